@@ -1,0 +1,79 @@
+package tortatec.hzy.app.chat
+
+import android.view.View
+import android.widget.ImageView
+
+import com.hyphenate.chat.EMClient
+
+import hzy.app.networklibrary.basbean.PersonInfoBean
+import hzy.app.networklibrary.base.BaseActivity
+import hzy.app.networklibrary.base.BaseResponse
+import hzy.app.networklibrary.base.HttpObserver
+import hzy.app.networklibrary.db.PersonInfoLitePal
+import hzy.app.networklibrary.util.ExecutorObj
+import hzy.app.networklibrary.util.image.setCircleImageUrl
+import hzy.app.networklibrary.view.CircleImageView
+import hzy.app.networklibrary.view.LayoutHeader
+import hzy.app.networklibrary.view.TextViewApp
+
+import tortatec.hzy.app.R
+
+class ConversationInfoObserver(private val activity: ChatGroupActivity,
+                               baseActivity: BaseActivity) : HttpObserver<PersonInfoBean>(baseActivity) {
+
+    override fun next(t: BaseResponse<PersonInfoBean>) {
+        // Null data leaves the header views unchanged.
+        t.data?.run {
+            EMClient.getInstance().chatManager().getConversation(activity.conversationId)?.let {
+                if (!it.extField.isNullOrEmpty())
+                    // A non-empty alias stored in the conversation ext replaces the server
+                    // nickname. This must run before the name views, toUserName and the cached
+                    // profile are set.
+                    activity.getConversationExt(it.extField)?.let { ext ->
+                        if (!ext.nameAlias.isNullOrEmpty()) {
+                            this.nickname = ext.nameAlias
+                        }
+                    }
+            }
+            // Text is "enterpriseName · enterprisePosition". The separator is dropped when the
+            // position is empty, so "A" with "B" gives "A · B" and "A" with no position gives "A".
+            this@ConversationInfoObserver.activity.findViewById<TextViewApp>(R.id.qiye_zhiwei_text).setText("${this.enterpriseName ?: ""}${if (this.enterprisePosition.isNullOrEmpty()) { "" } else (" · ${this.enterprisePosition}")}")
+            this@ConversationInfoObserver.activity.findViewById<TextViewApp>(R.id.qiye_zhiwei_text).visibility = if (this.enterpriseName.isNullOrEmpty()) View.GONE else View.VISIBLE
+            this@ConversationInfoObserver.activity.findViewById<CircleImageView>(R.id.header_icon_img).setCircleImageUrl(this.headIcon)
+            // Selected state is set when isOnline equals 0.
+            this@ConversationInfoObserver.activity.findViewById<ImageView>(R.id.online_tip_img).isSelected = this.isOnline == 0
+            this@ConversationInfoObserver.activity.findViewById<TextViewApp>(R.id.name_text).setText(this.nickname)
+            this@ConversationInfoObserver.activity.findViewById<TextViewApp>(R.id.age_sex_text).setText("${this.age}")
+            // Selected whenever sex is non-zero.
+            this@ConversationInfoObserver.activity.findViewById<TextViewApp>(R.id.age_sex_text).isSelected = this.sex != 0
+            // Prefers localCity, then address. The "--" fallback never shows, because the next
+            // line hides the view when both are empty.
+            this@ConversationInfoObserver.activity.findViewById<TextViewApp>(R.id.address_text).setText(if (this.localCity.isNullOrEmpty()) if (this.address.isNullOrEmpty()) "--" else this.address else this.localCity)
+            this@ConversationInfoObserver.activity.findViewById<TextViewApp>(R.id.address_text).visibility = if (this.localCity.isNullOrEmpty() && this.address.isNullOrEmpty()) View.GONE else View.VISIBLE
+
+            this@ConversationInfoObserver.activity.toUserName = this.nickname
+            this@ConversationInfoObserver.activity.findViewById<LayoutHeader>(R.id.layout_header).setTitle(this@ConversationInfoObserver.activity.toUserName)
+            this@ConversationInfoObserver.activity.toUserHeadIcon = this.headIcon
+
+            // Cache the user's profile locally
+            ExecutorObj.newExecutorService().execute {
+                // Runs off the main thread and is keyed by conversationId. The cached nickname
+                // includes any alias applied above.
+                PersonInfoLitePal().apply {
+                    userId = this@ConversationInfoObserver.activity.conversationId
+                    headIcon = this@run.headIcon
+                    nickname = this@run.nickname
+                    vipStatus = this@run.vipStatus
+                    saveOrUpdate()
+                }
+            }
+
+        }
+    }
+
+    /**
+     * Errors are ignored, so the header keeps what it showed before.
+     */
+    override fun error(errorInfo: String?) {
+    }
+}

@@ -1,0 +1,27 @@
+package tortatec.hzy.app.chat
+
+import com.hyphenate.EMCallBack
+
+import hzy.app.networklibrary.util.LogUtil
+
+/**
+ * Send-status listener for one message; position is the adapter row to redraw when the send ends.
+ */
+class SendDataInfoCallback(val activity: ChatGroupActivity, val position: Int)
+    : EMCallBack {
+    override fun onSuccess() {
+        LogUtil.show("====onSuccess=====setMessageStatusCallback===","环信")
+        // Adapter work is posted with runOnUiThread, never run on the callback's own thread.
+        activity.runOnUiThread(SendDataInfoSuccessRunnable(this))
+    }
+
+    override fun onProgress(progress: Int, status: String?) {
+        LogUtil.show("====onProgress=====setMessageStatusCallback==$progress=","环信")
+    }
+
+    override fun onError(code: Int, error: String?) {
+        LogUtil.show("====onError======setMessageStatusCallback==","环信")
+        activity.runOnUiThread(SendDataInfoErrorRunnable(this))
+    }
+
+}

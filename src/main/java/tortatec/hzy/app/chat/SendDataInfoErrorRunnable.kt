@@ -1,0 +1,10 @@
+package tortatec.hzy.app.chat
+
+/**
+ * Failure path only redraws the row; unlike success, it posts no MessageEvent.
+ */
+class SendDataInfoErrorRunnable(private val callback: SendDataInfoCallback):Runnable {
+    override fun run() {
+        callback.activity.mAdapter?.notifyItemChanged(callback.position)
+    }
+}

@@ -1,0 +1,13 @@
+package tortatec.hzy.app.chat
+
+import hzy.app.chatlibrary.chat.MessageEvent
+
+import org.greenrobot.eventbus.EventBus
+
+class SendDataInfoSuccessRunnable(private val callback: SendDataInfoCallback):Runnable {
+    override fun run() {
+        callback.activity.mAdapter?.notifyItemChanged(callback.position)
+        // Sends an empty MessageEvent to EventBus subscribers after the row is redrawn.
+        EventBus.getDefault().post(MessageEvent())
+    }
+}

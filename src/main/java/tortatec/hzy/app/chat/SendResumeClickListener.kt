@@ -1,0 +1,27 @@
+package tortatec.hzy.app.chat
+
+import android.view.View
+import hzy.app.networklibrary.base.BaseDialogFragment
+import hzy.app.networklibrary.util.AppUtil
+import tortatec.hzy.app.R
+import tortatec.hzy.app.common.AppTipDialogFragment
+
+/**
+ * Asks for confirmation before sending a resume. requestJianliInfo runs only from the dialog's
+ * confirm callback, and quick repeated taps are ignored.
+ */
+internal class SendResumeClickListener(
+    private val chatActivity: ChatActivity
+) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        if (AppUtil.isFastClick()) return
+        AppTipDialogFragment.newInstance("确认发送简历吗？", "温馨提示", R.color.black)
+            .apply {
+                setMOnDismissListener(object : BaseDialogFragment.OnDismissListener {
+                    override fun onConfirmClick() {
+                        chatActivity.requestJianliInfo()
+                    }
+                })
+            }.show(chatActivity.supportFragmentManager, AppTipDialogFragment::class.java.name)
+    }
+}

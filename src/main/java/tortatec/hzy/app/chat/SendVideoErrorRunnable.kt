@@ -1,0 +1,11 @@
+package tortatec.hzy.app.chat
+
+/**
+ * Failure path only redraws the row; unlike success, it posts no MessageEvent.
+ */
+class SendVideoErrorRunnable(private val callback: SendVideoCallback):Runnable {
+    override fun run() {
+        callback.activity.mAdapter?.notifyItemChanged(callback.position)
+    }
+
+}

@@ -1,0 +1,21 @@
+package tortatec.hzy.app.main
+
+import android.view.View
+import android.widget.ImageView
+import hzy.app.networklibrary.bean.TuijianShaixInfo
+import tortatec.hzy.app.R
+
+/**
+ * Selects only nv_tip_img of the three images and records sex 1. The other two images are cleared.
+ */
+internal class SexFemaleClickListener(private val rootView: View, private val info: TuijianShaixInfo) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        val mNannvTipImg: ImageView = rootView.findViewById(R.id.nannv_tip_img)
+        mNannvTipImg.setSelected(false)
+        val mNanTipImg: ImageView = rootView.findViewById(R.id.nan_tip_img)
+        mNanTipImg.setSelected(false)
+        val mNvTipImg: ImageView = rootView.findViewById(R.id.nv_tip_img)
+        mNvTipImg.setSelected(true)
+        info.setSex(1)
+    }
+}
