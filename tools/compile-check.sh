@@ -18,5 +18,8 @@ flock /tmp/hzy-build.lock mvn -o -q -B install -DskipTests -pl android-libs,stub
   || { echo "== the libraries or stubs/ don't build:"; grep -E '^\[ERROR\]|^e: ' "$dir/libs.log" | head -60; }
 mvn -o -B -f app/pom.xml compile -Dapp.build.dir="$PWD/$dir" -Dexcluded.list="$PWD/$list" > "$dir/compile.log" 2>&1
 rc=$?
-grep -E '^e: |ERROR.*\.(kt|java|xml)|aapt|error:' "$dir/compile.log" | grep -v '^\[ERROR\] *$' | { if [ -n "$pat" ]; then grep -E "$pat"; else cat; fi; } | sed "s|$PWD/||g" | head -400
+grep -E '^e: |ERROR.*\.(kt|java|xml)|aapt|error:' "$dir/compile.log" | sed -e "s|$PWD/||g" -e "s|$dir/kotlin-src/|src/main/java/|g" -e 's/^\[ERROR\] //' \
+  | { if [ -n "$pat" ]; then grep -E -- "$pat"; else cat; fi; } > "$dir/errors.txt"
+echo "== $(wc -l < "$dir/errors.txt") errors (all in $dir/errors.txt); the first 300:"
+head -300 "$dir/errors.txt"
 echo "== compile rc=$rc (log: $dir/compile.log)"
