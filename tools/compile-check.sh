@@ -14,7 +14,10 @@ list=$dir/excluded.txt
 cp app/excluded-sources.txt "$list"
 for f in "$@"; do grep -vxF "$f" "$list" > "$list.tmp"; mv "$list.tmp" "$list"; done
 # the libraries and stand-ins are built one try at a time
-flock /tmp/hzy-build.lock mvn -o -q -B install -DskipTests -pl android-libs,stubs/sdk,stubs/backend > "$dir/libs.log" 2>&1 \
+# (android-libs only when its unpacked AARs are missing: rebuilding it empties them while other tries read them)
+libs=stubs/sdk,stubs/backend
+[ -d android-libs/target/aars ] && [ -n "$(ls android-libs/target/aars)" ] || libs=android-libs,$libs
+flock /tmp/hzy-build.lock mvn -o -q -B install -DskipTests -pl $libs > "$dir/libs.log" 2>&1 \
   || { echo "== the libraries or stubs/ don't build:"; grep -E '^\[ERROR\]|^e: ' "$dir/libs.log" | head -60; }
 mvn -o -B -f app/pom.xml compile -Dapp.build.dir="$PWD/$dir" -Dexcluded.list="$PWD/$list" > "$dir/compile.log" 2>&1
 rc=$?

@@ -64,7 +64,7 @@ class SettingActivity : AppBaseActivity(){
     override fun initView() {
         AppUtil.setFullScreenAndMarginImmersion(immersionBar(),mContext,findViewById<LayoutHeader>(R.id.layout_header),true,mContext.isDefaultSelector())
 
-        findViewById<LayoutHeader>(R.id.layout_header).title = "设置"
+        findViewById<LayoutHeader>(R.id.layout_header).setTitle("设置")
 
         initLoginLayout()
         findViewById<TextViewApp>(R.id.logout_text).setOnClickListener(object : View.OnClickListener{

@@ -153,7 +153,7 @@ class UpdateUserInfoActivity : AppBaseActivity() {
             true
         )
 
-        findViewById<LayoutHeader>(R.id.layout_header).title = "编辑资料"
+        findViewById<LayoutHeader>(R.id.layout_header).setTitle("编辑资料")
 
         findViewById<LayoutHeader>(R.id.layout_header).fabiaoText.text = "保存"
 
