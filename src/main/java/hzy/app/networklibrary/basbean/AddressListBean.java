@@ -9,7 +9,11 @@ public class AddressListBean {
     public String county = "";
     public String area = "";
     public String address = "";
-    public String tag = "";
+    public int tag;
+    public int sex;
+    public double lat;
+    public double lon;
+    public int isDefault;
 
     public int getId() { return id; }
     public void setId(int id) { this.id = id; }
@@ -22,6 +26,6 @@ public class AddressListBean {
     public void setCounty(String county) { this.county = county; }
     public String getAddress() { return address; }
     public void setAddress(String address) { this.address = address; }
-    public String getTag() { return tag; }
-    public void setTag(String tag) { this.tag = tag; }
+    public int getTag() { return tag; }
+    public void setTag(int tag) { this.tag = tag; }
 }

@@ -103,4 +103,10 @@ public class KindInfoBean extends BaseDataBean {
     public String getDemandPeopleNum() { return demandPeopleNum; }
     public String getSalarySettlementMode() { return salarySettlementMode; }
     public String getWorkType() { return workType; }
+
+    /** 选择器里选中的位置(KindData.changeKindData) */
+    private int option;
+
+    public int getOption() { return option; }
+    public void setOption(int option) { this.option = option; }
 }
