@@ -20,7 +20,7 @@ object HttpClient {
     /**
      * 正式网络环境
      */
-    const val baseURL = "http://203.0.113.10:8420/xindongkuaile/"
+    val baseURL: String = System.getProperty("hzy.baseURL", "http://203.0.113.10:8420/xindongkuaile/")
 
     fun create(): API {
         return get()

@@ -14,7 +14,7 @@ import java.io.IOException
 import java.net.SocketException
 import java.net.SocketTimeoutException
 
-abstract class HttpObserver<T>(val mContext: BaseActivity) : Subscriber<BaseResponse<T>>() {
+abstract class HttpObserver<T>(val mContext: BaseActivity) : Subscriber<BaseResponse<T>>(), HttpErrorCallback {
 
     override fun onCompleted() {}
 
@@ -99,7 +99,5 @@ abstract class HttpObserver<T>(val mContext: BaseActivity) : Subscriber<BaseResp
     }
 
     abstract fun next(basebean: BaseResponse<T>)
-
-    abstract fun error(errorInfo: String)
 
 }
