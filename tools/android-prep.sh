@@ -59,9 +59,10 @@ aapt)
   done
   [ -n "$MORE" ] && PKGS+=("$MORE")
   EXTRA=$(IFS=:; echo "${PKGS[*]}")
+  ASSETS=""; [ -d "$MAIN/assets" ] && ASSETS=$MAIN/assets
   rm -rf "$T/generated-sources/r"; mkdir -p "$T/generated-sources/r" "$T/test-classes/com/android/tools"
   aapt package -f -m --auto-add-overlay \
-    -M "$MAIN/AndroidManifest.xml" -S "$MAIN/res" "${S_ARGS[@]}" \
+    -M "$MAIN/AndroidManifest.xml" -S "$MAIN/res" "${S_ARGS[@]}" ${ASSETS:+-A "$ASSETS"} \
     -I "$FW" -J "$T/generated-sources/r" -F "$T/resources.ap_" \
     --custom-package "$PKG" ${EXTRA:+--extra-packages "$EXTRA"}
   cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS

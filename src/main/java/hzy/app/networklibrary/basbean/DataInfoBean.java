@@ -112,6 +112,13 @@ public class DataInfoBean extends BaseDataBean {
     public String popularizeLogo = "";
     public String popularizeName = "";
     public String popularizeUrl = "";
+    public int popularizeProductId;
+    public int skipTargetId;
+    public int skipTargetType;
+    public ArrayList<String> skillList = new ArrayList<>();
+    public ArrayList<DataInfoBean> topicList = new ArrayList<>();
+    public int topicId;
+    public String topicName = "";
 
     public int getId() { return id; }
     public void setId(int id) { this.id = id; }

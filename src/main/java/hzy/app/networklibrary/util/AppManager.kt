@@ -64,7 +64,7 @@ object AppManager {
         val list = am.getRunningTasks(1)
         if (list != null && list.size > 0) {
             val cpn = list[0].topActivity
-            if (className == cpn.className) {
+            if (className == cpn?.className) {
                 return true
             }
         }

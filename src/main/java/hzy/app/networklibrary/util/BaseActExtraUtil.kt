@@ -25,6 +25,7 @@ import com.umeng.socialize.media.UMWeb
 import hzy.app.networklibrary.R
 import hzy.app.networklibrary.basbean.LocationInfoBean
 import hzy.app.networklibrary.basbean.PersonInfoBean
+import hzy.app.networklibrary.bean.SimpleNotifyInfoBean
 import hzy.app.networklibrary.base.BaseActivity
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.base.BaseResponse
@@ -429,8 +430,8 @@ fun Context.requestUpdateRegisterId(registerId: String?) {
 fun requestSimpleNotifyList(mContext: BaseActivity, baseView: BaseView) {
     BaseRequestUtil.requestApiList(
         BaseRequestUtil.getHttpApi().simpleNotifyList(), mContext,
-        baseView, object : HttpObserver<BaseResponse<*>>(mContext) {
-            override fun next(t: BaseResponse<*>) {
+        baseView, object : HttpObserver<MutableList<SimpleNotifyInfoBean>>(mContext) {
+            override fun next(t: BaseResponse<MutableList<SimpleNotifyInfoBean>>) {
                 // Success passes an empty error string, while failure passes null data with the
                 // error text.
                 baseView.getSimpleNotifyList(t, "")

@@ -1,0 +1,13 @@
+package hzy.app.networklibrary.util
+
+import android.util.Log
+
+/**
+ * 日志打印
+ */
+object LogUtil {
+
+    fun show(mText: String?, mAction: String = "LogUtil") {
+        Log.i(mAction, mText ?: "null")
+    }
+}
