@@ -9,6 +9,7 @@ import android.view.View
 import android.view.Window
 import android.widget.ProgressBar
 import hzy.app.networklibrary.util.AppManager
+import hzy.app.networklibrary.util.EventBusUtil
 import hzy.app.networklibrary.util.getToken
 import hzy.app.networklibrary.util.getUserId
 
@@ -61,9 +62,11 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
         AppManager.addActivity(this)
         setContentView(getLayoutId())
         initView()
+        EventBusUtil.register(this)
     }
 
     override fun onDestroy() {
+        EventBusUtil.unregister(this)
         loadingDialog?.dismiss()
         AppManager.clearCurrentActivity(this)
         super.onDestroy()

@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import hzy.app.networklibrary.basbean.BaseDataBean
+import hzy.app.networklibrary.util.EventBusUtil
 
 /**
  * 对话框基类: onCreateView 加载布局(mView), 子类 initRootLayout() 后 initView(mView); 大小位置用 setDialogHeight
@@ -83,6 +84,16 @@ abstract class BaseDialogFragment : DialogFragment() {
     override fun onAttach(context: Context?) {
         super.onAttach(context)
         mContext = context as BaseActivity
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        EventBusUtil.register(this)
+    }
+
+    override fun onDestroy() {
+        EventBusUtil.unregister(this)
+        super.onDestroy()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import hzy.app.networklibrary.base.API.Companion.PAGE_SIZE
+import hzy.app.networklibrary.util.EventBusUtil
 
 /**
  * Fragment 基类: onCreateView 加载布局(mView), 子类在可见时 initRootLayout(): initView(mView) 后 initData()
@@ -107,6 +108,16 @@ abstract class BaseFragment : Fragment(), BaseView {
     override fun onAttach(context: Context?) {
         super.onAttach(context)
         mContext = context as BaseActivity
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        EventBusUtil.register(this)
+    }
+
+    override fun onDestroy() {
+        EventBusUtil.unregister(this)
+        super.onDestroy()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

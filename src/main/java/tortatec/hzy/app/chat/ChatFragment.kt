@@ -27,7 +27,6 @@ import hzy.app.networklibrary.base.BaseFragment
 import hzy.app.networklibrary.util.StringUtil
 import hzy.app.networklibrary.util.requestSimpleNotifyList
 import kotlinx.android.synthetic.main.chat_fragment_chat.view.*
-import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import tortatec.hzy.app.MainActivity
@@ -71,16 +70,6 @@ class ChatFragment : BaseFragment() {
     override fun getLayoutId(): Int = R.layout.chat_fragment_chat
 
     override fun getEmptyLayout(): View? = mView.root_layout
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        EventBus.getDefault().register(this)
-    }
-
-    override fun onDestroy() {
-        EventBus.getDefault().unregister(this)
-        super.onDestroy()
-    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
