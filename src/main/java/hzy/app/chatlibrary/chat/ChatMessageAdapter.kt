@@ -35,11 +35,11 @@ import hzy.app.networklibrary.view.TextViewApp
  * Chat adapter that maps each MessageBean in list to a view type and binds the views present in
  * that type's layout. Rows depend on whether fromId equals the current user id in string form.
  */
-class ChatMessageAdapter(private val chatData: ChatRecyclerData, private val list: ArrayList<MessageBean>,
-                         private val activity: BaseActivity, private val listener: ChatRecyclerData.ChatDataListener,
+class ChatMessageAdapter(internal val chatData: ChatRecyclerData, internal val list: ArrayList<MessageBean>,
+                         internal val activity: BaseActivity, internal val listener: ChatRecyclerData.ChatDataListener,
                          private val isGroup: Boolean, private val eventType: String,
                          private val conversationId: String, //会话ID
-                         private val mediaManager: MediaManager,
+                         internal val mediaManager: MediaManager,
                          layoutId0: Int, layoutId1: Int, layoutId2: Int, layoutId3: Int, layoutId4: Int,
                          layoutId5: Int, layoutId6: Int, layoutId7: Int, layoutId8: Int, layoutId9: Int,
                          layoutId10: Int, layoutId11: Int, layoutId12: Int, layoutId13: Int, layoutId14: Int,
@@ -48,7 +48,7 @@ class ChatMessageAdapter(private val chatData: ChatRecyclerData, private val lis
                          layoutId25: Int, layoutId26: Int, layoutId27: Int, layoutId28: Int, layoutId29: Int,
                          layoutId30: Int, layoutId31: Int, layoutId32: Int, layoutId33: Int, layoutId34: Int,
                          layoutId35: Int, layoutId36: Int,
-                         dataList: List<*>) :
+                         dataList: MutableList<MessageBean>) :
         ChatRecyclerAdapter(layoutId0, layoutId1, layoutId2, layoutId3, layoutId4,
                                 layoutId5, layoutId6, layoutId7, layoutId8, layoutId9,
                                 layoutId10, layoutId11, layoutId12, layoutId13, layoutId14,

@@ -76,7 +76,7 @@ class ChatRecyclerData {
 
         // The layouts are passed by position, mostly as left and right pairs. Their order must
         // match the adapter's constructor, or rows would get the wrong layout.
-        mAdapter = object : ChatRecyclerAdapter(R.layout.chat_item_chat_tip_final
+        mAdapter = ChatMessageAdapter(this, list, mContext, listener, isGroup, activityId, conversationId, mMediaManager!!, R.layout.chat_item_chat_tip_final
                 , R.layout.chat_item_chat_limit_tip_final
 
                 , R.layout.chat_item_chat_text_left_final
@@ -130,9 +130,7 @@ class ChatRecyclerData {
                 , R.layout.chat_item_chat_text_rencai_right_final
 
                 , list
-            ) {
-
-            }
+            )
 
         recyclerView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
             override fun onLayoutChange(v: View, left: Int, top: Int, right: Int, bottom: Int,
@@ -374,6 +372,8 @@ class ChatRecyclerData {
                     }
                 }
 
+                if (mContext != null && holder != null)
+                    DealLongClickListener(mContext, conversationId ?: "", this@ChatRecyclerData, info, list, holder).show(originPoint[0], originPoint[1])
                 // Returning true consumes the long press, so no click follows it.
                 return true
             }
@@ -420,15 +420,10 @@ class ChatRecyclerData {
         // Nested scrolling is off, so this inner horizontal list does not take scroll gestures
         // from the chat list around it.
         recyclerView.isNestedScrollingEnabled = false
-        val adapter = object : BaseRecyclerAdapter<String>(0, R.layout.chat_item_zixun_photo_list, listUrl) {
-
-        }
+        val adapter = ChatMainPhotoAdapter(listUrl, StringUtil.dp2px(6f), R.layout.chat_item_zixun_photo_list, listUrl)
 
         // Every photo tap reports the whole outer message, not the tapped URL or position.
-        adapter.setOnItemClickListener { info, position ->
-            listener.clickItem(BaseParams(ChatAc.AC_PHOTO_LIST_CLICK)
-                    .apply { this[Constant.INFO] = outInfo })
-        }
+        adapter.setOnItemClickListener(ChatMainPhotoItemClickListener(outInfo, listener))
 
         // 横向列表
         val mLayoutManager = LinearLayoutManager(mContext)

@@ -19,7 +19,7 @@ internal class VoicePlayClickListener(val rootView: View, val parent: InitDataLi
         parent.data.stopPlay()
         val mediaManager = parent.mediaManager
         if (mediaManager != null) {
-            if (mediaManager.isPlaying()) {
+            if (mediaManager.isPlaying) {
                 mediaManager.pause()
                 // Clicking the bubble that is already playing acts as stop. It clears the tag and
                 // does not restart.

@@ -4,14 +4,22 @@ import android.support.design.widget.AppBarLayout
 import android.support.v4.widget.NestedScrollView
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
+import android.view.View
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import hzy.app.networklibrary.view.headerrecycler.HeaderRecyclerView
 
 /**
  * 下拉刷新控件与列表的初始化
  */
 object ViewUtil {
 
-    fun initSrlRecycler(srl: SmartRefreshLayout, recyclerView: RecyclerView, isRefresh: Boolean = true, isLoad: Boolean = true) {
+    /**
+     * isAddHeader: 列表顶部加一行空白头部 (HeaderRecyclerView)
+     */
+    fun initSrlRecycler(srl: SmartRefreshLayout, recyclerView: RecyclerView, isRefresh: Boolean = true, isLoad: Boolean = true, isAddHeader: Boolean = false) {
+        if (isAddHeader && recyclerView is HeaderRecyclerView) {
+            recyclerView.addHeaderView(View(recyclerView.context).apply { minimumHeight = AppUtil.dp2px(10f) })
+        }
         srl.setEnableRefresh(isRefresh)
         srl.setEnableLoadmore(isLoad)
         if (recyclerView.layoutManager == null) {

@@ -15,7 +15,7 @@ class ChatActivityRequestSendVoiceCallback(internal val activity: ChatActivity, 
      */
     override fun onSuccess() {
         LogUtil.show("====onSuccess=====setMessageStatusCallback=========" + Thread.currentThread().name + "=", "环信")
-        activity.runOnUiThread(ChatActivityRequestSendVoiceOnSuccess(this))
+        activity.runOnUiThread(SendVoiceSuccessRunnable(this))
     }
 
     override fun onProgress(progress: Int, status: String?) {
@@ -24,6 +24,6 @@ class ChatActivityRequestSendVoiceCallback(internal val activity: ChatActivity, 
 
     override fun onError(code: Int, error: String?) {
         LogUtil.show("====onError======setMessageStatusCallback==", "环信")
-        activity.runOnUiThread(ChatActivityRequestSendVoiceOnError(this))
+        activity.runOnUiThread(SendVoiceErrorRunnable(this))
     }
 }

@@ -307,13 +307,13 @@ class ChatGroupSettingActivity : AppBaseActivity() {
             }
         }
         //举报
-        findViewById<LayoutTextWithContent>(R.id.jubao).setOnClickListener(JuBaoClickListener());
+        findViewById<LayoutTextWithContent>(R.id.jubao).setOnClickListener(FastClickListener6);
         //详细资料
-        findViewById<LinearLayout>(R.id.user_info_layout).setOnClickListener(UserInfoClickListener());
+        findViewById<LinearLayout>(R.id.user_info_layout).setOnClickListener(FastClickListener7);
         //查看资料
-        findViewById<LayoutTextWithContent>(R.id.chakanziliao).setOnClickListener(ViewDataClickListener())
+        findViewById<LayoutTextWithContent>(R.id.chakanziliao).setOnClickListener(FastClickListener8)
         //删除聊天
-        findViewById<TextViewApp>(R.id.delete_conversation).setOnClickListener(DeleteConversationClickListener(this));
+        findViewById<TextViewApp>(R.id.delete_conversation).setOnClickListener(LeaveGroupClickListener(this));
         initData()
     }
 
@@ -354,7 +354,7 @@ class ChatGroupSettingActivity : AppBaseActivity() {
         val padding = StringUtil.dp2px(6f);
         recyclerView.setPadding(0, padding, 0, padding);
         val divider = StringUtil.dp2px(6f);
-        adapterRef.element = MainPhotoRecyclerAdapter(
+        adapterRef.element = MainPhotoAdapter(
             this, mList, divider, adapterRef, R.layout.chat_item_group_user_list, mList
         );
         val mAdapter = adapterRef.element
@@ -450,7 +450,7 @@ class ChatGroupSettingActivity : AppBaseActivity() {
                             }
                             mAdapter?.notifyDataSetChanged()
                             ExecutorObj.newExecutorService()
-                                .execute(InitRequestDataNextRunnable(listInfo));
+                                .execute(SavePersonInfoRunnable(listInfo));
                         }
                     }
 
@@ -473,7 +473,7 @@ class ChatGroupSettingActivity : AppBaseActivity() {
             BaseRequestUtil.getHttpApi().groupInfo(conversationId),
             mContext,
             this,
-            RequestGroupInfoObserver(this, mContext)
+            GroupInfoObserver(this, mContext)
         );
     }
 

@@ -9,7 +9,7 @@ class DealPayResultRunnable(private val outer: DealPayRunnable, private val isSu
      */
     override fun run() {
         if (isSuccess) {
-            outer.activity.paySuccess()
+            (outer.activity as ChatGroupActivity).paySuccess()
         } else {
             showToast(outer.activity.mContext, "支付失败")
         }

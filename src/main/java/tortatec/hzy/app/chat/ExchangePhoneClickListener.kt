@@ -4,9 +4,10 @@ import android.view.View
 import hzy.app.networklibrary.base.BaseDialogFragment
 import hzy.app.networklibrary.util.AppUtil
 import tortatec.hzy.app.R
+import tortatec.hzy.app.base.AppBaseActivity
 import tortatec.hzy.app.common.AppTipDialogFragment
 
-class ExchangePhoneClickListener(val activity:ChatGroupActivity) : View.OnClickListener {
+class ExchangePhoneClickListener(val activity: AppBaseActivity) : View.OnClickListener {
 
     override fun onClick(view: View?) {
         // Repeated quick taps are dropped so the confirm dialog is not shown more than once.
@@ -19,10 +20,10 @@ class ExchangePhoneClickListener(val activity:ChatGroupActivity) : View.OnClickL
                     override fun onConfirmClick() {
                         // Runs only on confirm; false selects the phone exchange, where the WeChat
                         // listener passes true.
-                        activity.requestUserInfoMine(false)
+                        this@ExchangePhoneClickListener.activity.requestUserInfoMine(false)
                     }
                 }
-                show(activity.supportFragmentManager, AppTipDialogFragment::class.java.name)
+                show(this@ExchangePhoneClickListener.activity.supportFragmentManager, AppTipDialogFragment::class.java.name)
             }
     }
 

@@ -4,9 +4,10 @@ import android.view.View
 import hzy.app.networklibrary.base.BaseDialogFragment
 import hzy.app.networklibrary.util.AppUtil
 import tortatec.hzy.app.R
+import tortatec.hzy.app.base.AppBaseActivity
 import tortatec.hzy.app.common.AppTipDialogFragment
 
-class ExchangeWeChatClickListener(val activity:ChatGroupActivity) : View.OnClickListener {
+class ExchangeWeChatClickListener(val activity: AppBaseActivity) : View.OnClickListener {
 
     override fun onClick(view: View) {
         // Repeated quick taps are dropped so the confirm dialog is not shown more than once.
@@ -19,10 +20,10 @@ class ExchangeWeChatClickListener(val activity:ChatGroupActivity) : View.OnClick
                     override fun onConfirmClick() {
                         // Runs only on confirm; true selects the WeChat exchange, where the phone
                         // listener passes false.
-                        activity.requestUserInfoMine(true)
+                        this@ExchangeWeChatClickListener.activity.requestUserInfoMine(true)
                     }
                 }
-                show(activity.supportFragmentManager, AppTipDialogFragment::class.java.name)
+                show(this@ExchangeWeChatClickListener.activity.supportFragmentManager, AppTipDialogFragment::class.java.name)
             }
     }
 

@@ -137,7 +137,7 @@ object IMListener {
                         loop@ for (message in messages) {
                             //消息在前台，并且是当前会话不处理
                             if (AppManager.isForeground(mContext, ChatActivity::class.java.name)
-                                && message.conversationId() == ChatActivity.conversationId
+                                && message.conversationId() == ChatActivity.conversationId_obj
                             ) {
                                 continue
                             }

@@ -18,7 +18,7 @@ import tortatec.hzy.app.R
  * Binds member tiles and the trailing add tile. Rows are read from list, not data, so list must
  * hold PersonInfoBean and cover every bound position.
  */
-class MainPhotoAdapter(private val activity: ChatGroupSettingActivity,private val list: ArrayList<*>, private val radius: Int, private val mAdapter: Ref.ObjectRef<*>, layoutId: Int, data: List<PersonInfoBean>) : BaseRecyclerAdapter<PersonInfoBean>(layoutId, data) {
+class MainPhotoAdapter(val activity: ChatGroupSettingActivity, val list: ArrayList<*>, private val radius: Int, private val mAdapter: Ref.ObjectRef<*>, layoutId: Int, data: List<PersonInfoBean>) : BaseRecyclerAdapter<PersonInfoBean>(layoutId, data) {
 
     override fun getViewHolder(view: View): RecyclerView.ViewHolder {
         return MainViewHolder(view)

@@ -15,7 +15,7 @@ import tortatec.hzy.app.R
  */
 internal class MessageUserInfoTask(
     private val chatActivity: ChatActivity,
-    private val info: MutableList<MessageBean>,
+    private val info: List<MessageBean>,
     private val isReceiver: Boolean,
     private val isFirst: Boolean
 ) : Runnable {

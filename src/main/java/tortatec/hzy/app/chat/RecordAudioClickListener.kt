@@ -16,12 +16,13 @@ import hzy.app.networklibrary.util.StringUtil
 import hzy.app.networklibrary.view.MsgEditText
 import hzy.app.networklibrary.view.TextViewApp
 import tortatec.hzy.app.R
+import tortatec.hzy.app.base.AppBaseActivity
 
 /**
  * Toggles the chat input between the voice-record button and the text field, but only after
  * RECORD_AUDIO is granted.
  */
-class RecordAudioClickListener(val activity:ChatGroupActivity) : View.OnClickListener {
+class RecordAudioClickListener(val activity: AppBaseActivity) : View.OnClickListener {
 
     override fun onClick(v: View) {
         StringUtil.requestPermissions(activity.mContext, object : BasePermission {
@@ -64,7 +65,7 @@ class RecordAudioClickListener(val activity:ChatGroupActivity) : View.OnClickLis
                     // animation stops is it set to GONE and add_img restored to full opacity.
                     if (activity.findViewById<TextViewApp>(R.id.fasong_sixin).visibility == View.VISIBLE) {
                         ViewAnimator.animate(activity.findViewById<TextViewApp>(R.id.fasong_sixin))
-                            .width(activity.widthText,0f)
+                            .width(activity.widthText.toFloat(),0f)
                             .interpolator(LinearInterpolator())
                             .onStop (object : AnimationListener.Stop{
                                 override fun onStop() {

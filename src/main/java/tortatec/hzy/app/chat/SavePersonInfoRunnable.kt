@@ -5,6 +5,9 @@ import hzy.app.networklibrary.db.PersonInfoLitePal
 
 import java.util.ArrayList
 
+/**
+ * 保存信息到数据库里面去
+ */
 class SavePersonInfoRunnable(private val data: ArrayList<PersonInfoBean>) :
     Runnable {
     /**

@@ -7,6 +7,6 @@ class SendResumeDismissListener(val outer: SendResumeClickListener) : BaseDialog
      * Confirming the dialog starts the resume info request on the chat screen.
      */
     override fun onConfirmClick() {
-        outer.activity.requestJianliInfo()
+        (outer.activity as ChatGroupActivity).requestJianliInfo()
     }
 }

@@ -305,7 +305,7 @@ class FabuLaowuXuqiuActivity : AppBaseActivity() {
         // is dropped so ids are rebuilt from the new list.
         shieldEnterpriseIds = ""
         mListYsdx.clear()
-        event.getList()?.let { mListYsdx.addAll(it) }
+        event.list?.let { mListYsdx.addAll(it) }
         mAdapterYsdx?.notifyDataSetChanged()
     }
 

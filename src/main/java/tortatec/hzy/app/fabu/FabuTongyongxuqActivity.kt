@@ -374,8 +374,8 @@ class FabuTongyongxuqActivity : AppBaseActivity() {
         // would be ignored.
         shieldEnterpriseIds = ""
         mListYsdx.clear()
-        if (event.getList() != null) {
-            mListYsdx.addAll(event.getList()!!)
+        if (event.list != null) {
+            mListYsdx.addAll(event.list!!)
         }
         mAdapterYsdx?.notifyDataSetChanged()
     }

@@ -141,8 +141,7 @@ class RementjListFragment : BaseFragment() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.main_fragment_rmtj_list
+    override fun getLayoutId(): Int = R.layout.main_fragment_rmtj_list
 
     override fun initData() {
         // In search mode nothing loads until requestSearchData, which clears isSearch and then
@@ -378,13 +377,13 @@ class RementjListFragment : BaseFragment() {
                     itemView.guanzhu_text.visibility = if (isGuanzhuList()) View.VISIBLE else View.GONE
                     // A non-zero isCare means the user is already followed, so the button offers
                     // to unfollow.
-                    itemView.guanzhu_text.text = if (info.isCare !=0)"取消关注"else "关注"
+                    itemView.guanzhu_text.text = if (info.isCare !=0)"取消关注" else "关注"
                     itemView.guanzhu_text.setOnClickListener {
                         if(AppUtil.isFastClick()){
                             return@setOnClickListener
                         }
                         requestCareUser(mContext,this@RementjListFragment,info,1,info.id, itemView.guanzhu_text, "")
-                        itemView.guanzhu_text.text =  if (info.isCare !=0) "取消关注"else "关注"
+                        itemView.guanzhu_text.text =  if (info.isCare !=0) "取消关注" else "关注"
                     }
 
 

@@ -373,7 +373,7 @@ class ViewPagerListActivity : AppBaseActivity(){
             // event.zhiweiList instead, so receivers can tell the two apart by which field is
             // non-null.
             if(fragment is RementjListFragment){
-                val selectList = fragment.selectList
+                val selectList = fragment.getSelectList()
                 val event = SelectListEvent()
                 event.list = selectList
                 EventBusUtil.post(event)
@@ -381,7 +381,7 @@ class ViewPagerListActivity : AppBaseActivity(){
                 return@setOnClickListener
             }
             if(fragment is ZhiweiListFragment){
-                val selectList = fragment.selectList
+                val selectList = fragment.getSelectList()
                 val event = SelectListEvent()
                 event.zhiweiList = selectList
                 EventBusUtil.post(event)

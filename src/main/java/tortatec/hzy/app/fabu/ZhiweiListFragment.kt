@@ -173,7 +173,7 @@ class ZhiweiListFragment : BaseFragment() {
     // index is the level of the list: 0 = first, 1 = second, 2 = third
     fun initMainRecyclerAdapter(baseActivity: BaseActivity, recyclerView: RecyclerView,
                                 list: ArrayList<KindInfoBean>, index: Int): BaseRecyclerAdapter<KindInfoBean> {
-        recyclerView.isClipToPadding = false
+        recyclerView.clipToPadding = false
         AppUtil.dp2px(6f)
 
         val mAdapter = object : BaseRecyclerAdapter<KindInfoBean>(R.layout.fabu_item_zhiwei_list, list) {

@@ -482,7 +482,7 @@ class FabuHtmlActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeigh
             }
         } else {
             for (i in 0 until size) {
-                OSSUploadUtil.uploadOss(mContext, images[i], Constant.DIR_IMG, object : OSSUploadProgressCallback() {
+                OSSUploadUtil.uploadOss(mContext, images[i], Constant.DIR_IMG, object : OSSUploadProgressCallback {
                     override fun onUploading(current: Int, currentSize: String, totalSize: String) {
                     }
 

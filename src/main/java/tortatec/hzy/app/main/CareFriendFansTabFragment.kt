@@ -151,8 +151,8 @@ class CareFriendFansTabFragment : BaseFragment() {
             override fun onPageSelected(i: Int) {
                 // The count is appended with no separator, e.g. "关注12". A count of zero shows the
                 // bare title.
-                if (mList[i].getTotalNum() != 0) {
-                    setTitle(titles[i] + mList[i].getTotalNum())
+                if (mList[i].totalNum != 0) {
+                    setTitle(titles[i] + mList[i].totalNum)
                 } else {
                     setTitle(titles[i])
                 }

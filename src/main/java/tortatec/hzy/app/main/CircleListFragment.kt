@@ -496,7 +496,7 @@ class CircleListFragment : BaseFragment() {
                     return
                 }
                 val bean = list[position]
-                CircleInfoActivity.newInstance(mContext, entryType,bean.id)
+                FaxianInfoActivity.newInstance(mContext, entryType,bean.id)
             }
 
         })
@@ -567,7 +567,7 @@ class CircleListFragment : BaseFragment() {
                     if (AppUtil.isFastClick()) {
                         return false
                     }
-                    CircleInfoActivity.newInstance(
+                    FaxianInfoActivity.newInstance(
                         mContext,
                         entryType, outInfo.id
                     )
@@ -594,7 +594,7 @@ class CircleListFragment : BaseFragment() {
                 if (AppUtil.isFastClick()) {
                     return
                 }
-                CircleInfoActivity.newInstance(mContext, entryType, outInfo.id)
+                FaxianInfoActivity.newInstance(mContext, entryType, outInfo.id)
             }
         })
         val manage = GridLayoutManager(mContext, 3)

@@ -401,7 +401,7 @@ class FaxianListFragment : BaseFragment() {
     ): BaseRecyclerAdapter<DataInfoBean> {
         val dp6px = AppUtil.dp2px(6f)
         val adapter: BaseRecyclerAdapter<DataInfoBean>
-        recyclerView.isClipToPadding = false
+        recyclerView.clipToPadding = false
         recyclerView.setPadding(0, 0, 0, 0)
         val tipPadding = AppUtil.dp2px(10f)
         val decimalFormat = DecimalFormat("0")
@@ -606,7 +606,7 @@ class FaxianListFragment : BaseFragment() {
     ): BaseRecyclerAdapter<String> {
         var adapter: BaseRecyclerAdapter<String>? = null
         recyclerView.isNestedScrollingEnabled = false
-        recyclerView.isClipToPadding = false
+        recyclerView.clipToPadding = false
         recyclerView.setPadding(padding, 0, padding, 0)
         var itemWidth = 0
         var itemHeight = 0

@@ -666,7 +666,7 @@ class MainFragment : BaseFragment() {
     private fun initMainZxRecyclerAdapter(recyclerView: RecyclerView?, list: ArrayList<DataInfoBean>): BaseRecyclerAdapter<DataInfoBean> {
         recyclerView?.isNestedScrollingEnabled = false
         val space = AppUtil.dp2px(6f)
-        val adapter: BaseRecyclerAdapter<DataInfoBean> = ZxRecyclerAdapter(this, list, R.layout.main_item_zixun_list, list)
+        val adapter: BaseRecyclerAdapter<DataInfoBean> = MainZxAdapter(this, list, R.layout.main_item_zixun_list, list)
         adapter.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
             override fun onItemClickListener(position: Int, holder: RecyclerView.ViewHolder) {
                 if (AppUtil.isFastClick()) return
@@ -697,7 +697,7 @@ class MainFragment : BaseFragment() {
      */
     fun initMainZxPhotoRecyclerAdapter(recyclerView: RecyclerView?, list: ArrayList<String>, outInfo: DataInfoBean, outType: Int): BaseRecyclerAdapter<String> {
         recyclerView?.isNestedScrollingEnabled = false
-        val adapter: BaseRecyclerAdapter<String> = ZxPhotoRecyclerAdapter(list, 0, R.layout.main_item_zixun_photo_list, list)
+        val adapter: BaseRecyclerAdapter<String> = MainZxPhotoAdapter(list, 0, R.layout.main_item_zixun_photo_list, list)
         adapter.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
             override fun onItemClickListener(position: Int, holder: RecyclerView.ViewHolder) {
                 if (AppUtil.isFastClick()) return
@@ -749,7 +749,7 @@ class MainFragment : BaseFragment() {
     private fun initMainXqRecyclerAdapter(recyclerView: RecyclerView?, list: ArrayList<DataInfoBean>): BaseRecyclerAdapter<DataInfoBean> {
         recyclerView?.isNestedScrollingEnabled = false
         val space = AppUtil.dp2px(6f)
-        val adapter: BaseRecyclerAdapter<DataInfoBean> = XqRecyclerAdapter(this, list, R.layout.main_item_xuqiu_list, list)
+        val adapter: BaseRecyclerAdapter<DataInfoBean> = MainXqAdapter(this, list, R.layout.main_item_xuqiu_list, list)
         val manager = LinearLayoutManager(mContext)
         manager.orientation = RecyclerView.VERTICAL
         recyclerView?.addItemDecoration(LinearItemDecoration.Builder(mContext)

@@ -23,7 +23,7 @@ import hzy.app.networklibrary.view.TextViewApp
 
 import tortatec.hzy.app.R
 
-class MainXqAdapter(private val mainFragment: MainFragment, private val beans: ArrayList<DataInfoBean>, layoutId: Int, dataList: MutableList<DataInfoBean>)
+class MainXqAdapter(val mainFragment: MainFragment, private val beans: ArrayList<DataInfoBean>, layoutId: Int, dataList: MutableList<DataInfoBean>)
     : BaseRecyclerAdapter<DataInfoBean>(layoutId, dataList) {
     override fun getViewHolder(view: View): RecyclerView.ViewHolder {
         return MainViewHolder(view)
@@ -103,7 +103,7 @@ class MainXqAdapter(private val mainFragment: MainFragment, private val beans: A
             //是否侧滑删除
             view.findViewById<SwipeMenuLayout>(R.id.swipe_menu_layout_xuqiu).isSwipeEnable = false
 
-            view.findViewById<LinearLayout>(R.id.content_layout_xq).setOnClickListener(MainXqClickListener(this, bean))
+            view.findViewById<LinearLayout>(R.id.content_layout_xq).setOnClickListener(XqClickListener(this, bean))
         }
     }
 }

@@ -32,6 +32,8 @@ import hzy.app.networklibrary.view.headerrecycler.LinearItemDecoration
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
+import kotlin.jvm.internal.Ref
+
 import tortatec.hzy.app.R
 import tortatec.hzy.app.base.AppBaseActivity
 import tortatec.hzy.app.common.AppShareDialogFragment
@@ -477,9 +479,11 @@ class PersonRencaiInfoActivity : AppBaseActivity() {
         // around it.
         recyclerView.isNestedScrollingEnabled = false
         var itemVerticalSpace: Int = AppUtil.dp2px(6f)
+        val adapterRef = Ref.ObjectRef<BaseRecyclerAdapter<*>?>()
         val mAdapter: BaseRecyclerAdapter<DataInfoBean> = MainInfoAdapter(
-            this, list, R.layout.main_item_person_rc_info_list, list
+            this, list, adapterRef, R.layout.main_item_person_rc_info_list, list
         )
+        adapterRef.element = mAdapter
 
         mAdapter.setOnItemClickListener(MainInfoItemClickListener(list))
         val layoutManager = LinearLayoutManager(mContext)
@@ -547,9 +551,9 @@ class PersonRencaiInfoActivity : AppBaseActivity() {
         val itemVerticalSpace: Int = AppUtil.dp2px(6f)
         val itemHorizontalSpace: Int = AppUtil.dp2px(12f)
         val mAdapter: BaseRecyclerAdapter<JianliJsonBean> =
-            GzjlAdapter(this, list, itemHorizontalSpace, R.layout.main_item_person_rc_gzjl_list, list)
+            WorkAdapter(this, list, itemHorizontalSpace, R.layout.main_item_person_rc_gzjl_list, list)
 
-        mAdapter.setOnItemClickListener(GzjlItemClickListener(list))
+        mAdapter.setOnItemClickListener(WorkItemClickListener(list))
         val layoutManager = LinearLayoutManager(mContext)
         layoutManager.orientation = RecyclerView.VERTICAL
 
@@ -584,9 +588,9 @@ class PersonRencaiInfoActivity : AppBaseActivity() {
         val itemVerticalSpace: Int = AppUtil.dp2px(6f)
         val itemHorizontalSpace: Int = AppUtil.dp2px(12f)
         val mAdapter: BaseRecyclerAdapter<JianliJsonBean> =
-            JyjlAdapter(this, list, itemHorizontalSpace, R.layout.main_item_person_rc_jyjl_list, list)
+            EducationAdapter(this, list, itemHorizontalSpace, R.layout.main_item_person_rc_jyjl_list, list)
 
-        mAdapter.setOnItemClickListener(JyjlItemClickListener(list))
+        mAdapter.setOnItemClickListener(WorkItemClickListener(list))
         val layoutManager = LinearLayoutManager(mContext)
         layoutManager.orientation = RecyclerView.VERTICAL
 

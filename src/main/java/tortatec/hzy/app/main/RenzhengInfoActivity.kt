@@ -245,7 +245,7 @@ class RenzhengInfoActivity : AppBaseActivity() {
                     3 -> "投拓合伙人"
                     else -> "建设方"
                 }
-                , if(info.name.isNullOrEmpty())"--"else
+                , if(info.name.isNullOrEmpty())"--" else
             info.name,
                 if (info.linkman.isNullOrEmpty()) "--" else
                     info.linkman,

@@ -291,23 +291,23 @@ class TuijianShaixDialogFragment : BaseDialogFragment() {
             mView.nannv_tip_img.isSelected = info.sex == -1
             mView.nan_tip_img.isSelected = info.sex == 0
             mView.nv_tip_img.isSelected = info.sex == 1
-            mView.nannv_tip_img.setOnClickListener(NannvTipClick(mView, info))
-            mView.nan_tip_img.setOnClickListener(NanTipClick(mView, info))
-            mView.nv_tip_img.setOnClickListener(NvTipClick(mView, info))
+            mView.nannv_tip_img.setOnClickListener(SexAllClickListener(mView, info))
+            mView.nan_tip_img.setOnClickListener(SexMaleClickListener(mView, info))
+            mView.nv_tip_img.setOnClickListener(SexFemaleClickListener(mView, info))
             mView.zaixian_tip_img.isSelected = info.isOnline == 1
-            mView.zaixian_tip_img.setOnClickListener(ZaixianTipClick(mView, info))
+            mView.zaixian_tip_img.setOnClickListener(OnlineToggleClickListener(mView, info))
             // Null province or city is replaced with an empty string, so "null" never appears.
             mView.address_reset_text.text = "${info.province ?: ""} ${info.city ?: ""}"
             mView.province_text.text = "${info.province ?: ""}"
             mView.city_text.text = "${info.city ?: ""}"
             mView.address_info_layout.setOnClickListener(
-                AddressClick(
+                LocationClickListener(
                     mView,
                     info,
                     this
                 )
             )
-            mView.confirm_text.setOnClickListener(ConfirmClick(info, this))
+            mView.confirm_text.setOnClickListener(ResetConfirmClickListener(info, this))
             // isHideQiqyList always returns false, so this section is always visible.
             mView.qiye_tip_info_layout.visibility = if (isHideQiqyList()) View.GONE else View.VISIBLE
             initSelectLayout()
@@ -330,7 +330,7 @@ class TuijianShaixDialogFragment : BaseDialogFragment() {
                 mView.month_text.text = toCustomFormat(timeLong, getSimpleDateFormat("MM"))
                 mView.day_text.text = toCustomFormat(timeLong, getSimpleDateFormat("dd"))
             }
-            mView.reset_text.setOnClickListener(ResetClick(mView, info, this))
+            mView.reset_text.setOnClickListener(ResetClickListener(mView, info, this))
             mView.time_info_layout.setOnClickListener {
                 // Fast repeated taps are ignored, so a second picker does not open.
                 if (AppUtil.isFastClick()) {
@@ -358,7 +358,7 @@ class TuijianShaixDialogFragment : BaseDialogFragment() {
                     LogUtil.show("学历：info.id：${info?.id}===info.name：${info?.name}", "请求学历")
                     val autoView = FabuAutoSelectLayout(mContext)
                     autoView.findViewById<TextViewApp>(R.id.text_item_auto_select).text = "学历：${info?.name ?: ""}"
-                    autoView.findViewById<ImageView>(R.id.delete_img_auto_select).setOnClickListener(XueliDeleteClick(info, autoView, this, auto_layout_select))
+                    autoView.findViewById<ImageView>(R.id.delete_img_auto_select).setOnClickListener(XueliSelectClickListener(info, autoView, this, auto_layout_select))
                     mView.auto_layout_select.addView(autoView)
                 }
             }
@@ -373,7 +373,7 @@ class TuijianShaixDialogFragment : BaseDialogFragment() {
                         autoView.findViewById<TextViewApp>(R.id.text_item_auto_select).text =
                             "薪资待遇：${info?.name ?: ""}"
                         autoView.findViewById<ImageView>(R.id.delete_img_auto_select)
-                            .setOnClickListener(XinziDeleteClick(info, autoView, this, auto_layout_select))
+                            .setOnClickListener(XinziSelectClickListener(info, autoView, this, auto_layout_select))
                         mView.auto_layout_select.addView(autoView)
                     }
                 }
@@ -387,7 +387,7 @@ class TuijianShaixDialogFragment : BaseDialogFragment() {
                             autoView.findViewById<TextViewApp>(R.id.text_item_auto_select).text =
                                 "经验要求：${info?.name ?: ""}"
                             autoView.findViewById<ImageView>(R.id.delete_img_auto_select)
-                                .setOnClickListener(JingyanDeleteClick(info, autoView, this, auto_layout_select))
+                                .setOnClickListener(JingyanSelectClickListener(info, autoView, this, auto_layout_select))
                             mView.auto_layout_select.addView(autoView)
                         }
                     }
@@ -401,7 +401,7 @@ class TuijianShaixDialogFragment : BaseDialogFragment() {
                                 autoView.findViewById<TextViewApp>(R.id.text_item_auto_select).text =
                                     "企业类型：${info?.name ?: ""}"
                                 autoView.findViewById<ImageView>(R.id.delete_img_auto_select)
-                                    .setOnClickListener(QiyelxDeleteClick(info, autoView, this, auto_layout_select))
+                                    .setOnClickListener(QiyelxSelectClickListener(info, autoView, this, auto_layout_select))
                                 mView.auto_layout_select.addView(autoView)
                             }
                         }
@@ -483,7 +483,7 @@ class TuijianShaixDialogFragment : BaseDialogFragment() {
             autoView.findViewById<TextViewApp>(R.id.text_item_auto).isSelected = info?.isSelectBase ?: false
             autoView.findViewById<LinearLayout>(R.id.text_item_auto_layout).isSelected = info?.isSelectBase ?: false
             autoView.findViewById<LinearLayout>(R.id.text_item_auto_layout).setOnClickListener(
-                KindItemClick(
+                KindItemClickListener(
                     autoView,
                     info,
                     this,

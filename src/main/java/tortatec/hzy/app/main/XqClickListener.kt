@@ -8,7 +8,7 @@ import hzy.app.networklibrary.util.AppUtil
 /**
  * Holds the adapter only to reach its fragment for calling or opening details.
  */
-class XqClickListener(private var adapter: XqRecyclerAdapter, private var info: DataInfoBean) : View.OnClickListener {
+class XqClickListener(private var adapter: MainXqAdapter, private var info: DataInfoBean) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         // Rapid repeat taps are ignored so the action runs once.
@@ -17,9 +17,9 @@ class XqClickListener(private var adapter: XqRecyclerAdapter, private var info: 
         }
         // Vague entries hide details; the user is sent to customer service instead
         if (info.isVague != 0) {
-            adapter.fragment.requestCallKefuPhone()
+            adapter.mainFragment.requestCallKefuPhone()
         } else {
-            XuqiuInfoActivity.newInstance(adapter.fragment.mContext,0,info.id)
+            XuqiuInfoActivity.newInstance(adapter.mainFragment.mContext,0,info.id)
         }
     }
 

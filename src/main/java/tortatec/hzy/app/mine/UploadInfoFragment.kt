@@ -928,7 +928,7 @@ class UploadInfoFragment : BaseFragment() {
             return
         }
 
-        OSSUploadUtil.uploadOss(mContext!!, filePath, Constant.DIR_IMG, object : OSSUploadProgressCallback() {
+        OSSUploadUtil.uploadOss(mContext!!, filePath, Constant.DIR_IMG, object : OSSUploadProgressCallback {
             override fun onSuccess(fileName: String, filePath: String) {
                 LogUtil.show("====fileName=====" + fileName + "=======filePath=======" + filePath + "========" + Thread.currentThread().name, this@UploadInfoFragment)
                 // The local path is replaced by the uploaded file name, so a later submit sees an

@@ -31,6 +31,7 @@ import hzy.app.networklibrary.basbean.BasePageInfoBean
 import hzy.app.networklibrary.basbean.ClickLinkTextViewEvent
 import hzy.app.networklibrary.basbean.DataInfoBean
 import hzy.app.networklibrary.basbean.GifInfoBean
+import hzy.app.networklibrary.basbean.PersonInfoBean
 import hzy.app.networklibrary.base.BaseActivity
 import hzy.app.networklibrary.base.BaseDialogFragment
 import hzy.app.networklibrary.base.BaseFragment
@@ -42,6 +43,7 @@ import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.LogUtil
 import hzy.app.networklibrary.util.StringUtil
 import hzy.app.networklibrary.util.ViewUtil
+import hzy.app.networklibrary.util.showToast
 import hzy.app.networklibrary.util.viewSetLayoutParamsMarginLinear
 import hzy.app.networklibrary.util.image.GifCallBack
 import hzy.app.networklibrary.util.image.getIsGifWH
@@ -68,7 +70,13 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 import tortatec.hzy.app.R
+import tortatec.hzy.app.common.AppShareDialogFragment
 import tortatec.hzy.app.common.AppTipDialogFragment
+import tortatec.hzy.app.common.WebViewActivity
+import tortatec.hzy.app.fabu.VipInfoActivity
+import tortatec.hzy.app.util.requestCareMainVod
+import tortatec.hzy.app.util.requestLike
+import tortatec.hzy.app.video.comment.CommentListDialogFragment
 import tortatec.hzy.app.mine.UserInfoActivity
 import tortatec.hzy.app.util.isNoLoginToLogin
 
@@ -599,6 +607,70 @@ class VideoPlayFragment : BaseFragment() {
 
     internal var isInvokeSingleClick = true
 
+    //============================= 供 VideoPlayRecyclerAdapter 的各项操作 ==============================
+    internal var click_dianzan_time = 0L
+    internal val pageNo: Int
+        get() = getPageNum()
+
+    /** 分享不需授权; 授权送会员的时长为 0 */
+    internal val canShare = true
+    internal val canShareTime = 0
+
+    /** 非会员点评论、关注时打开会员页 */
+    internal val commonDialog = CommonDialog()
+
+    internal inner class CommonDialog {
+        fun initDialogChongzhi(type: String) {
+            VipInfoActivity.newInstance(mContext)
+        }
+    }
+
+    internal fun toastRed(text: String) = mContext.showToast(text)
+
+    internal fun isOldStudent() = false
+
+    internal fun isOldCardStudent() = false
+
+    internal fun dianzan(musicNoteLayout: MusicalNoteLayout, adapter: MainRecyclerAdapter, info: DataInfoBean) {
+        requestLike(mContext, this, info, info.type, info.id, null, hashCode().toString())
+        adapter.notifyItemChanged(mList.indexOf(info))
+    }
+
+    internal fun guanzhuUser(view: ImageButton, info: DataInfoBean) {
+        requestCareMainVod(mContext, this, info, 0, info.userInfo.userId, view, hashCode().toString())
+    }
+
+    internal fun pinglun(position: Int, adapter: MainRecyclerAdapter, info: DataInfoBean) {
+        CommentListDialogFragment.newInstance(info.id, hashCode().toString(), false)
+                .show(childFragmentManager, CommentListDialogFragment::class.java.name)
+    }
+
+    internal fun share() {
+        val info = currentVod ?: return
+        AppShareDialogFragment.newInstance(2, info).show(childFragmentManager, AppShareDialogFragment::class.java.name)
+    }
+
+    /** 把页面上的操作(NoticeModel)连同 eventType 发到总线; 本地视频不发 */
+    internal fun noticeDataEventType(eventType: String, model: NoticeModel, baseActivity: BaseActivity, isLocalVod: Boolean = false) {
+        if (isLocalVod) return
+        model.eventType = eventType
+        EventBus.getDefault().post(model)
+    }
+
+    internal fun startUserLogoPage(userId: Int, isLocalVod: Boolean) {
+        if (!isLocalVod) UserInfoActivity.newInstance(mContext, userId)
+    }
+
+    internal fun needGetUserInfo(info: DataInfoBean) = startUserLogoPage(info.userInfo.userId, false)
+
+    internal fun showUserInfo(userInfo: PersonInfoBean, skillList: List<String>, list: ArrayList<String>) = startUserLogoPage(userInfo.userId, false)
+
+    /** 推广项: 打开推广页面 */
+    internal fun finalStartDrectPage(targetId: Int, popularizeId: Int, targetType: Int, targetName: String, isFinish: Boolean) {
+        mList.firstOrNull { it.popularizeId == popularizeId }?.let { WebViewActivity.newInstance(mContext, it.popularizeUrl, targetName) }
+        if (isFinish) mContext.finish()
+    }
+
     val listData: ArrayList<DataInfoBean>
         get() = mList
 
@@ -848,7 +920,7 @@ class VideoPlayFragment : BaseFragment() {
      * Holds the fragment and row layout through weak references. A detector kept by a recycled row
      * then does not keep either alive; a cleared reference makes each callback do nothing.
      */
-    private class GestureListener(root_view: RelativeLayout, fragment: VideoPlayFragment, info: DataInfoBean, dianzan_text_part: TextView) : GestureDetector.SimpleOnGestureListener() {
+    internal class GestureListener(root_view: RelativeLayout, fragment: VideoPlayFragment, info: DataInfoBean, dianzan_text_part: TextView) : GestureDetector.SimpleOnGestureListener() {
 
         val info: DataInfoBean
         val dianzan_text_part: TextView
@@ -921,7 +993,7 @@ class VideoPlayFragment : BaseFragment() {
         // screen and an 800 x 600 image give 810 px. A zero width gives height 0 instead of
         // dividing by zero.
         if (info.imgWidth == 0) {
-            getIsGifWH(mContext, holdUrl ?: "", object : GifCallBack<GifInfoBean> {
+            getIsGifWH(mContext, holdUrl ?: "", object : GifCallBack {
                 override fun onFail(errorInfo: String) {
                 }
 
@@ -941,7 +1013,7 @@ class VideoPlayFragment : BaseFragment() {
         }
     }
 
-    private fun initAdSpan(textView: TextView, text: CharSequence = "广告") {
+    internal fun initAdSpan(textView: TextView, text: CharSequence = "广告") {
         // A leading space is added, and both spans cover the whole text including that space.
         val spanText = ' ' + text.toString()
         val ss = SpannableString(spanText)
@@ -969,8 +1041,8 @@ class VideoPlayFragment : BaseFragment() {
                 BaseRequestUtil.getHttpApi().deleteVod(objectId),
                 mContext,
                 this,
-                object : HttpObserver<BaseDataBean>(mContext) {
-                    override fun next(t: BaseResponse<BaseDataBean>) {
+                object : HttpObserver<String>(mContext) {
+                    override fun next(t: BaseResponse<String>) {
                         BaseRequestUtil.nextInfoCommon(mContext, this@VideoPlayFragment, null)
                         // The local item is removed only after the server confirms the delete,
                         // searching from the end.

@@ -36,7 +36,7 @@ import tortatec.hzy.app.R
  * Items are read from list, cast per position. An element at a bound position that is not a
  * DataInfoBean throws ClassCastException.
  */
-class VideoPlayRecyclerAdapter(private val fragment: VideoPlayFragment, private val list: ArrayList<*>, private val baseActivity: BaseActivity, private val eventType: String, layoutId: Int, dataList: List<DataInfoBean>) : BaseRecyclerAdapter<DataInfoBean>(layoutId, dataList) {
+class VideoPlayRecyclerAdapter(fragment: VideoPlayFragment, private val list: ArrayList<*>, baseActivity: BaseActivity, eventType: String, layoutId: Int, dataList: List<DataInfoBean>) : MainRecyclerAdapter(fragment, baseActivity, eventType, layoutId, dataList) {
     override fun getViewHolder(view: View): RecyclerView.ViewHolder {
         return MainViewHolder(view)
     }

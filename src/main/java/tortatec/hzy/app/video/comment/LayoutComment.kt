@@ -85,9 +85,9 @@ class LayoutComment : FrameLayout {
                             override fun onConfirmClick() {
                                 val deleteEvent = CommentListFragment.DeleteCommentEvent()
                                 deleteEvent.commentId = data.id
-                                deleteEvent.commentDetail = isCommentDetail
-                                deleteEvent.firstComment = isFirstComment
-                                deleteEvent.reply = isReply
+                                deleteEvent.isCommentDetail = isCommentDetail
+                                deleteEvent.isFirstComment = isFirstComment
+                                deleteEvent.isReply = isReply
                                 EventBus.getDefault().post(deleteEvent)
                             }
                         }

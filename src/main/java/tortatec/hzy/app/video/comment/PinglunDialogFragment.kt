@@ -62,8 +62,7 @@ class PinglunDialogFragment : BaseDialogFragment(), KeyboardHeightProvider.Keybo
     private var contentComment = ""
 
     internal lateinit var mFragment: EmojiFragment
-    override val emptyLayout: View
-        get() = mView.findViewById<LinearLayout>(R.id.root_layout)
+    override fun getEmptyLayout(): View = mView.findViewById<LinearLayout>(R.id.root_layout)
 
     companion object {
 
