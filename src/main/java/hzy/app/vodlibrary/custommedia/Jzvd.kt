@@ -171,8 +171,8 @@ open class Jzvd @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         val textureView = TextureView(context)
         textureView.surfaceTextureListener = this
         textureContainer.addView(textureView, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER))
-        JZMediaManager.prepare(playUrl())
         onStatePreparing()
+        JZMediaManager.prepare(playUrl())
     }
 
     protected open fun playUrl() = url
