@@ -118,7 +118,7 @@ class Store {
             "collect/collect" -> collect(f, need(me))
             "protocol/infoByType" -> table("protocol").firstOrNull { str(it["type"]) == f.need("type") }
                 ?: throw ApiError(500, "协议不存在")
-            "trend/list", "common/trend/list" -> trendList(f, me)
+            "trend/list", "common/trend/list" -> trendList(f, me, path.startsWith("common"))
             "trend/info" -> trendInfo(f.need("resourceId"), me)
             "common/trend/info" -> trendInfo(f.need("trendId"), me)
             "trend/create" -> trendView(insert("trend", fields(f, "id").also { it["userId"] = need(me)["id"]; it["viewNum"] = 0 }), me)
@@ -141,6 +141,12 @@ class Store {
             "common/group/update" -> (table("group").firstOrNull { str(it["no"]) == f.need("no") }
                 ?.let { merge(it, f, "id", "userId", "no") } ?: createGroup(f, need(me))).let { null }
             "uAuth/getBusinessLicenseInfo" -> throw ApiError(500, "营业执照识别服务不可用")
+            "notice/simpleMsg" -> table("notice").filter { it.int("targetId") == need(me).int("id") && it.int("isRead") == 0 && (f["type"] == null || str(it["type"]) == f["type"]) }
+            "notice/mail_user" -> contacts(f.need("mailJsonArray"), me)
+            "userExchange/exchange" -> exchange(f, need(me))
+            "userExchange/list", "uWalletBill/list", "inviteRecord/list", "extraOrder/list" -> ownList(ownLists.getValue(path.substringBefore('/')), f, need(me))
+            "user/getCollectNum" -> collectTypes.mapValues { (_, types) -> table("collect").count { str(it["userId"]) == f.need("userId") && it.int("objectType") in types } }
+            "user/getPublishNum" -> publishTables.associate { it + "Num" to table(it).count { r -> str(r["userId"]) == f.need("userId") } }
             else -> generic(path, f, me)
         }
     }
@@ -212,9 +218,15 @@ class Store {
             "nickname" to u["nickname"], "headIcon" to u["headIcon"], "isHasBaseInfo" to u.int("isHasBaseInfo"))
     }
 
-    private fun newUser(account: String, extra: Map<String, Any?> = emptyMap()) = insert("user", linkedMapOf<String, Any?>(
-        "account" to account, "nickname" to "用户" + account.takeLast(4), "headIcon" to "", "sex" to 0,
-        "isShowDistance" to 1, "isNewMessageNotice" to 1, "isHasBaseInfo" to 0).apply { putAll(extra) })
+    /** A new account; an inviteCode naming another user (account or id) records the invite. */
+    private fun newUser(account: String, extra: Map<String, Any?> = emptyMap()): Rec {
+        val u = insert("user", linkedMapOf<String, Any?>(
+            "account" to account, "nickname" to "用户" + account.takeLast(4), "headIcon" to "", "sex" to 0,
+            "isShowDistance" to 1, "isNewMessageNotice" to 1, "isHasBaseInfo" to 0).apply { putAll(extra) })
+        str(extra["inviteCode"])?.let { code -> (user(code) ?: find("user", code))?.takeIf { it !== u } }
+            ?.let { insert("inviteRecord", linkedMapOf("userId" to it["id"], "hisId" to u["id"])) }
+        return u
+    }
 
     private fun register(f: Form): Rec {
         val phone = f.need("account")
@@ -323,6 +335,9 @@ class Store {
             this["dynamicNum"] = table("trend").count { str(it["userId"]) == str(id) }
             this["lookNum"] = lookers(id).size
             this["resumeInfo"] = table("resume").firstOrNull { str(it["userId"]) == str(id) } ?: linkedMapOf<String, Any?>()
+            this["walletInfo"] = linkedMapOf("balance" to (str(u["balance"]) ?: "0"))
+            auth(u, 1)?.let { this["enterpriseAuthInfo"] = view("uAuth", it, me) }
+            auth(u, 0)?.let { this["individualAuthInfo"] = view("uAuth", it, me) }
         }
     }
 
@@ -379,7 +394,10 @@ class Store {
 
     // region follows, likes, collects
     private val careTables = mapOf(0 to "user", 1 to "uAuth", 2 to "circle")
-    private val collectTables = mapOf(0 to "demand", 1 to "position", 2 to "resume")
+    /** Collect objectType -> table: 0 demand, 1 position, 2 resume; a trend's own type (10, 20, 30) for trends. */
+    private val collectTables = mapOf(0 to "demand", 1 to "position", 2 to "resume", 10 to "trend", 20 to "trend", 30 to "trend")
+    private val collectTypes = mapOf("demandNum" to listOf(0), "positionNum" to listOf(1), "resumeNum" to listOf(2), "trendNum" to listOf(10, 20, 30))
+    private val publishTables = listOf("demand", "position", "resume", "trend")
 
     private fun toggle(table: String, me: Rec, idKey: String, id: String, typeKey: String, type: Int): Int {
         val old = table(table).firstOrNull { str(it["userId"]) == str(me["id"]) && str(it[idKey]) == id && it.int(typeKey) == type }
@@ -442,10 +460,13 @@ class Store {
         this["isPraise"] = if (me != null && praises(0, id).any { str(it["userId"]) == str(me["id"]) }) 1 else 0
         this["commentNum"] = table("comment").count { it.int("objectType") == 0 && str(it["objectId"]) == str(id) }
         this["isCare"] = if (isCare(me, t["userId"], 0)) 1 else 0
+        this["isCollect"] = if (me != null && table("collect").any { str(it["userId"]) == str(me["id"]) && str(it["objectId"]) == str(id) && collectTables[it.int("objectType")] == "trend" }) 1 else 0
     }
 
-    private fun trendList(f: Form, me: Rec?): Rec {
+    /** Trends; the short-video feed (common/) lists those with a video url, in the sent category. */
+    private fun trendList(f: Form, me: Rec?, videos: Boolean = false): Rec {
         var list: List<Rec> = table("trend").sortedByDescending { it.int("id") }
+        if (videos) list = list.filter { str(it["url"]).orEmpty().isNotEmpty() && (f["categoryId"] == null || str(it["categoryId"]) == f["categoryId"]) }
         f["userId"]?.let { u -> list = list.filter { str(it["userId"]) == u } }
         f["content"]?.let { k -> list = list.filter { str(it["content"]).orEmpty().contains(k) || str(it["title"]).orEmpty().contains(k) } }
         when (f.int("entryType")) {
@@ -498,7 +519,7 @@ class Store {
         val reply = f.int("replyId")?.takeIf { it != 0 }?.let { find("comment", it) ?: throw ApiError(500, "评论不存在") }
         val c = insert("comment", linkedMapOf("objectId" to objectId.toInt(), "objectType" to type, "userId" to me["id"],
             "content" to f.need("content"), "replyId" to (reply?.get("id") ?: 0), "ateId" to (f["ateId"] ?: ""),
-            "commentId" to (reply?.let { if (it.int("commentId") != 0) it["commentId"] else it["id"] } ?: 0), "isTop" to false,
+            "commentId" to (reply?.let { if (it.int("commentId") != 0) it["commentId"] else it["id"] } ?: 0), "isTop" to 0,
             "type" to (if (reply == null) 0 else if (reply.int("commentId") == 0) 1 else 2)))
         notice((reply ?: obj)["userId"], me, "${me["nickname"]}评论了你：${c["content"]}")
         return commentView(c, me, true)
@@ -513,7 +534,7 @@ class Store {
             val owner = (if (type == 0) find("trend", objectId) else find("comment", objectId))?.get("userId")
             list = list.filter { str(it["userId"]) == str(owner) }
         }
-        list = list.sortedWith(compareByDescending<Rec> { str(it["isTop"]) == "true" }.thenByDescending { it.int("id") })
+        list = list.sortedWith(compareByDescending<Rec> { it.int("isTop") }.thenByDescending { it.int("id") })
         return page(list.map { commentView(it, me, true) }, f)
     }
 
@@ -551,8 +572,18 @@ class Store {
         if (f.int("targetId") != me.int("id")) throw ApiError(500, "无权查看")
         var list = table("notice").filter { it.int("targetId") == me.int("id") }.sortedByDescending { it.int("id") }
         f.int("type")?.let { t -> list = list.filter { it.int("type") == t } }
-        return page(list.map { n -> LinkedHashMap(n).apply { this["userInfo"] = find("user", n["userId"])?.let { person(it, me) } } }, f)
+        val answer = page(list.map { n -> LinkedHashMap(n).apply { this["userInfo"] = find("user", n["userId"])?.let { person(it, me) } } }, f)
+        @Suppress("UNCHECKED_CAST")
+        (answer["list"] as List<Rec>).forEach { n -> find("notice", n["id"])?.set("isRead", 1) }
+        return answer
     }
+
+    /** The users whose account is one of the contacts' phones (mailJsonArray: [{"name","phone"}]). */
+    private fun contacts(json: String, me: Rec?): List<Rec> =
+        gson.fromJson<List<Map<String, Any?>>>(json, object : TypeToken<List<Map<String, Any?>>>() {}.type).mapNotNull { c ->
+            val phone = str(c["phone"]) ?: return@mapNotNull null
+            users().firstOrNull { str(it["account"]) == phone && it !== me }?.let { person(it, me).apply { this["name"] = c["name"]; this["isTxl"] = true } }
+        }.distinctBy { it["id"] }
 
     private fun createGroup(f: Form, me: Rec): Any? {
         val no = f.need("no")
@@ -562,14 +593,65 @@ class Store {
     }
     // endregion
 
+    // region points and the user's own records
+    /** Spends the user's points on an exchange item, only when the balance covers its price. */
+    private fun exchange(f: Form, me: Rec): Any? {
+        if (f.int("userId") != null && f.int("userId") != me.int("id")) throw ApiError(500, "无权操作")
+        val item = find("exchange", f.need("exchangeId")) ?: throw ApiError(500, "兑换商品不存在")
+        val cost = item.dbl("price")
+        if (me.dbl("balance") < cost) throw ApiError(500, "积分不足")
+        me["balance"] = norm(me.dbl("balance") - cost)
+        val name = str(item["title"])?.takeIf { it.isNotEmpty() } ?: item["name"]
+        insert("userExchange", linkedMapOf("userId" to me["id"], "exchangeId" to item["id"], "title" to name, "photo" to item["photo"],
+            "content" to "-${str(cost)}积分", "time" to f["time"]))
+        insert("uWalletBill", linkedMapOf("userId" to me["id"], "type" to 4, "title" to "积分兑换", "content" to "$name -${str(cost)}积分"))
+        return null
+    }
+
+    private val ownLists = mapOf("userExchange" to "userExchange", "uWalletBill" to "uWalletBill", "inviteRecord" to "inviteRecord", "extraOrder" to "order")
+
+    /** The user's own records, newest first; type 0 means every type, paymentStatus is matched as sent. */
+    private fun ownList(table: String, f: Form, me: Rec): Rec {
+        if (f["userId"] != null && f.int("userId") != me.int("id")) throw ApiError(500, "无权查看")
+        var list = table(table).filter { str(it["userId"]) == str(me["id"]) }.sortedByDescending { it.int("id") }
+        f["type"]?.takeIf { it != "0" }?.let { t -> list = list.filter { str(it["type"]) == t } }
+        f["paymentStatus"]?.let { p -> list = list.filter { (str(it["paymentStatus"]) ?: "0") == p } }
+        return page(list.map { r -> LinkedHashMap(r).apply { find("user", r["hisId"])?.let { this["hisInfo"] = person(it, me) } } }, f)
+    }
+    // endregion
+
     // region marketplace records: <table>/create|update|info|infoByUserId|list|deleteAll
     /** Tables with their own paths above; the generic ones never touch them. */
-    private val own = setOf("user", "trend", "comment", "care", "praise", "collect", "look", "order", "notice", "group", "protocol", "vip", "feedback", "report")
-    private val listSkip = setOf("page", "size", "sort", "content", "entryType", "lat", "lon", "isContainChildren", "isFilterAlreadyJoinByUserId")
+    private val own = setOf("user", "trend", "comment", "care", "praise", "collect", "look", "order", "notice", "group", "protocol", "vip",
+        "feedback", "report", "userExchange", "uWalletBill", "inviteRecord")
+    /** Catalogues kept by the operator: read with list/info only. */
+    private val readOnly = setOf("category", "exchange", "setMeal", "banner", "dataDict", "topSearch", "solution", "verifyLog")
+    /** Tables whose create/update the app reads as a plain String: they answer no record. */
+    private val answerNothing = setOf("enterpriseProduct", "enterpriseItem", "uAuth", "circle", "enterpriseMember", "uReceiverAddr")
+    private val listSkip = setOf("page", "size", "sort", "content", "entryType", "lat", "lon", "isContainChildren", "circleChannel", "enterpriseChannel")
+
+    /** List filters other than "the field equals, or its comma list holds, the sent value". */
+    private val listRules: Map<String, (Rec, String) -> Boolean> = mapOf(
+        "address" to { r, v -> listOf("province", "city", "county", "address").any { str(r[it]).orEmpty().contains(v) } },
+        "enterpriseType" to { r, v -> (find("uAuth", r["enterpriseId"])?.int("isEnterprise") == 1) == (v == "10") },
+        "isFilterAlreadyJoinByUserId" to { r, v -> !isCare(find("user", v), r["id"], 2) })
+
+    /** What a table's records carry beside their own fields. */
+    private val viewExtras: Map<String, (Rec, Rec?, Rec) -> Unit> = mapOf(
+        "circle" to { r, me, v ->
+            v["memberList"] = caresOf(r["id"], 2).mapNotNull { find("user", it["userId"]) }.map { person(it, me) }
+            v["trendList"] = table("trend").filter { str(it["circleId"]) == str(r["id"]) }.sortedByDescending { it.int("id") }
+        },
+        "uAuth" to { r, _, v -> v["serviceParentCategoryList"] = ids(str(r["serviceParentCategoryId"]).orEmpty()).mapNotNull { find("category", it) } },
+        "enterpriseMember" to { r, _, v -> v["enterprisePosition"] = r["position"] },
+        "demand" to { r, _, v -> v["shieldEnterpriseList"] = ids(str(r["shieldEnterpriseIds"]).orEmpty()).mapNotNull { find("uAuth", it) } })
+
+    /** The user's certification: isEnterprise 1 = enterprise, 0 = individual. */
+    private fun auth(u: Rec?, isEnterprise: Int) = u?.let { table("uAuth").firstOrNull { a -> str(a["userId"]) == str(it["id"]) && a.int("isEnterprise") == isEnterprise } }
 
     private fun view(table: String, r: Rec, me: Rec?): Rec = LinkedHashMap(r).apply {
         find("user", r["userId"])?.let { this["userInfo"] = person(it, me) }
-        find("uAuth", r["enterpriseId"])?.let { this["enterpriseInfo"] = it }
+        find("uAuth", r["enterpriseId"])?.takeIf { table != "uAuth" }?.let { this["enterpriseInfo"] = view("uAuth", it, me) }
         find(if (table.startsWith("enterprise")) "enterpriseCategory" else "category", r["categoryId"])?.let { this["categoryInfo"] = it }
         collectTables.entries.firstOrNull { it.value == table }?.let { e ->
             this["isCollect"] = if (me != null && table("collect").any { str(it["userId"]) == str(me["id"]) && str(it["objectId"]) == str(r["id"]) && it.int("objectType") == e.key }) 1 else 0
@@ -578,12 +660,13 @@ class Store {
             this["isCare"] = if (isCare(me, r["id"], e.key)) 1 else 0
             this["memberNum"] = caresOf(r["id"], e.key).size
         }
+        viewExtras[table]?.invoke(r, me, this)
     }
 
     private fun generic(path: String, f: Form, me: Rec?): Any? {
         val table = path.substringBefore('/')
         val op = path.substringAfter('/', "")
-        if (table.isEmpty() || op.contains('/') || table in own) throw ApiError(404, "接口不存在")
+        if (table.isEmpty() || op.contains('/') || table in own || table in readOnly && op !in setOf("list", "info")) throw ApiError(404, "接口不存在")
         return when (op) {
             "create" -> {
                 val rec = fields(f, "id").also { it["userId"] = need(me)["id"] }
@@ -592,9 +675,16 @@ class Store {
                     resumeFields(rec)
                     return view(table, old?.apply { putAll(rec) } ?: insert(table, rec), me)
                 }
-                view(table, insert(table, rec), me)
+                if (table == "uAuth") {
+                    if (auth(me, rec.int("isEnterprise")) != null) throw ApiError(500, "已提交过认证")
+                    rec["status"] = 0
+                }
+                if ((table == "demand" || table == "position") && rec["enterpriseId"] == null)
+                    (auth(me, 1) ?: auth(me, 0))?.let { rec["enterpriseId"] = it["id"] }
+                onlyDefault(table, insert(table, rec)).let { if (table in answerNothing) null else view(table, it, me) }
             }
-            "update" -> view(table, merge(mine(table, f.need("id"), need(me)), f, "id", "userId"), me)
+            "update" -> onlyDefault(table, merge(mine(table, f.need("id"), need(me)), f, "id", "userId"))
+                .also { if (table == "uAuth") it["status"] = 0 }.let { if (table in answerNothing) null else view(table, it, me) }
             "info" -> view(table, find(table, f.need("resourceId")) ?: throw ApiError(500, "内容不存在"), me)
             "infoByUserId" -> view(table, table(table).firstOrNull { str(it["userId"]) == f.need("resourceId") } ?: throw ApiError(500, "内容不存在"), me)
             "deleteAll" -> {
@@ -612,14 +702,28 @@ class Store {
         rec.remove("educationExperienceJson")?.let { rec["educationExperienceInfo"] = norm(gson.fromJson(str(it), List::class.java)) }
     }
 
+    /** A default address (isDefault 1) is the user's only one. */
+    private fun onlyDefault(table: String, rec: Rec): Rec {
+        if (table == "uReceiverAddr" && rec.int("isDefault") == 1)
+            table(table).filter { it !== rec && str(it["userId"]) == str(rec["userId"]) }.forEach { it["isDefault"] = 0 }
+        return rec
+    }
+
     private fun genericList(table: String, f: Form, me: Rec?): Any {
         var list: List<Rec> = table(table)
         for (k in f.keys) {
             val v = f[k] ?: continue
             if (k in listSkip) continue
-            list = list.filter { (str(it[k]) ?: "0") == v }
+            val rule = listRules[k] ?: { r, x -> (str(r[k]) ?: "0") == x || x in ids(str(r[k]).orEmpty()) }
+            list = list.filter { rule(it, v) }
         }
-        f["content"]?.let { key -> list = list.filter { r -> r.values.any { it is String && it.contains(key) } } }
+        // others' certifications are listed once approved (status 1); demands skip the enterprises they shield
+        if (table == "uAuth" && f["userId"] == null) list = list.filter { it.int("status") == 1 }
+        val mine = auth(me, 1) ?: auth(me, 0)
+        if (table == "demand" && mine != null) list = list.filter { str(it["userId"]) == str(me!!["id"]) || str(mine["id"]) !in ids(str(it["shieldEnterpriseIds"]).orEmpty()) }
+        f["content"]?.let { key ->
+            list = list.filter { r -> r.values.any { it is String && it.contains(key) } || str(find("user", r["userId"])?.get("nickname")).orEmpty().contains(key) }
+        }
         val sort = f["sort"]?.split(',')
         list = if (sort != null) {
             val field = sort[0].replace(Regex("_([a-z])")) { it.groupValues[1].uppercase() }
@@ -628,6 +732,7 @@ class Store {
         } else list.sortedByDescending { it.int("id") }
         if (f.int("isContainChildren") == 1) list = list.map { c -> LinkedHashMap(c).apply { this["items"] = table(table).filter { str(it["parentId"]) == str(c["id"]) } } }
         val views = list.map { view(table, it, me) }
+        f["circleChannel"]?.let { ch -> views.forEach { it["isCircleChannel"] = if (str(it["id"]) in ids(ch)) 1 else 0 } }
         return if (f["page"] == null) views else page(views, f)
     }
     // endregion
