@@ -214,7 +214,7 @@ class MainActivity : AppBaseActivity() {
                 //群聊
                 if (AppManager.isForeground(mContext, ChatGroupActivity::class.java.name)) {
                     //在前台
-                    if (conversationId == ChatGroupActivity.conversationId) {
+                    if (conversationId == ChatGroupActivity.getConversationId()) {
                         //已经在当前聊天页面，不在跳转
                     } else {
                         ChatGroupActivity.newInstance(mContext!!, "", conversationId, conversationType!!)
@@ -230,7 +230,7 @@ class MainActivity : AppBaseActivity() {
                 //聊天单聊
                 if (AppManager.isForeground(mContext, ChatActivity::class.java.name)) {
                     //在前台
-                    if (conversationId == ChatActivity.conversationId) {
+                    if (conversationId == ChatActivity.getConversationId()) {
                         //已经在当前聊天页面，不在跳转
                     } else {
                         ChatActivity.newInstance(mContext!!, "", conversationId, conversationType!!)

@@ -1,6 +1,6 @@
 package hzy.app.networklibrary.basbean;
 
-public class BaseDataBean {
+public class BaseDataBean implements java.io.Serializable {
     public boolean selectBase;
 
     public boolean isSelectBase() { return selectBase; }

@@ -13,6 +13,7 @@ public class PersonInfoBean extends BaseDataBean {
     public String password = "";
     public String nickname = "";
     public String headIcon = "";
+    public String picture = "";
     public int sex;
     public int age;
     public String birthday = "";

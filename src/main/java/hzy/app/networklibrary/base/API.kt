@@ -299,7 +299,7 @@ interface API {
         @Field("no") no: String,
         @Field("name") name: String,
 
-        @Field("icon") icon: String,
+        @Field("icon") icon: String?,
    ): Observable<BaseResponse<String>>
 
     // todo 群聊信息
@@ -621,8 +621,8 @@ interface API {
         @Field("intro") intro: String, //企业简介
         @Field("businessPhoto") businessPhoto: String, //营业执照
         @Field("logo") logo: String, //企业LOGO
-        @Field("serviceCategoryId") serviceCategoryId: String, //服务范围分类Id
-        @Field("serviceParentCategoryId") serviceParentCategoryId: String, //服务范围分类上级Id
+        @Field("serviceCategoryId") serviceCategoryId: String?, //服务范围分类Id
+        @Field("serviceParentCategoryId") serviceParentCategoryId: String?, //服务范围分类上级Id
 
         @Field("serviceArea") serviceArea: String, //服务区域
         @Field("isEnterprise") isEnterprise: Int?, //是否对公动态 1是 0否
@@ -651,8 +651,8 @@ interface API {
         @Field("intro") intro: String, //企业简介
         @Field("businessPhoto") businessPhoto: String, //营业执照
         @Field("logo") logo: String, //企业LOGO
-        @Field("serviceCategoryId") serviceCategoryId: String, //经营范围 分类Id
-        @Field("serviceParentCategoryId") serviceParentCategoryId: String, //经营范围 分类上级Id
+        @Field("serviceCategoryId") serviceCategoryId: String?, //经营范围 分类Id
+        @Field("serviceParentCategoryId") serviceParentCategoryId: String?, //经营范围 分类上级Id
         @Field("serviceArea") serviceArea: String, //服务区域
         @Field("isEnterprise") isEnterprise: Int?, //是否对公动态 1是 0否
         @Field("teamSize") teamSize: String, //团队规模
@@ -1125,11 +1125,11 @@ interface API {
     @FormUrlEncoded
     fun fabuZhaopinXuqiu(
         @Field("userId") userId: Int?,
-        @Field("categoryId") categoryId: String, //发布分类
+        @Field("categoryId") categoryId: String?, //发布分类
         @Field("province") province: String, //省
         @Field("city") city: String, //市
         @Field("county") county: String, //县
-        @Field("address") address: String, //地址
+        @Field("address") address: String?, //地址
     @Field("workYears") workYears: String, //工作经验
         @Field("education") education: String, //学历
         @Field("salary") salary: String,//薪资
@@ -1142,11 +1142,11 @@ interface API {
     fun updateZhaopinXuqiu(
         @Field("id") id: Int?, //id
         @Field("userId") userId: Int?,
-        @Field("categoryId") categoryId: String, //发布分类
+        @Field("categoryId") categoryId: String?, //发布分类
         @Field("province") province: String, //省
         @Field("city") city: String, //市
         @Field("county") county: String, //县
-        @Field("address") address: String, //地址
+        @Field("address") address: String?, //地址
         @Field("workYears") workYears: String, //工作经验
         @Field("education") education: String, //学历
         @Field("salary") salary: String,//薪资

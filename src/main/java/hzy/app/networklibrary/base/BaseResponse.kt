@@ -7,4 +7,6 @@ class BaseResponse<T> {
     val status = 0
     val msg: String? = null
     val data: T? = null
+    @JvmName("dataValue") fun getData(): T? = data
+    @JvmName("msgValue") fun getMsg(): String? = msg
 }

@@ -98,6 +98,9 @@ abstract class HttpObserver<T>(val mContext: BaseActivity) : Subscriber<BaseResp
         }
     }
 
+    @JvmName("mContextOf")
+    fun getMContext(): BaseActivity = mContext
+
     abstract fun next(basebean: BaseResponse<T>)
 
 }

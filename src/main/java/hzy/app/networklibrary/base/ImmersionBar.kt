@@ -27,4 +27,34 @@ class ImmersionBar(private val activity: Activity) {
         }
         return this
     }
+
+    /**
+     * 键盘弹出时是否调整布局 (mode: WindowManager.LayoutParams.SOFT_INPUT_*)
+     */
+    fun keyboardEnable(enable: Boolean, mode: Int): ImmersionBar {
+        if (enable) activity.window.setSoftInputMode(mode)
+        return this
+    }
+
+    fun fitsSystemWindows(fits: Boolean): ImmersionBar {
+        (activity.findViewById<View>(android.R.id.content) as? android.view.ViewGroup)?.getChildAt(0)?.fitsSystemWindows = fits
+        return this
+    }
+
+    /**
+     * 透明状态栏, 布局延伸到状态栏下
+     */
+    fun transparentStatusBar(): ImmersionBar {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            activity.window.statusBarColor = Color.TRANSPARENT
+            activity.window.decorView.systemUiVisibility = activity.window.decorView.systemUiVisibility or
+                    View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+        }
+        return this
+    }
+
+    /**
+     * 设置立即生效, 无需再提交
+     */
+    fun init() {}
 }

@@ -8,6 +8,7 @@ public class JianliJsonBean {
     public String description = "";
     public String startTimeStr = "";
     public String endTimeStr = "";
+    public String isHide = "";
 
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }

@@ -172,6 +172,14 @@ class LayoutTextWithContent(mContext: Context, attrs: AttributeSet? = null) :
         getTipText().text = tipText ?: ""
     }
 
+    // callers use both the getter calls and the property forms
+    val contentText: TextView @JvmName("contentTextView") get() = getContentText()
+    val contentEdit: EditText @JvmName("contentEditView") get() = getContentEdit()
+    val contentTextStr: String @JvmName("contentTextValue") get() = getContentTextStr()
+    val titleTextStr: String @JvmName("titleTextValue") get() = getTitleTextStr()
+    var contentStr: String? @JvmName("contentStrValue") get() = getContentTextStr()
+        @JvmName("contentStrSet") set(value) = setContentStr(value)
+
     fun getContentText(): TextView {
         return view.findViewById(R.id.content_text_hor)
     }

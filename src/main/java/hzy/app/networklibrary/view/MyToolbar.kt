@@ -12,6 +12,8 @@ import android.view.MotionEvent
 class MyToolbar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : Toolbar(context, attrs) {
     var touchEnable = true
 
+    @JvmName("touchEnableSet") fun setTouchEnable(enable: Boolean) { touchEnable = enable }
+
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(ev: MotionEvent): Boolean = if (touchEnable) super.onTouchEvent(ev) else false
 }

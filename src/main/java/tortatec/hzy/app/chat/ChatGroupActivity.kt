@@ -2694,7 +2694,7 @@ class ChatGroupActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeig
                         // 在后台保存消息发送者的用户信息
                         ExecutorObj.newExecutorService().execute {
                             for (person in list) {
-                                person.save()
+                                SavePersonInfoRunnable(arrayListOf(person)).run()
                             }
                         }
                     }

@@ -251,20 +251,20 @@ class FabuFaxianActivity : AppBaseActivity() {
                 BaseRequestUtil.getHttpApi().updateDongtai(
                     objectId,
                     mContext.getUserId(),
-                    null,
+                    "",
                     findViewById<EditTextApp>(R.id.content_edit).text.toString(),//动态内容
-                    if(findViewById<LayoutPhotoSelect>(R.id.layout_photo_select_jieshao).isVod)null else findViewById<LayoutPhotoSelect>(R.id.layout_photo_select_jieshao).photo,//图片1,图片2
-                    if(findViewById<LayoutPhotoSelect>(R.id.layout_photo_select_jieshao).isVod)findViewById<LayoutPhotoSelect>(R.id.layout_photo_select_jieshao).photo else null,//视频地址
+                    if(findViewById<LayoutPhotoSelect>(R.id.layout_photo_select_jieshao).isVod)"" else findViewById<LayoutPhotoSelect>(R.id.layout_photo_select_jieshao).photo,//图片1,图片2
+                    if(findViewById<LayoutPhotoSelect>(R.id.layout_photo_select_jieshao).isVod)findViewById<LayoutPhotoSelect>(R.id.layout_photo_select_jieshao).photo else "",//视频地址
                     if(duration==0)null else duration,//持续时间
                     0
                 )
             else
                 BaseRequestUtil.getHttpApi().fabuDongtai(
                     mContext.getUserId(),
-                    null,
+                    "",
                     findViewById<EditTextApp>(R.id.content_edit).text.toString(),//动态内容
-                    if(findViewById<LayoutPhotoSelect>(R.id.layout_photo_select_jieshao).isVod)null else findViewById<LayoutPhotoSelect>(R.id.layout_photo_select_jieshao).photo,//图片1,图片2
-                    if(findViewById<LayoutPhotoSelect>(R.id.layout_photo_select_jieshao).isVod)findViewById<LayoutPhotoSelect>(R.id.layout_photo_select_jieshao).photo else null,//视频地址
+                    if(findViewById<LayoutPhotoSelect>(R.id.layout_photo_select_jieshao).isVod)"" else findViewById<LayoutPhotoSelect>(R.id.layout_photo_select_jieshao).photo,//图片1,图片2
+                    if(findViewById<LayoutPhotoSelect>(R.id.layout_photo_select_jieshao).isVod)findViewById<LayoutPhotoSelect>(R.id.layout_photo_select_jieshao).photo else "",//视频地址
                     if(duration==0)null else duration,//持续时间
                     0
                 ),

@@ -427,13 +427,13 @@ class FabuTongyongxuqActivity : AppBaseActivity() {
                 //通用需求分类ID
                 optionXuqiufenlei.getId(),
                 //省（字典表code）
-                null,
+                "",
                 //市（字典表code）
-                null,
+                "",
                 //县区（字典表code）
-                null,
+                "",
                 //详细地址
-                null,
+                "",
                 //需求描述
                 findViewById<EditTextApp>(R.id.content_edit).text.toString(),
                 //图片列表 json数组["url1","url2"]
@@ -455,13 +455,13 @@ class FabuTongyongxuqActivity : AppBaseActivity() {
                 //通用需求分类ID
                 optionXuqiufenlei.getId(),
                 //省（字典表code）
-                null,
+                "",
                 //市（字典表code）
-                null,
+                "",
                 //县区（字典表code）
-                null,
+                "",
                 //详细地址
-                null,
+                "",
                 //需求描述
                 findViewById<EditTextApp>(R.id.content_edit).text.toString(),
                 //图片列表 json数组["url1","url2"]
@@ -482,11 +482,11 @@ class FabuTongyongxuqActivity : AppBaseActivity() {
             object : HttpObserver<DataInfoBean>(getMContext()) {
                 override fun next(t: BaseResponse<DataInfoBean>) {
                     BaseRequestUtil.nextInfoCommon(getMContext(), this@FabuTongyongxuqActivity, null, 1)
-                    getMContext().showToastCenterText(t.getMsg())
+                    getMContext().showToastCenterText(t.msg)
                     EventBusUtil.post(FabuLaowuXuqiuActivity.FabuInfoSuccessEvent())
                     // The success page opens only when the response carries data. The screen
                     // finishes either way, and the success event is posted before that.
-                    t.getData()?.let {
+                    t.data?.let {
                         //发布成功 提示页面
                         RenzhengSuccessActivity.newInstance(
                             getMContext(),
@@ -549,7 +549,7 @@ class FabuTongyongxuqActivity : AppBaseActivity() {
                     override fun next(t: BaseResponse<DataInfoBean>) {
                         BaseRequestUtil.nextInfoCommon(getMContext(), this@FabuTongyongxuqActivity, null)
                         // With no data in the response the form is left as it was.
-                        t.getData()?.let {
+                        t.data?.let {
                             initViewData(it)
                         }
                     }

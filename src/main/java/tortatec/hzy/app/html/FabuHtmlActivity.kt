@@ -220,7 +220,7 @@ class FabuHtmlActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeigh
                 mContext, findViewById<LayoutHeader>(R.id.layout_header), true, true, R.color.white, false)
         // The window is not resized when the keyboard opens. flAction is sized to the keyboard
         // height instead, so the bottom toolbar stays above the keyboard.
-        mContext.window.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING
+        mContext.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
         // The title is limited to 100 characters.
         AppUtil.setLengthInputFilter(findViewById<LayoutTextWithContent>(R.id.title_edit).contentEdit, 100)
         // Returning false lets the EditText still handle the touch. Clearing decor focus first
@@ -527,7 +527,7 @@ class FabuHtmlActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeigh
     /********* 相册  */
 
     private fun initPictureSelector(requestCode: Int = 188) {
-        StringUtil.requestPermissions(mContext, object : BasePermission() {
+        StringUtil.requestPermissions(mContext, object : BasePermission {
             override fun grantPermission(permissionName: String) {//同意的权限
                 PictureSelector.create(mContext as Activity)
                         .openGallery(PictureMimeType.ofImage())//图片

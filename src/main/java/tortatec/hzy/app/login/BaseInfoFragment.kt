@@ -314,7 +314,7 @@ class BaseInfoFragment : BaseFragment() {
 
     private fun initPictureSelector(requestCode: Int) {
         StringUtil.requestPermissions(mContext,
-                object : BasePermission() {
+                object : BasePermission {
                     override fun grantPermission(name: String) {
                         // The gallery opens only after both storage permissions are granted.
                         PictureSelector.create(this@BaseInfoFragment)

@@ -592,7 +592,7 @@ class LoginFragment : BaseFragment() {
         }
         mContext.showDialogLoading(true)
         BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().sendCode(phone, getAction()), mContext!!, this, object : HttpObserver<String>(mContext) {
-            override fun next(t: BaseResponse<String?>) {
+            override fun next(t: BaseResponse<String>) {
                 BaseRequestUtil.nextInfoCommon(mContext!!, this@LoginFragment, null, 1)
 
                 this@LoginFragment.next()
@@ -670,7 +670,7 @@ class LoginFragment : BaseFragment() {
 
     private fun requestLoginByCode(phone: String, code: String) {
         BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().loginByCode(phone, code), mContext!!, this, object : HttpObserver<LoginInfoBean>(mContext) {
-            override fun next(t: BaseResponse<LoginInfoBean?>) {
+            override fun next(t: BaseResponse<LoginInfoBean>) {
                 BaseRequestUtil.nextInfoCommon(mContext!!, this@LoginFragment, null, 1)
                 val data = t.data
                 // A success with null data stores nothing and leaves the screen as it is.
@@ -686,7 +686,7 @@ class LoginFragment : BaseFragment() {
 
     private fun requestBindPhone(phone: String, code: String, pwd: String) {
         BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().bindPhone(phone, code, pwd), mContext!!, this, object : HttpObserver<LoginInfoBean>(mContext) {
-            override fun next(t: BaseResponse<LoginInfoBean?>) {
+            override fun next(t: BaseResponse<LoginInfoBean>) {
                 BaseRequestUtil.nextInfoCommon(mContext!!, this@LoginFragment, null, 1)
                 val data = t.data
                 if (data != null)
@@ -702,7 +702,7 @@ class LoginFragment : BaseFragment() {
     private fun requestBindPhoneUpdate(phone: String, code: String, pwd: String) {
         // This differs from requestBindPhone only in the trailing 1 argument passed to bindPhone.
         BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().bindPhone(phone, code, pwd, 1), mContext!!, this, object : HttpObserver<LoginInfoBean>(mContext) {
-            override fun next(t: BaseResponse<LoginInfoBean?>) {
+            override fun next(t: BaseResponse<LoginInfoBean>) {
                 BaseRequestUtil.nextInfoCommon(mContext!!, this@LoginFragment, null, 1)
                 val data = t.data
                 if (data != null)
@@ -729,7 +729,7 @@ class LoginFragment : BaseFragment() {
 
     private fun requestLoginByPwd(phone: String, pwd: String) {
         BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().loginByPwdPhone(phone, pwd), mContext!!, this, object : HttpObserver<LoginInfoBean>(mContext) {
-            override fun next(t: BaseResponse<LoginInfoBean?>) {
+            override fun next(t: BaseResponse<LoginInfoBean>) {
                 BaseRequestUtil.nextInfoCommon(mContext!!, this@LoginFragment, null, 1)
                 val data = t.data
                 if (data != null)
@@ -745,7 +745,7 @@ class LoginFragment : BaseFragment() {
 
     private fun requestRegister(phone: String, code: String, pwd: String, yqm: String) {
         BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().register(phone, code, pwd, yqm), mContext!!, this, object : HttpObserver<LoginInfoBean>(mContext) {
-            override fun next(t: BaseResponse<LoginInfoBean?>) {
+            override fun next(t: BaseResponse<LoginInfoBean>) {
                 BaseRequestUtil.nextInfoCommon(mContext!!, this@LoginFragment, null, 1)
                 val data = t.data
                 if (data != null)
@@ -761,7 +761,7 @@ class LoginFragment : BaseFragment() {
 
     private fun requestUpdatePwd(phone: String, code: String, pwd: String) {
         BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().updatePwd(phone, code, pwd), mContext!!, this, object : HttpObserver<LoginInfoBean>(mContext) {
-            override fun next(t: BaseResponse<LoginInfoBean?>) {
+            override fun next(t: BaseResponse<LoginInfoBean>) {
                 BaseRequestUtil.nextInfoCommon(mContext!!, this@LoginFragment, null, 1)
                 val data = t.data
                 if (data != null)

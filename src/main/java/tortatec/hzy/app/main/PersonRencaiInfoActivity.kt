@@ -617,7 +617,7 @@ class PersonRencaiInfoActivity : AppBaseActivity() {
         // handlers receive the extra flag 1.
         mContext.showDialogLoading(true)
         BaseRequestUtil.requestApiEntity(
-            BaseRequestUtil.getHttpApi().fabuJianliXinzi(mContext.getUserId(), salary),
+            BaseRequestUtil.getHttpApi().fabuJianliXinzi(mContext.getUserId(), salary ?: ""),
             mContext, this,
             object : HttpObserver<PersonInfoBean>(mContext) {
                 override fun next(t: BaseResponse<PersonInfoBean>) {

@@ -284,7 +284,7 @@ class QiyeInfoListFragment : BaseFragment() {
             ), mContext, this,
             object : HttpObserver<DataInfoBean>(mContext) {
                 override fun next(t: BaseResponse<DataInfoBean>) {
-                    BaseRequestUtil.nextInfoCommon<DataInfoBean>(mContext, this@QiyeInfoListFragment, mView!!.findViewById(R.id.srl))
+                    BaseRequestUtil.nextInfoCommon(mContext, this@QiyeInfoListFragment, mView!!.findViewById(R.id.srl))
                     // A response without data still runs the common handling but leaves the
                     // current rows untouched.
                     t.data?.run {
@@ -294,7 +294,7 @@ class QiyeInfoListFragment : BaseFragment() {
                 }
 
                 override fun error(errorInfo: String) {
-                    BaseRequestUtil.errorInfoCommon<ArrayList<DataInfoBean>>(
+                    BaseRequestUtil.errorInfoCommon(
                         mContext,
                         this@QiyeInfoListFragment,
                         errorInfo,
@@ -325,7 +325,7 @@ class QiyeInfoListFragment : BaseFragment() {
     }
 
     private fun requestDeleteData(info: DataInfoBean, position: Int) {
-        BaseRequestUtil.nextInfoCommon<Long>(mContext, this, null, 1)
+        BaseRequestUtil.nextInfoCommon(mContext, this, null, 1)
         // Rows are removed locally without waiting for a server reply. The position must still be
         // a valid index into mList.
         mList.removeAt(position)

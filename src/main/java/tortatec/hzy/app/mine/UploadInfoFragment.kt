@@ -882,7 +882,7 @@ class UploadInfoFragment : BaseFragment() {
     private fun initPictureSelector(requestCode: Int) {
         // Storage permissions are requested first. Both denial paths show the same dialog, and the
         // gallery opens only after permission is granted.
-        StringUtil.requestPermissions(mContext!!, object : BasePermission() {
+        StringUtil.requestPermissions(mContext!!, object : BasePermission {
             override fun grantPermission(name: String) {
                 PictureSelector.create(this@UploadInfoFragment)
                         .openGallery(PictureMimeType.ofImage())
@@ -964,7 +964,7 @@ class UploadInfoFragment : BaseFragment() {
                 // again.
                 if (isUploadYyzzOnly) {
                     isUploadYyzzOnly = false
-                    requestGetYyzzInfo(requireView().findViewById<LayoutPhotoSelect>(R.id.layout_photo_select).getPhoto())
+                    requestGetYyzzInfo(mView.findViewById<LayoutPhotoSelect>(R.id.layout_photo_select).getPhoto())
                 } else {
                     if (mView.findViewById<LinearLayout>(R.id.logo_layout).visibility == View.VISIBLE) {
                         mView.findViewById<LayoutPhotoSelect>(R.id.layout_photo_select_logo).requestUploadPhoto(mContext!!, this)

@@ -69,6 +69,11 @@ class LinearItemDecoration private constructor(builder: Builder) : RecyclerView.
 
         fun setRightPadding(dimenRes: Int): Builder = apply { rightPadding = context.resources.getDimensionPixelSize(dimenRes) }
 
+        /** 边距直接给像素 */
+        fun setLeftPadding(px: Float): Builder = apply { leftPadding = px.toInt() }
+
+        fun setRightPadding(px: Float): Builder = apply { rightPadding = px.toInt() }
+
         fun setShowLastLine(show: Boolean): Builder = apply { showLastLine = show }
 
         fun setColorResource(colorRes: Int): Builder = apply { color = context.resources.getColor(colorRes) }

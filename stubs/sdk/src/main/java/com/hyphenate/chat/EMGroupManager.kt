@@ -83,6 +83,9 @@ class EMGroupManager internal constructor(private val client: EMClient) {
         }
     }
 
+    /** A member's invitation: the groups here let members invite, so the invited join at once. */
+    fun inviteUser(groupId: String?, beInvitedUsernames: Array<String>?, reason: String?) = addUsersToGroup(groupId, beInvitedUsernames)
+
     fun removeUserFromGroup(groupId: String?, username: String?) {
         synchronized(groups) { groups[groupId]?.members?.remove(username) }
     }
