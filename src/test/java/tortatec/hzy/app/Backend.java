@@ -27,6 +27,7 @@ public final class Backend {
             String data = System.getProperty("hzy.start.data", "");
             server = new BackendServer(0, data.isEmpty() ? null : data);
             System.setProperty("hzy.baseURL", server.start());
+            System.setProperty("hzy.ossURL", server.getOssUrl());
         }
         return server;
     }

@@ -20,12 +20,37 @@ class BackendServer @JvmOverloads constructor(private val port: Int = 0, private
         dataFile?.let { store.load(File(it).readText()) }
         server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0).apply {
             createContext("/") { answer(it) }
+            createContext(OSS_PREFIX) { storage(it) }
             start()
         }
         return baseUrl
     }
 
     val baseUrl get() = "http://127.0.0.1:${server!!.address.port}$PREFIX"
+
+    /** The object-storage stand-in: PUT stores a file under its path, GET serves it back. */
+    val ossUrl get() = "http://127.0.0.1:${server!!.address.port}$OSS_PREFIX"
+
+    private val files = java.util.concurrent.ConcurrentHashMap<String, ByteArray>()
+
+    private fun storage(ex: HttpExchange) {
+        val key = ex.requestURI.path
+        when (ex.requestMethod) {
+            "PUT" -> {
+                files[key] = ex.requestBody.readBytes()
+                ex.sendResponseHeaders(200, -1)
+            }
+            else -> {
+                val bytes = files[key]
+                if (bytes == null) ex.sendResponseHeaders(404, -1)
+                else {
+                    ex.sendResponseHeaders(200, bytes.size.toLong())
+                    ex.responseBody.use { it.write(bytes) }
+                }
+            }
+        }
+        ex.close()
+    }
 
     fun stop() {
         server?.stop(0)
@@ -64,6 +89,7 @@ class BackendServer @JvmOverloads constructor(private val port: Int = 0, private
 
     companion object {
         const val PREFIX = "/xindongkuaile/"
+        const val OSS_PREFIX = "/oss/"
         const val TOKEN_KEY = "token_xindongkuaile"
     }
 }
@@ -72,5 +98,7 @@ class BackendServer @JvmOverloads constructor(private val port: Int = 0, private
 fun main(args: Array<String>) {
     val port = args.getOrNull(0)?.toInt() ?: System.getProperty("backend.port", "0").toInt()
     val data = args.getOrNull(1) ?: System.getProperty("backend.data")
-    println("Backend stand-in at " + BackendServer(port, data).start())
+    val server = BackendServer(port, data)
+    println("Backend stand-in at " + server.start())
+    println("Storage stand-in at " + server.ossUrl)
 }
