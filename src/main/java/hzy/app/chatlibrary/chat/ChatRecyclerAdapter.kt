@@ -47,7 +47,8 @@ abstract class ChatRecyclerAdapter(private val layoutResourceTip: Int,
       private val layoutResourceRightDianhua: Int,
       private val layoutResourceLeftJianli: Int,
       private val layoutResourceRightJianli: Int,
-      private val list: MutableList<MessageBean>) : BaseRecyclerViewAdapter<ViewHolder>() {
+      val list: MutableList<MessageBean>) : BaseRecyclerViewAdapter<ViewHolder>() {
+    val datas get() = list
     // View type ids returned for list items. The limit tip uses -1 and every other type is
     // positive, from 1 to 36.
     companion object {
