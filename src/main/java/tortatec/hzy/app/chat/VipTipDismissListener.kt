@@ -13,7 +13,7 @@ class VipTipDismissListener(
 ) : BaseDialogFragment.OnDismissListener {
 
     override fun onConfirmClick(info: BaseDataBean) {
-        fragment.clearAlpha = false
+        fragment.setClearAlpha(false)
         // Only a KindInfoBean carries a price and id. Any other confirmed item opens no payment
         // dialog.
         if (info is KindInfoBean) {

@@ -140,7 +140,7 @@ class SearchRedianListFragment : BaseFragment() {
             val item: DataInfoBean = DataInfoBean().apply {
                 // The REDIAN entry gives "热点1" to "热点8"; every other entry type, including
                 // ENTRY_TYPE_NORMAL, gives "#话题1" to "#话题8".
-                content = "${if (entryType==ENTRY_TYPE_APPBAR_BOT_REDIAN) "热点" else"#话题"}${i+1}"
+                content = "${if (entryType==ENTRY_TYPE_APPBAR_BOT_REDIAN) "热点" else "#话题"}${i+1}"
                 photo = "http://images.example/webStorage/web_16125176750311985.jpg"
                 commentNum = "${if (entryType==ENTRY_TYPE_APPBAR_BOT_REDIAN) "944.2w" else "1421人参与"}"
             }
