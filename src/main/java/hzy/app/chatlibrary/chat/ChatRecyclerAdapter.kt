@@ -47,7 +47,7 @@ abstract class ChatRecyclerAdapter(private val layoutResourceTip: Int,
       private val layoutResourceRightDianhua: Int,
       private val layoutResourceLeftJianli: Int,
       private val layoutResourceRightJianli: Int,
-      val list: MutableList<MessageBean>) : BaseRecyclerViewAdapter<ViewHolder>() {
+      private val list: MutableList<MessageBean>) : BaseRecyclerViewAdapter<ViewHolder>() {
     val datas get() = list
     // View type ids returned for list items. The limit tip uses -1 and every other type is
     // positive, from 1 to 36.

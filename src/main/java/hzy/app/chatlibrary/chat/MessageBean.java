@@ -75,6 +75,7 @@ public class MessageBean extends BaseDataBean {
     public void setLastTime(long lastTime) { this.lastTime = lastTime; }
     public int getMsgType() { return msgType; }
     public void setMsgType(int msgType) { this.msgType = msgType; }
+    public int sendStatus;
     public boolean isAcked() { return isAcked; }
     public void setAcked(boolean acked) { isAcked = acked; }
     public boolean isClickRetry() { return isClickRetry; }

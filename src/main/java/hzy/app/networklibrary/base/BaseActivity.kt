@@ -80,6 +80,11 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
     open fun isDefaultSelector(): Boolean = true
 
     /**
+     * 界面窗口高度(px)
+     */
+    fun getWindowHeight(): Int = window.decorView.height.takeIf { it > 0 } ?: resources.displayMetrics.heightPixels
+
+    /**
      * 是否已登录(不跳登录页)
      */
     fun isLoginOnly(): Boolean = getUserId() != 0 && getToken().isNotEmpty()

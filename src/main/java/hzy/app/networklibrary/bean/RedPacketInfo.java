@@ -4,6 +4,8 @@ public class RedPacketInfo {
     public String msgId = "";
     public int userId;
     public int status;
+    public String remark = "";
+    public double money;
 
     public String getMsgId() { return msgId; }
     public void setMsgId(String msgId) { this.msgId = msgId; }

@@ -89,7 +89,7 @@ class AddButtonClickListener(private val activity: AppBaseActivity) :
                     //文字编辑框失去焦点
                     AppUtil.hideInput(activity)
                     //摄像布局显示
-                    if (activity.mFragment.getShipinVisibility() != View.VISIBLE) {
+                    if (activity.mFragment.shipinVisibility != View.VISIBLE) {
                         // Switches the camera layout on only if it is not already visible.
                         activity.mFragment.setShiPinLayoutVisible()
                     }

@@ -781,7 +781,7 @@ class ChatGroupActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeig
 
         // Keyboard handling in the immersion bar is turned off. Height changes arrive through
         // KeyboardHeightProvider instead.
-        immersionBar()?.statusBarDarkFont(mContext.isDefaultSelector(), 0.2f)
+        immersionBar().statusBarDarkFont(mContext.isDefaultSelector(), 0.2f)
             .keyboardEnable(false, 50)
             .fitsSystemWindows(false)
             .transparentStatusBar()

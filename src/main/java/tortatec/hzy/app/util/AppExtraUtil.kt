@@ -118,6 +118,7 @@ fun requestCareUser(mContext: BaseActivity, baseView: BaseView, info: BaseDataBe
     }, isCareOf(info))
 }
 
+@JvmName("requestCareUserOf")
 fun BaseActivity.requestCareUser(baseView: BaseView, info: BaseDataBean, hisType: Int, hisId: Int, view: View?, eventType: String) =
     requestCareUser(this, baseView, info, hisType, hisId, view, eventType)
 
