@@ -159,7 +159,8 @@ object StringUtil {
         if (content.isNullOrEmpty()) {
             return ""
         }
-        return URLEncoder.encode(content, "UTF-8")
+        // decode reads + as a plain +, so a space is written as %20
+        return URLEncoder.encode(content, "UTF-8").replace("+", "%20")
     }
 
     fun decode(content: String?): String {
