@@ -1,10 +1,12 @@
 #!/bin/bash
 # Android steps for a plain Maven build, run by exec-maven-plugin.
 #
-#  android-prep.sh unpack-aars <android-libs target dir>
+#  android-prep.sh unpack-aars <android-libs target dir> [<android-all jar> <asm jar>]
 #     unzips every AAR copied to <target>/aar-files (then deletes that folder) into <target>/aars/<name>/ and merges each AAR's
 #     classes.jar (+ libs/*.jar) into <target>/classes, i.e. the android-libs module's own output
 #     (NOT the app's output dir: kotlinc cannot resolve nested library classes found in its own -d dir).
+#     With <android-all jar> <asm jar> after <target>, it also puts there the framework classes less the hidden
+#     methods that the code's own functions go by (tools/HideFrameworkMethods.java).
 #
 #  android-prep.sh sources <src/main/java> <excluded-sources.txt> <out dir>
 #     copies the sources into <out dir>, less the files that the list names (paths relative to src/main/java;
@@ -29,6 +31,10 @@ unpack-aars)
       if [ -f "$j" ]; then unzip -q -o "$j" -d "$T/classes"; fi
     done
   done
+  if [ $# -ge 3 ]; then
+    java -cp "$3" "$(dirname "$0")/HideFrameworkMethods.java" "$2" "$T/classes" \
+      'android/content/Context#getUserId()I' 'android/content/ContextWrapper#getUserId()I'
+  fi
   rm -f "$T/classes/META-INF/MANIFEST.MF"
   rm -rf "$T/aar-files"   # so that the next build's copy-dependencies leaves no stale AARs here
   echo "android-prep: unpacked $(ls "$T/aars" | wc -l) AARs"

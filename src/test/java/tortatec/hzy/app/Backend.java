@@ -33,6 +33,36 @@ public final class Backend {
         return server;
     }
 
+    /**
+     * Called before each test: the app keeps its last tap time (AppUtil, against double taps) in a static field that
+     * outlives a test, while the clock starts again at the same time, so a new test's first tap could count as a
+     * double tap. The backend's store starts empty too, and so does the default EventBus, which would otherwise
+     * still deliver to the screens of earlier tests.
+     */
+    public static void newTest() {
+        try {
+            for (String name : new String[] {"tables", "lastIds", "tokens", "codes", "lastSms"}) {
+                java.lang.reflect.Field f = stubs.backend.Store.class.getDeclaredField(name);
+                f.setAccessible(true);
+                ((java.util.Map<?, ?>) f.get(get().getStore())).clear();
+            }
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+            java.lang.reflect.Field last = hzy.app.networklibrary.util.AppUtil.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Taps v as a user does, not sooner than the app's double-tap window (500 ms) after the last tap. */
+    public static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        v.performClick();
+    }
+
     /** Runs the main looper until nothing is left to do and no answer is on its way (at most timeoutMs). */
     public static void settle(long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
@@ -50,6 +80,17 @@ public final class Backend {
         }
     }
 
+    /** The latest toast's text: the app's toasts carry it in their own view. */
+    public static String toast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        }
+        List<String> out = new ArrayList<>();
+        collect(toast.getView(), out);
+        return String.join(" ", out);
+    }
+
     /** The texts of the visible TextViews under root, in layout order. */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
@@ -58,7 +99,7 @@ public final class Backend {
     }
 
     private static void collect(View v, List<String> out) {
-        if (!v.isShown()) {
+        if (!v.isShown() && (v.getVisibility() != View.VISIBLE || v.getRootView().getParent() != null)) {
             return;
         }
         if (v instanceof TextView) {

@@ -1,0 +1,178 @@
+package tortatec.hzy.app.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+
+import hzy.app.networklibrary.adapter.FragmentAdapter;
+import hzy.app.networklibrary.util.SpUtil;
+
+import java.util.Collections;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.backend.Form;
+import tortatec.hzy.app.Backend;
+import tortatec.hzy.app.MainActivity;
+import tortatec.hzy.app.R;
+
+/** Account jobs A1, A3, A4: register, log in by code and by password, reset the password; the agreement gate. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    @Before
+    public void newTest() {
+        Backend.newTest();
+    }
+
+    @Test
+    public void registerWithPhoneCodeAndPassword() {
+        Activity activity = open(RegisterLayoutActivity.class, new Intent().putExtra("entryType", 2).putExtra("dealType", 1));
+        View page = page(activity, 0);
+        type(page, R.id.phone_edit, "13700007101");
+        sendCode(page, "13700007101");
+        type(page, R.id.pwd_edit, "reg7101");
+        agreeAndConfirm(activity, page);
+
+        Map<String, Object> user = user("13700007101");
+        assertEquals("reg7101", user.get("password"));
+        assertSignedIn(activity, user);
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void logInByCode() {
+        Backend.get().getStore().load("{\"user\":[{\"id\":7102,\"account\":\"13700007102\",\"password\":\"pw7102\",\"nickname\":\"码登\"}]}");
+        Activity activity = open(LoginAppbarLayoutActivity.class, new Intent().putExtra("entryType", 0).putExtra("dealType", 1));
+        View page = page(activity, 0);
+        type(page, R.id.phone_edit, "13700007102");
+        sendCode(page, "13700007102");
+        agreeAndConfirm(activity, page);
+
+        assertSignedIn(activity, user("13700007102"));
+    }
+
+    @Test
+    public void logInByPassword() {
+        Backend.get().getStore().load("{\"user\":[{\"id\":7103,\"account\":\"13700007103\",\"password\":\"pw7103\",\"nickname\":\"密登\"}]}");
+        Activity activity = open(LoginAppbarLayoutActivity.class, new Intent().putExtra("entryType", 0).putExtra("dealType", 1));
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+        Backend.settle(1000);
+        View page = page(activity, 1);
+        type(page, R.id.phone_edit, "13700007103");
+        type(page, R.id.pwd_edit, "pw7103");
+        agreeAndConfirm(activity, page);
+
+        assertSignedIn(activity, user("13700007103"));
+    }
+
+    @Test
+    public void resetPassword() {
+        Backend.get().getStore().load("{\"user\":[{\"id\":7104,\"account\":\"13700007104\",\"password\":\"old7104\",\"nickname\":\"重置\"}]}");
+        Activity activity = open(LoginDealActivity.class, new Intent().putExtra("title", "找回密码").putExtra("entryType", 3));
+        View page = page(activity, 0);
+        type(page, R.id.phone_edit, "13700007104");
+        sendCode(page, "13700007104");
+        type(page, R.id.pwd_edit, "new7104");
+        Backend.tap(page.findViewById(R.id.confirm_text));
+        Backend.settle(5000);
+
+        Map<String, Object> user = user("13700007104");
+        assertEquals("new7104", user.get("password"));
+        assertSignedIn(activity, user);
+    }
+
+    @Test
+    public void loginRefusedWithoutAgreement() {
+        Backend.get().getStore().load("{\"user\":[{\"id\":7105,\"account\":\"13700007105\",\"password\":\"pw7105\",\"nickname\":\"未勾\"}]}");
+        Activity activity = open(LoginAppbarLayoutActivity.class, new Intent().putExtra("entryType", 0).putExtra("dealType", 1));
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+        Backend.settle(1000);
+        View page = page(activity, 1);
+        type(page, R.id.phone_edit, "13700007105");
+        type(page, R.id.pwd_edit, "pw7105");
+        Backend.tap(page.findViewById(R.id.confirm_text));
+        Backend.settle(2000);
+
+        assertEquals("请阅读并同意协议内容", Backend.toast());
+        assertEquals("", SpUtil.getToken(activity));
+        assertEquals(0, Backend.get().getStore().person(user("13700007105"), null).get("isOnline"));
+    }
+
+    @Test
+    public void loginByWrongCodeRefused() {
+        Backend.get().getStore().load("{\"user\":[{\"id\":7106,\"account\":\"13700007106\",\"password\":\"pw7106\",\"nickname\":\"错码\"}]}");
+        Activity activity = open(LoginAppbarLayoutActivity.class, new Intent().putExtra("entryType", 0).putExtra("dealType", 1));
+        View page = page(activity, 0);
+        type(page, R.id.phone_edit, "13700007106");
+        Backend.tap(page.findViewById(R.id.code_time_text));
+        Backend.settle(3000);
+        type(page, R.id.code_edit, "0000"); // sent codes are 1000-9999
+        agreeAndConfirm(activity, page);
+
+        assertEquals("验证码错误", Backend.toast());
+        assertEquals("", SpUtil.getToken(activity));
+    }
+
+    private static Activity open(Class<? extends Activity> screen, Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), screen);
+        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        Backend.settle(1000);
+        return activity;
+    }
+
+    /** The view of the LoginFragment on the screen's pager page i. */
+    private static View page(Activity activity, int i) {
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        return ((FragmentAdapter) pager.getAdapter()).getItem(i).getView();
+    }
+
+    private static void type(View page, int id, String text) {
+        ((EditText) page.findViewById(id)).setText(text);
+    }
+
+    /** Taps 获取验证码 and types the code the backend sent. */
+    private static void sendCode(View page, String phone) {
+        Backend.tap(page.findViewById(R.id.code_time_text));
+        Backend.settle(3000);
+        type(page, R.id.code_edit, Backend.get().lastSmsCode(phone));
+    }
+
+    private static void agreeAndConfirm(Activity activity, View page) {
+        Backend.tap(activity.findViewById(R.id.agree_layout));
+        Backend.tap(page.findViewById(R.id.confirm_text));
+        Backend.settle(5000);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> user(String account) {
+        for (Map<String, Object> u : Backend.get().getStore().table("user")) {
+            if (account.equals(u.get("account"))) {
+                return u;
+            }
+        }
+        throw new AssertionError("no user " + account);
+    }
+
+    /** The app holds the user's id and a token that the backend takes as that user's. */
+    private static void assertSignedIn(Context context, Map<String, Object> user) {
+        assertEquals(((Number) user.get("id")).intValue(), SpUtil.getUserId(context));
+        String token = SpUtil.getToken(context);
+        assertTrue(token, !token.isEmpty());
+        // answers 401 (throws) for a token it does not know
+        Backend.get().getStore().handle("api/lookinfo/list", new Form(Collections.emptyMap()), token);
+    }
+}
