@@ -39,6 +39,7 @@ public class PersonInfoBean extends BaseDataBean {
     public int isFriend;
     public int isAdd;
     public int isNewMessageNotice;
+    public int isHasBaseInfo;
     public String caresNum = "";
     public String fansNum = "";
     public String friendsNum = "";

@@ -43,7 +43,7 @@ object LoginUtil {
     }
 
     /**
-     * 取用户信息: 还没填基本信息(没有昵称)时去填写, 否则进首页; 登录界面都关掉
+     * 取用户信息: 还没填基本信息(isHasBaseInfo 为 0)时去填写, 否则进首页; 登录界面都关掉
      */
     fun delaLoginData(mContext: BaseActivity, info: LoginInfoBean) {
         mContext.showDialogLoading(true)
@@ -53,7 +53,7 @@ object LoginUtil {
                     mContext.showDialogLoading(false)
                     val person = t.data
                     person?.let { mContext.setUserInfo(it) }
-                    if (person == null || person.nickname.isNullOrEmpty()) {
+                    if (person == null || person.isHasBaseInfo == 0) {
                         LoginDealActivity.newInstance(mContext, "基本信息", 16, 0)
                     } else {
                         MainActivity.newInstance(mContext)

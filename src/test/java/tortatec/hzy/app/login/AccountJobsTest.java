@@ -1,5 +1,6 @@
 package tortatec.hzy.app.login;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +11,19 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.support.v4.app.Fragment;
 
+import cn.luck.picture.lib.PictureSelector;
+import cn.luck.picture.lib.entity.LocalMedia;
 import hzy.app.networklibrary.adapter.FragmentAdapter;
+import hzy.app.networklibrary.basbean.LoginInfoBean;
 import hzy.app.networklibrary.util.SpUtil;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Map;
 
@@ -50,7 +60,66 @@ public class AccountJobsTest {
         Map<String, Object> user = user("13700007101");
         assertEquals("reg7101", user.get("password"));
         assertSignedIn(activity, user);
+        // a new account fills its basic info first
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginDealActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(16, next.getIntExtra("entryType", 0));
+    }
+
+    @Test
+    public void basicInfoWithAvatarThenMain() throws Exception {
+        Backend.get().getStore().load("{\"user\":[{\"id\":7107,\"account\":\"13700007107\",\"nickname\":\"用户7107\","
+                + "\"isHasBaseInfo\":0,\"token\":\"tacc-7107\"}]}");
+        LoginInfoBean info = new LoginInfoBean();
+        info.userId = 7107;
+        info.token = "tacc-7107";
+        info.account = "13700007107";
+        LoginUtil.INSTANCE.setLoginInfo(RuntimeEnvironment.getApplication(), info);
+        Activity activity = open(LoginDealActivity.class, new Intent().putExtra("title", "基本信息").putExtra("entryType", 16));
+        Fragment fragment = ((FragmentAdapter) ((ViewPager) activity.findViewById(R.id.viewpager)).getAdapter()).getItem(0);
+        View page = fragment.getView();
+
+        // the gallery hands back one picked image
+        File photo = new File(activity.getCacheDir(), "face7107.jpg");
+        Files.write(photo.toPath(), new byte[] {1, 2, 3, 7});
+        fragment.onActivityResult(188, Activity.RESULT_OK,
+                PictureSelector.Companion.putIntentResult(Collections.singletonList(new LocalMedia(photo.getPath(), "image/jpeg"))));
+        type(page, R.id.nicheng_edit, "新人7107");
+        ((TextView) page.findViewById(R.id.birthday_text)).setText("1998-05-01");
+        Backend.tap(page.findViewById(R.id.nv_tip_layout));
+        Backend.tap(page.findViewById(R.id.confirm_text));
+        // the upload runs on its own thread before the profile call
+        for (int i = 0; i < 50 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+            Backend.settle(100);
+        }
+
+        Map<String, Object> user = user("13700007107");
+        assertEquals("新人7107", user.get("nickname"));
+        assertEquals("1", String.valueOf(user.get("sex")));
+        assertEquals("1998-05-01", user.get("birthday"));
+        assertEquals("1", String.valueOf(user.get("isHasBaseInfo")));
+        String head = (String) user.get("headIcon");
+        try (InputStream in = new URL(head.startsWith("http") ? head : Backend.get().getOssUrl() + "/" + head).openStream()) {
+            assertArrayEquals(new byte[] {1, 2, 3, 7}, in.readAllBytes());
+        }
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void basicInfoWithoutNicknameRefused() {
+        Backend.get().getStore().load("{\"user\":[{\"id\":7108,\"account\":\"13700007108\",\"nickname\":\"用户7108\","
+                + "\"headIcon\":\"http://127.0.0.1/x.png\",\"isHasBaseInfo\":0,\"token\":\"tacc-7108\"}]}");
+        LoginInfoBean info = new LoginInfoBean();
+        info.userId = 7108;
+        info.token = "tacc-7108";
+        LoginUtil.INSTANCE.setLoginInfo(RuntimeEnvironment.getApplication(), info);
+        Activity activity = open(LoginDealActivity.class, new Intent().putExtra("title", "基本信息").putExtra("entryType", 16));
+        View page = page(activity, 0);
+        type(page, R.id.nicheng_edit, "");
+        Backend.tap(page.findViewById(R.id.confirm_text));
+        Backend.settle(1000);
+        assertEquals("请输入昵称", Backend.toast());
+        assertEquals("0", String.valueOf(user("13700007108").get("isHasBaseInfo")));
     }
 
     @Test
@@ -77,6 +146,18 @@ public class AccountJobsTest {
         agreeAndConfirm(activity, page);
 
         assertSignedIn(activity, user("13700007103"));
+    }
+
+    @Test
+    public void logInOnTheSinglePageLoginScreen() {
+        Backend.get().getStore().load("{\"user\":[{\"id\":7109,\"account\":\"13700007109\",\"password\":\"pw7109\",\"nickname\":\"单页\"}]}");
+        Activity activity = open(LoginLayoutActivity.class, new Intent().putExtra("entryType", 1).putExtra("dealType", 1));
+        View page = page(activity, 0);
+        type(page, R.id.phone_edit, "13700007109");
+        type(page, R.id.pwd_edit, "pw7109");
+        agreeAndConfirm(activity, page);
+
+        assertSignedIn(activity, user("13700007109"));
     }
 
     @Test
