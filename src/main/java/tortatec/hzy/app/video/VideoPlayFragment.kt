@@ -687,22 +687,7 @@ class VideoPlayFragment : BaseFragment() {
         recyclerView.keepScreenOn = true
 
         val spaceDownToRight = AppUtil.dp2px(50f)
-        adapter = object : BaseRecyclerAdapter<DataInfoBean>(R.layout.video_item_video_play, list) {
-            override fun initView(mView: View, position: Int) {
-                val info = list[position]
-                val rootView = mView.findViewById<RelativeLayout>(R.id.root_view)
-                val dianzanTextPart = mView.findViewById<TextView>(R.id.dianzan_text_part)
-                // Each bind builds a new detector for the bound item, so taps act on the data
-                // shown in that row.
-                val gestureDetector = GestureDetector(baseActivity, GestureListener(rootView, this@VideoPlayFragment, info, dianzanTextPart))
-                rootView.setOnTouchListener { _, event -> gestureDetector.onTouchEvent(event) }
-                mView.findViewById<TextViewApp>(R.id.pinglun_text_part).text = info.commentNum
-                val isCare = info.isCare != 0 || info.userInfo.isCare != 0
-                val guanzhuImg = mView.findViewById<ImageButton>(R.id.guanzhu_img_person)
-                guanzhuImg.isSelected = isCare
-                guanzhuImg.visibility = if (isCare) View.INVISIBLE else View.VISIBLE
-            }
-        }
+        adapter = VideoPlayRecyclerAdapter(this, list, baseActivity, eventType, R.layout.video_item_video_play, list)
 
         //============================= 滑动位置判断 ==============================
         viewPagerLayoutManager = ViewPagerLayoutManager(baseActivity, OrientationHelper.VERTICAL)
