@@ -19,6 +19,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Backend {
     private static BackendServer server;
+    /** The app's calls on Rx's io threads (Retrofit runs each one there) not yet done. */
+    private static final java.util.concurrent.atomic.AtomicInteger calls = new java.util.concurrent.atomic.AtomicInteger();
+    private static boolean counting;
 
     private Backend() {
     }
@@ -49,6 +52,7 @@ public final class Backend {
             java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            calls.set(0);
             java.lang.reflect.Field last = hzy.app.networklibrary.util.AppUtil.class.getDeclaredField("lastClickTime");
             last.setAccessible(true);
             last.setLong(null, 0L);
@@ -65,10 +69,23 @@ public final class Backend {
 
     /** Runs the main looper until nothing is left to do and no answer is on its way (at most timeoutMs). */
     public static void settle(long timeoutMs) {
+        if (!counting) {
+            counting = true;
+            rx.plugins.RxJavaHooks.setOnScheduleAction(action -> {
+                calls.incrementAndGet();
+                return () -> {
+                    try {
+                        action.call();
+                    } finally {
+                        calls.decrementAndGet();
+                    }
+                };
+            });
+        }
         long end = System.currentTimeMillis() + timeoutMs;
         int quiet = 0;
         while (System.currentTimeMillis() < end && quiet < 4) {
-            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || calls.get() > 0;
             // time moves on too, so that frame callbacks (layout, drawing) and posted delays run
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             quiet = busy ? 0 : quiet + 1;

@@ -1,23 +1,42 @@
 package tortatec.hzy.app.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.luck.picture.lib.PictureSelector;
+import cn.luck.picture.lib.entity.LocalMedia;
 
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 
+import hyz.app.gaodemaplibrary.SearchAddressActivity;
 import hzy.app.networklibrary.basbean.LoginInfoBean;
+import hzy.app.networklibrary.util.SpUtil;
 import hzy.app.networklibrary.util.StringUtil;
+import hzy.app.networklibrary.view.xtablayout.XTabLayout;
 
+import java.io.File;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,13 +45,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import tortatec.hzy.app.Backend;
 import tortatec.hzy.app.MainActivity;
 import tortatec.hzy.app.R;
+import tortatec.hzy.app.common.AppTipDialogFragment;
+import tortatec.hzy.app.common.InputContentDialogFragment;
+import tortatec.hzy.app.common.ZhifuDialogFragment;
+import tortatec.hzy.app.fabu.VipTipDialogFragment;
 import tortatec.hzy.app.login.LoginUtil;
+import tortatec.hzy.app.mine.YijianfankuiActivity;
 
-/** Jobs 13-14: one-to-one chat from ChatActivity.newInstance, the addressee's conversation list, the VIP gate. */
+/**
+ * Chat jobs (issue 7): one-to-one chat both ways and its VIP gate, the conversation list, chat settings, group chat and
+ * group settings, system notifications. The IM is the in-process stand-in: one user logged in at a time, every user's
+ * conversations kept, so a test logs in as each side in turn.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 
@@ -48,13 +77,19 @@ public class ChatJobsTest {
         EMClient.getInstance().logout(true);
     }
 
+    /** Users 7501.. with these nicknames, each logged in already (token tchat-ID). */
+    private static final String[] NAMES = {"青禾", "白石", "松间", "竹影", "远山", "近水", "晓风", "残月", "疏影", "长亭",
+            "古道", "书生", "墨客", "画师", "听雨", "晚晴", "朝露", "渔父", "樵夫", "牧童"};
+
     private static synchronized void load() {
         if (Backend.get().getStore().find("user", 7501) == null) {
-            Backend.get().getStore().load("{\"user\":["
-                    + "{\"id\":7501,\"account\":\"13700007501\",\"nickname\":\"青禾\",\"token\":\"tchat-7501\"},"
-                    + "{\"id\":7502,\"account\":\"13700007502\",\"nickname\":\"白石\",\"token\":\"tchat-7502\"},"
-                    + "{\"id\":7503,\"account\":\"13700007503\",\"nickname\":\"松间\",\"token\":\"tchat-7503\"},"
-                    + "{\"id\":7504,\"account\":\"13700007504\",\"nickname\":\"竹影\",\"token\":\"tchat-7504\"}]}");
+            StringBuilder users = new StringBuilder();
+            for (int i = 0; i < NAMES.length; i++) {
+                int id = 7501 + i;
+                users.append(i == 0 ? "" : ",").append("{\"id\":").append(id).append(",\"account\":\"1370000").append(id)
+                        .append("\",\"nickname\":\"").append(NAMES[i]).append("\",\"token\":\"tchat-").append(id).append("\"}");
+            }
+            Backend.get().getStore().load("{\"user\":[" + users + "]}");
         }
     }
 
@@ -120,5 +155,280 @@ public class ChatJobsTest {
         List<EMMessage> sent = EMClient.getInstance().chatManager().getConversation("7504").loadMoreMsgFromDB("", 10);
         assertEquals(3, sent.size());
         assertEquals("第3条", text(sent.get(2)));
+
+        // the tip under the held message: 去充值 -> the VIP plans -> the pay choice -> an order the pay stand-in leaves unpaid
+        Backend.get().getStore().load("{\"vip\":[{\"id\":7503,\"name\":\"月度会员\",\"price\":30.0,\"cost\":45.0,\"dayPrice\":1.0,\"days\":30}]}");
+        ResolveInfo alipay = new ResolveInfo();
+        alipay.activityInfo = new ActivityInfo();
+        alipay.activityInfo.packageName = "com.eg.android.AlipayGphone";
+        alipay.activityInfo.name = "com.eg.android.AlipayGphone.PayActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startApp")), alipay);
+        Backend.tap(withText(chat.getWindow().getDecorView(), "去充值"));
+        Backend.settle(2000);
+        DialogFragment plans = (DialogFragment) chat.getSupportFragmentManager().findFragmentByTag(VipTipDialogFragment.class.getName());
+        assertTrue(Backend.texts(plans.getView()).toString(), Backend.texts(plans.getView()).contains("月度会员"));
+        Backend.tap(plans.getView().findViewById(R.id.confirm_text));
+        Backend.settle(1000);
+        DialogFragment pay = (DialogFragment) chat.getSupportFragmentManager().findFragmentByTag(ZhifuDialogFragment.class.getName());
+        Backend.tap(pay.getView().findViewById(R.id.zhifubao_text_zhifu));
+        Backend.tap(pay.getView().findViewById(R.id.confirm_text_zhifu));
+        Backend.settle(3000);
+        assertEquals("支付失败", Backend.toast());
+        Map<String, Object> order = Backend.get().getStore().table("order").get(0);
+        assertEquals("7503", String.valueOf(order.get("userId")));
+        assertEquals("0", String.valueOf(order.get("paymentStatus")));
+    }
+
+    /** The first view under root showing text. */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void twoUsersChatBothWays() {
+        login(7505);
+        send(openChat("近水", 7506), "在吗");
+        EMClient.getInstance().logout(true);
+
+        login(7506);
+        ChatActivity his = openChat("远山", 7505);
+        List<String> seen = Backend.texts(his.getWindow().getDecorView());
+        assertTrue(seen.toString(), seen.contains("在吗"));
+        send(his, "在的");
+        EMClient.getInstance().logout(true);
+
+        login(7505);
+        List<String> back = Backend.texts(openChat("近水", 7506).getWindow().getDecorView());
+        assertTrue(back.toString(), back.indexOf("在吗") >= 0 && back.indexOf("在吗") < back.indexOf("在的"));
+    }
+
+    /** A text from user `from` to the logged-in user, as the IM server delivers it. */
+    private static void receive(String from, String to, String text) {
+        EMMessage m = EMMessage.createTxtSendMessage(StringUtil.INSTANCE.encode(text), to);
+        m.setFrom(from);
+        EMClient.getInstance().chatManager().sendMessage(m);
+    }
+
+    /** The conversation row (its swipe layout) that shows name. */
+    private static View row(View root, String name) {
+        View v = withText(root, name);
+        while (v != null && v.getId() != R.id.swipe_menu_layout_message) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    @Test
+    public void conversationListPinsDeletesAndSearches() {
+        login(7507);
+        receive("7508", "7507", "早上好");
+        Backend.settle(50);
+        receive("7509", "7507", "晚上好");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Backend.settle(1000);
+        Backend.tap(((XTabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).getmView());
+        Backend.settle(2000);
+        View list = main.getWindow().getDecorView();
+        List<String> texts = Backend.texts(list);
+        assertTrue(texts.toString(), texts.indexOf("疏影") >= 0 && texts.indexOf("疏影") < texts.indexOf("残月"));
+
+        Backend.tap(row(list, "残月").findViewById(R.id.zhiding_text_message));
+        Backend.settle(2000);
+        texts = Backend.texts(list);
+        assertTrue(texts.toString(), texts.indexOf("残月") >= 0 && texts.indexOf("残月") < texts.indexOf("疏影"));
+
+        Backend.tap(row(list, "疏影").findViewById(R.id.delete_message));
+        Backend.settle(2000);
+        assertFalse(Backend.texts(list).toString(), Backend.texts(list).contains("疏影"));
+        assertEquals(null, EMClient.getInstance().chatManager().getConversation("7509"));
+
+        receive("7509", "7507", "好久不见");
+        Backend.settle(2000);
+        ((EditText) main.findViewById(R.id.search_edit)).setText("好久");
+        Backend.tap(main.findViewById(R.id.search_text));
+        Backend.settle(1000);
+        texts = Backend.texts(list);
+        assertTrue(texts.toString(), texts.contains("疏影") && !texts.contains("残月"));
+    }
+
+    @Test
+    public void chatSettingsRemarkMuteReportAndDelete() {
+        login(7510);
+        ChatActivity chat = openChat("古道", 7511);
+        send(chat, "你好");
+        Backend.tap(chat.findViewById(R.id.more_img_chat));
+        ChatSettingActivity settings = Robolectric.buildActivity(ChatSettingActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+        Backend.settle(2000);
+        assertTrue(Backend.texts(settings.getWindow().getDecorView()).contains("古道"));
+
+        Backend.tap(settings.findViewById(R.id.beizhu));
+        Backend.settle(500);
+        DialogFragment input = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag(InputContentDialogFragment.class.getName());
+        ((EditText) input.getView().findViewById(R.id.content_edit_input)).setText("老同学");
+        Backend.tap(input.getView().findViewById(R.id.confirm_text_input));
+        Backend.settle(500);
+        assertTrue(Backend.texts(chat.getWindow().getDecorView()).contains("老同学"));
+
+        Backend.tap(settings.findViewById(R.id.miandarao_layout));
+        assertEquals("7511", SpUtil.getGroupMiandarao(settings));
+
+        Backend.tap(settings.findViewById(R.id.jubao));
+        YijianfankuiActivity report = Robolectric.buildActivity(YijianfankuiActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        ((EditText) report.findViewById(R.id.yijian_edit)).setText("发广告");
+        Backend.tap(report.findViewById(R.id.confirm_text));
+        Backend.settle(2000);
+        Map<String, Object> row = Backend.get().getStore().table("report").get(0);
+        assertEquals("7511", String.valueOf(row.get("reportedId")));
+        assertEquals("发广告", row.get("reason"));
+
+        Backend.tap(settings.findViewById(R.id.delete_conversation));
+        Backend.settle(500);
+        DialogFragment sure = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag(AppTipDialogFragment.class.getName());
+        Backend.tap(sure.getView().findViewById(R.id.confirm_text_tip));
+        Backend.settle(500);
+        assertEquals(null, EMClient.getInstance().chatManager().getConversation("7511"));
+        assertTrue(settings.isFinishing() && chat.isFinishing());
+    }
+
+    @Test
+    public void groupMembersSeeAMessageSentToTheGroup() {
+        login(7512);
+        String group = EMClient.getInstance().groupManager().createGroup("读书会", "", new String[] {"7513", "7514"}, "", null).getGroupId();
+        Backend.get().getStore().load("{\"group\":[{\"no\":\"" + group + "\",\"name\":\"读书会\",\"userId\":7512}]}");
+        ChatGroupActivity chat = openGroup("读书会", group);
+        ((EditText) chat.findViewById(R.id.chat_edit)).setText("周六见");
+        Backend.tap(chat.findViewById(R.id.fasong_sixin));
+        Backend.settle(700);
+        EMClient.getInstance().logout(true);
+
+        for (int member : new int[] {7513, 7514}) {
+            login(member);
+            ChatListActivity list = Robolectric.buildActivity(ChatListActivity.class).setup().get();
+            Backend.settle(2000);
+            List<String> texts = Backend.texts(list.getWindow().getDecorView());
+            assertTrue(texts.toString(), texts.contains("读书会") && texts.contains("周六见"));
+            EMClient.getInstance().logout(true);
+        }
+    }
+
+    @Test
+    public void systemNotificationsListAndDelete() {
+        login(7515);
+        Backend.get().getStore().load("{\"notice\":["
+                + "{\"targetId\":7515,\"userId\":7514,\"type\":2,\"title\":\"用户消息\",\"content\":\"画师关注了你\",\"isRead\":0},"
+                + "{\"targetId\":7515,\"type\":1,\"title\":\"系统消息\",\"content\":\"欢迎加入\",\"isRead\":0}]}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Backend.settle(1000);
+        Backend.tap(((XTabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).getmView());
+        Backend.settle(2000);
+        Backend.tap(row(main.getWindow().getDecorView(), "系统通知").findViewById(R.id.message_root_layout));
+        NotifyListActivity notices = Robolectric.buildActivity(NotifyListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Backend.settle(2000);
+        List<String> texts = Backend.texts(notices.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("画师关注了你") && texts.contains("欢迎加入"));
+
+        Backend.settle(600);
+        ((View) withText(notices.getWindow().getDecorView(), "画师关注了你").getParent()).performLongClick();
+        Backend.settle(500);
+        Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_text_tip));
+        Backend.settle(2000);
+        texts = Backend.texts(notices.getWindow().getDecorView());
+        assertTrue(texts.toString(), !texts.contains("画师关注了你") && texts.contains("欢迎加入"));
+        assertEquals(1, Backend.get().getStore().table("notice").size());
+    }
+
+    @Test
+    public void locationPictureAndVideoReachTheOtherSide() throws Exception {
+        login(7516);
+        ChatActivity chat = openChat("朝露", 7517);
+        Backend.tap(chat.findViewById(R.id.add_img));
+        Backend.tap(chat.findViewById(R.id.weizhi_text));
+        Intent search = shadowOf(chat).getNextStartedActivity();
+        assertEquals(SearchAddressActivity.class.getName(), search.getComponent().getClassName());
+        SearchAddressActivity address = Robolectric.buildActivity(SearchAddressActivity.class, search).setup().get();
+        Backend.settle(1000);
+        ListView places = address.findViewById(R.id.search_address_list);
+        shadowOf(places).performItemClick(0);
+        Backend.settle(700);
+
+        Backend.tap(chat.findViewById(R.id.tupian_text));
+        shadowOf(chat).callOnActivityResult(188, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(Arrays.asList(picked("chat-7516.jpg", "image/jpeg"), picked("chat-7516.mp4", "video/mp4"))));
+        Backend.settle(700);
+        EMClient.getInstance().logout(true);
+
+        login(7517);
+        View his = openChat("晚晴", 7516).getWindow().getDecorView();
+        assertTrue(Backend.texts(his).toString(), Backend.texts(his).contains("北京市东城区"));
+        assertTrue(his.findViewById(R.id.photo_chat).isShown());
+        assertTrue(his.findViewById(R.id.vod_layout_chat).isShown());
+    }
+
+    /** A file in the gallery as the picker hands it back. */
+    private LocalMedia picked(String name, String type) throws java.io.IOException {
+        File file = new File(app.getCacheDir(), name);
+        java.nio.file.Files.write(file.toPath(), new byte[] {1, 2, 3});
+        return new LocalMedia(file.getPath(), type);
+    }
+
+    /** Opens the group chat as a user does from the conversation list. */
+    private ChatGroupActivity openGroup(String name, String group) {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ChatGroupActivity.Companion.newInstance(main, name, group, "gc_", null, 0);
+        ChatGroupActivity chat = Robolectric.buildActivity(ChatGroupActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Backend.settle(1000);
+        return chat;
+    }
+
+    private ChatGroupSettingActivity openGroupSettings(ChatGroupActivity chat) {
+        Backend.tap(chat.findViewById(R.id.more_img_chat));
+        ChatGroupSettingActivity settings = Robolectric.buildActivity(ChatGroupSettingActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+        Backend.settle(2000);
+        return settings;
+    }
+
+    @Test
+    public void groupSettingsRenameShowMembersAndLeave() {
+        login(7518);
+        String group = EMClient.getInstance().groupManager().createGroup("钓鱼群", "", new String[] {"7519", "7520"}, "", null).getGroupId();
+        Backend.get().getStore().load("{\"group\":[{\"no\":\"" + group + "\",\"name\":\"钓鱼群\",\"userId\":7518}]}");
+        ChatGroupSettingActivity settings = openGroupSettings(openGroup("钓鱼群", group));
+        List<String> texts = Backend.texts(settings.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("钓鱼群", "渔父", "樵夫", "牧童")));
+
+        Backend.tap(settings.findViewById(R.id.qunliaomincheng));
+        Backend.settle(500);
+        DialogFragment input = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag(InputContentDialogFragment.class.getName());
+        ((EditText) input.getView().findViewById(R.id.content_edit_input)).setText("江湖群");
+        Backend.tap(input.getView().findViewById(R.id.confirm_text_input));
+        Backend.settle(1000);
+        assertEquals("江湖群", Backend.get().getStore().table("group").get(0).get("name"));
+        EMClient.getInstance().logout(true);
+
+        login(7519);
+        settings = openGroupSettings(openGroup("江湖群", group));
+        Backend.tap(settings.findViewById(R.id.delete_conversation));
+        Backend.settle(500);
+        DialogFragment sure = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag(AppTipDialogFragment.class.getName());
+        Backend.tap(sure.getView().findViewById(R.id.confirm_text_tip));
+        Backend.settle(1000);
+        assertTrue(settings.isFinishing());
+        assertEquals(Arrays.asList("7520"), EMClient.getInstance().groupManager().getGroup(group).getMembers());
     }
 }

@@ -140,7 +140,8 @@ class Store {
             "common/group/create" -> createGroup(f, need(me))
             "common/group/update" -> (table("group").firstOrNull { str(it["no"]) == f.need("no") }
                 ?.let { merge(it, f, "id", "userId", "no") } ?: createGroup(f, need(me))).let { null }
-            "uAuth/getBusinessLicenseInfo" -> throw ApiError(500, "营业执照识别服务不可用")
+            // no licence OCR here: the photo is taken and nothing is recognised, so the form keeps what the user typed
+            "uAuth/getBusinessLicenseInfo" -> f.need("imgFile").let { null }
             "notice/simpleMsg" -> table("notice").filter { it.int("targetId") == need(me).int("id") && it.int("isRead") == 0 && (f["type"] == null || str(it["type"]) == f["type"]) }
             "notice/mail_user" -> contacts(f.need("mailJsonArray"), me)
             "userExchange/exchange" -> exchange(f, need(me))
@@ -334,6 +335,8 @@ class Store {
             this["friendsNum"] = friends(id).size
             this["dynamicNum"] = table("trend").count { str(it["userId"]) == str(id) }
             this["lookNum"] = lookers(id).size
+            // the own info tells whether a password is set (the app shows 已设置/未设置), never the password
+            if (me === u) this["password"] = str(u["password"])?.takeIf { it.isNotEmpty() }?.let { "******" }
             this["resumeInfo"] = table("resume").firstOrNull { str(it["userId"]) == str(id) } ?: linkedMapOf<String, Any?>()
             this["walletInfo"] = linkedMapOf("balance" to (str(u["balance"]) ?: "0"))
             auth(u, 1)?.let { this["enterpriseAuthInfo"] = view("uAuth", it, me) }
@@ -499,6 +502,7 @@ class Store {
         val id = c["id"]
         this["userInfo"] = find("user", c["userId"])?.let { person(it, me) }
         this["replyUserInfo"] = find("comment", c["replyId"])?.let { r -> find("user", r["userId"]) }?.let { person(it, me) }
+        this["informationInfo"] = if (c.int("objectType") == 0) find("trend", c["objectId"]) else find("comment", c["objectId"])
         this["atInfo"] = ids(str(c["ateId"]).orEmpty()).mapNotNull { find("user", it) }.map { person(it, me) }
         this["praiseNum"] = praises(1, id).size
         this["isPraise"] = if (me != null && praises(1, id).any { str(it["userId"]) == str(me["id"]) }) 1 else 0
