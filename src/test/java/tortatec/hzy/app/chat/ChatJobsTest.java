@@ -22,15 +22,18 @@ import android.widget.TextView;
 import cn.luck.picture.lib.PictureSelector;
 import cn.luck.picture.lib.entity.LocalMedia;
 
+import com.google.gson.Gson;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 
 import hyz.app.gaodemaplibrary.SearchAddressActivity;
+import hzy.app.chatlibrary.chat.MessageExtBean;
 import hzy.app.networklibrary.basbean.LoginInfoBean;
 import hzy.app.networklibrary.util.SpUtil;
 import hzy.app.networklibrary.util.StringUtil;
+import hzy.app.networklibrary.view.LayoutHeader;
 import hzy.app.networklibrary.view.xtablayout.XTabLayout;
 
 import java.io.File;
@@ -56,6 +59,7 @@ import tortatec.hzy.app.common.ZhifuDialogFragment;
 import tortatec.hzy.app.fabu.VipTipDialogFragment;
 import tortatec.hzy.app.login.LoginUtil;
 import tortatec.hzy.app.mine.YijianfankuiActivity;
+import tortatec.hzy.app.sort.SelectPersonListActivity;
 
 /**
  * Chat jobs (issue 7): one-to-one chat both ways and its VIP gate, the conversation list, chat settings, group chat and
@@ -430,5 +434,35 @@ public class ChatJobsTest {
         Backend.settle(1000);
         assertTrue(settings.isFinishing());
         assertEquals(Arrays.asList("7520"), EMClient.getInstance().groupManager().getGroup(group).getMembers());
+    }
+
+    @Test
+    public void atAMemberInGroupChat() {
+        login(7501);
+        String group = EMClient.getInstance().groupManager().createGroup("棋社", "", new String[] {"7502", "7503"}, "", null).getGroupId();
+        Backend.get().getStore().load("{\"group\":[{\"no\":\"" + group + "\",\"name\":\"棋社\",\"userId\":7501}]}");
+        ChatGroupActivity chat = openGroup("棋社", group);
+        EditText edit = chat.findViewById(R.id.chat_edit);
+        edit.getText().append("@");
+        SelectPersonListActivity pick = Robolectric.buildActivity(SelectPersonListActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+        Backend.settle(2000);
+        View list = pick.findViewById(R.id.recycler_view);
+        assertTrue(Backend.texts(list).toString(), Backend.texts(list).containsAll(Arrays.asList("白石", "松间")));
+        assertFalse(Backend.texts(list).contains("青禾"));
+        Backend.tap(((View) withText(list, "白石").getParent()));
+        Backend.tap(((LayoutHeader) pick.findViewById(R.id.layout_header)).getFabiaoText());
+        Backend.settle(500);
+        assertEquals("@白石 ", edit.getText().toString());
+        Backend.tap(chat.findViewById(R.id.fasong_sixin));
+        Backend.settle(700);
+
+        EMClient.getInstance().logout(true);
+
+        login(7502);
+        EMMessage got = EMClient.getInstance().chatManager().getConversation(group).getLastMessage();
+        assertEquals("@白石 ", text(got));
+        MessageExtBean ext = new Gson().fromJson(got.getStringAttribute("isMsgExt", ""), MessageExtBean.class);
+        assertEquals("[{\"userId\":7502,\"userName\":\"白石\"}]", ext.getAteInfo());
     }
 }
