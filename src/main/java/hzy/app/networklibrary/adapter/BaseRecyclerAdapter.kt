@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import hzy.app.networklibrary.base.App
 import hzy.app.networklibrary.util.MainViewHolder
 import hzy.app.networklibrary.util.getVipStatus
+import hzy.app.networklibrary.view.headerrecycler.HeaderRecyclerView
 
 /**
  * 单一布局的列表适配器: 子类绑定每项(默认 ViewHolder 为 MainViewHolder)
@@ -45,13 +46,13 @@ abstract class BaseRecyclerAdapter<T>(private val layoutId: Int, private val lis
         val view = LayoutInflater.from(parent.context).inflate(layoutId, parent, false)
         val holder = getViewHolder(view) ?: MainViewHolder(view)
         holder.itemView.setOnClickListener {
-            val position = holder.adapterPosition
+            val position = itemPosition(holder)
             if (position != RecyclerView.NO_POSITION) {
                 onItemClickListener?.onItemClickListener(position, holder)
             }
         }
         holder.itemView.setOnLongClickListener {
-            val position = holder.adapterPosition
+            val position = itemPosition(holder)
             val listener = onItemClickListener
             if (listener != null && position != RecyclerView.NO_POSITION) {
                 listener.onItemLongClickListener(position, holder)
@@ -59,6 +60,13 @@ abstract class BaseRecyclerAdapter<T>(private val layoutId: Int, private val lis
             listener != null
         }
         return holder
+    }
+
+    /** 在本列表中的位置: HeaderRecyclerView 的头部不算 */
+    private fun itemPosition(holder: RecyclerView.ViewHolder): Int {
+        val position = holder.adapterPosition
+        val headers = (holder.itemView.parent as? HeaderRecyclerView)?.headerCount ?: 0
+        return if (position == RecyclerView.NO_POSITION) position else position - headers
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

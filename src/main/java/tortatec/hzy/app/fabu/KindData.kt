@@ -108,7 +108,11 @@ class KindData {
 
     fun initQiwangXinziData() = fill(mListQiwangXinZi, arrayOf("面议", "3千以下", "3-5千", "5-8千", "8-12千", "12-20千", "20千以上"))
 
-    fun initXiangmulxData() = fill(mListXiangmulx, arrayOf("住宅", "商业", "办公", "酒店", "学校", "医院", "工业", "其他"))
+    fun initXiangmulxData() {
+        // 项目类型 0住宅 1商业 2酒店 3别墅, 与 XiangmuInfoActivity / FabuXiangmuInfoActivity 的显示一致
+        fill(mListXiangmulx, arrayOf("住宅", "商业", "酒店", "别墅"))
+        mListXiangmulx.forEach { it.id -= 1 }
+    }
 
     /**
      * 新发布时从空白开始: 清掉时间和已选地区

@@ -264,7 +264,7 @@ class UploadInfoFragment : BaseFragment() {
                 if (AppUtil.isFastClick()) {
                     return
                 }
-                changeDate(mView.findViewById<LayoutTextWithContent>(R.id.chushengnianyue).contentEdit)
+                changeDate(mView.findViewById<LayoutTextWithContent>(R.id.chushengnianyue).contentText)
             }
         })
         mView.findViewById<LayoutTextWithContent>(R.id.xingbie).setOnClickListener(object : View.OnClickListener {
@@ -272,7 +272,7 @@ class UploadInfoFragment : BaseFragment() {
                 if (AppUtil.isFastClick()) {
                     return
                 }
-                changeSex(mView.findViewById<LayoutTextWithContent>(R.id.xingbie).contentEdit)
+                changeSex(mView.findViewById<LayoutTextWithContent>(R.id.xingbie).contentText)
             }
         })
         mView.findViewById<LayoutTextWithContent>(R.id.address_text).setOnClickListener(object : View.OnClickListener {
@@ -280,7 +280,7 @@ class UploadInfoFragment : BaseFragment() {
                 if (AppUtil.isFastClick()) {
                     return
                 }
-                showChoose(mView.findViewById<LayoutTextWithContent>(R.id.address_text).contentEdit)
+                showChoose(mView.findViewById<LayoutTextWithContent>(R.id.address_text).contentText)
             }
         })
         mView.findViewById<LayoutTextWithContent>(R.id.fuwu_diqu_text).setOnClickListener(object : View.OnClickListener {
@@ -288,7 +288,7 @@ class UploadInfoFragment : BaseFragment() {
                 if (AppUtil.isFastClick()) {
                     return
                 }
-                showChoose(mView.findViewById<LayoutTextWithContent>(R.id.fuwu_diqu_text).contentEdit)
+                showChoose(mView.findViewById<LayoutTextWithContent>(R.id.fuwu_diqu_text).contentText)
             }
         })
         mView.findViewById<LayoutTextWithContent>(R.id.fuwu_fenlei_text).setOnClickListener(object : View.OnClickListener {

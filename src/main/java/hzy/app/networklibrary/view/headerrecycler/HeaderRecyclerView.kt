@@ -15,6 +15,9 @@ class HeaderRecyclerView @JvmOverloads constructor(context: Context, attrs: Attr
     private val footers = ArrayList<View>()
     private var innerAdapter: Adapter<*>? = null
 
+    /** 头部个数: 列表数据在外层 Adapter 中的位置要减去它 */
+    val headerCount get() = headers.size
+
     fun addHeaderView(view: View) {
         headers.add(view)
         wrap()

@@ -28,7 +28,7 @@ import tortatec.hzy.app.R
 import tortatec.hzy.app.base.AppBaseActivity
 
 /**
- * 新增(id 为 0)或编辑收货地址: uReceiverAddr/create | update, 成功后刷新地址列表
+ * 新增(id 为 0)或编辑收货地址: uReceiverAddr/create | update, 编辑时可删除(deleteAll), 成功后刷新地址列表
  */
 class AddressUpdateActivity : AppBaseActivity() {
     private var objectId = 0
@@ -81,6 +81,28 @@ class AddressUpdateActivity : AppBaseActivity() {
             if (AppUtil.isFastClick()) return@setOnClickListener
             requestSave()
         }
+        // 编辑时可删除这条地址
+        layout_header.fabiaoText.visibility = if (objectId == 0) View.GONE else View.VISIBLE
+        layout_header.fabiaoText.text = "删除"
+        layout_header.fabiaoText.setOnClickListener {
+            if (AppUtil.isFastClick()) return@setOnClickListener
+            requestDelete()
+        }
+    }
+
+    private fun requestDelete() {
+        mContext.showDialogLoading(true)
+        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().deleteAddress(objectId), mContext, this, object : HttpObserver<String>(mContext) {
+            override fun next(t: BaseResponse<String>) {
+                BaseRequestUtil.nextInfoCommon(mContext, this@AddressUpdateActivity, null, 1)
+                EventBusUtil.post(AddressListFragment.RefreshAddressList())
+                finish()
+            }
+
+            override fun error(errorInfo: String?) {
+                BaseRequestUtil.errorInfoCommon(mContext, this@AddressUpdateActivity, errorInfo, null, 1)
+            }
+        })
     }
 
     private fun showSelect() {

@@ -1,0 +1,479 @@
+package tortatec.hzy.app.main;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.luck.picture.lib.PictureSelector;
+import cn.luck.picture.lib.entity.LocalMedia;
+
+import hzy.app.networklibrary.adapter.FragmentAdapter;
+import hzy.app.networklibrary.basbean.LoginInfoBean;
+import hzy.app.networklibrary.view.LayoutTextWithContent;
+import hzy.app.networklibrary.view.xtablayout.XTabLayout;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import tortatec.hzy.app.Backend;
+import tortatec.hzy.app.R;
+import tortatec.hzy.app.fabu.ViewPagerListActivity;
+import tortatec.hzy.app.login.LoginUtil;
+import tortatec.hzy.app.login.RenzhengTempActivity;
+import tortatec.hzy.app.mine.RenzhengSuccessActivity;
+import tortatec.hzy.app.mine.address.AddressListFragment;
+import tortatec.hzy.app.mine.address.AddressUpdateActivity;
+
+/**
+ * Enterprise jobs: certification and its status page, an enterprise's projects and products seen on its page, delivery
+ * addresses, circles, points exchange and the wallet ledger.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EnterpriseJobsTest {
+
+    @Before
+    public void newTest() {
+        Backend.newTest();
+    }
+
+    private static Map<String, Object> login(int id, String nickname) {
+        Backend.get().getStore().load("{\"user\":[{\"id\":" + id + ",\"account\":\"1370000" + id + "\",\"nickname\":\"" + nickname
+                + "\",\"token\":\"tqiye-" + id + "\"}]}");
+        LoginInfoBean info = new LoginInfoBean();
+        info.userId = id;
+        info.account = "1370000" + id;
+        info.token = "tqiye-" + id;
+        LoginUtil.INSTANCE.setLoginInfo(RuntimeEnvironment.getApplication(), info);
+        return Backend.get().getStore().find("user", id);
+    }
+
+    private static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Activity a = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+        Backend.settle(3000);
+        return a;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void type(View root, int id, String text) {
+        ((LayoutTextWithContent) root.findViewById(id)).getContentEdit().setText(text);
+    }
+
+    /** A picked gallery image, as the picker hands it back. */
+    private static Intent picked(Activity a, String name, byte[] bytes) throws Exception {
+        File f = new File(a.getCacheDir(), name);
+        Files.write(f.toPath(), bytes);
+        return PictureSelector.Companion.putIntentResult(Collections.singletonList(new LocalMedia(f.getPath(), "image/jpeg")));
+    }
+
+    private static List<Map<String, Object>> rows(String table, String field, Object value) {
+        List<Map<String, Object>> out = new java.util.ArrayList<>();
+        for (Map<String, Object> r : Backend.get().getStore().table(table)) {
+            if (String.valueOf(value).equals(String.valueOf(r.get(field)))) {
+                out.add(r);
+            }
+        }
+        return out;
+    }
+
+    /** Lets answers arrive until done holds (at most 10 s): uploads and requests run off the main looper. */
+    private static void until(BooleanSupplier done) {
+        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
+            Backend.settle(250);
+        }
+    }
+
+    @Test
+    public void enterpriseCertificationWithLicenceIsSubmittedAndShownUnderReview() throws Exception {
+        login(7601, "筑城7601");
+        Activity temp = Robolectric.buildActivity(RenzhengTempActivity.class,
+                new Intent().putExtra("entryType", RenzhengTempActivity.ENTRY_TYPE_QIYE_RENZHENG)).setup().get();
+        Backend.settle(3000);
+        Backend.tap(temp.findViewById(R.id.jianshefang_layout));
+        Activity upload = next(temp);
+        Fragment form = ((FragmentAdapter) ((ViewPager) upload.findViewById(R.id.viewpager)).getAdapter()).getItem(0);
+        View page = form.getView();
+
+        type(page, R.id.xingming_text, "筑城建设有限公司");
+        type(page, R.id.lianxiren_text, "王工");
+        type(page, R.id.lianxidianhua_text, "0571-8800");
+        Backend.tap(page.findViewById(R.id.address_text));
+        Backend.tap(textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        type(page, R.id.address_xiangxi_text, "文三路1号");
+        type(page, R.id.gongsijianjie, "做房子的");
+        // the licence is uploaded at once for recognition; the logo waits for the submit
+        Backend.tap(addCell(page, R.id.layout_photo_select));
+        form.onActivityResult(188, Activity.RESULT_OK, picked(upload, "yyzz7601.jpg", new byte[] {7, 6, 0, 1}));
+        Backend.settle(2000);
+        Backend.tap(addCell(page, R.id.layout_photo_select_logo));
+        form.onActivityResult(33, Activity.RESULT_OK, picked(upload, "logo7601.jpg", new byte[] {7, 6, 0, 2}));
+        Backend.tap(page.findViewById(R.id.confirm_text));
+        until(() -> !rows("uAuth", "userId", 7601).isEmpty());
+        Backend.settle(1000);
+
+        List<Map<String, Object>> auths = rows("uAuth", "userId", 7601);
+        assertEquals(Backend.toast(), 1, auths.size());
+        Map<String, Object> auth = auths.get(0);
+        assertEquals("筑城建设有限公司", auth.get("name"));
+        assertEquals("1", String.valueOf(auth.get("isEnterprise")));
+        try (InputStream in = new URL(String.valueOf(auth.get("businessPhoto"))).openStream()) {
+            assertArrayEquals(new byte[] {7, 6, 0, 1}, in.readAllBytes());
+        }
+        try (InputStream in = new URL(String.valueOf(auth.get("logo"))).openStream()) {
+            assertArrayEquals(new byte[] {7, 6, 0, 2}, in.readAllBytes());
+        }
+        assertEquals(RenzhengSuccessActivity.class.getName(), shadowOf(upload).getNextStartedActivity().getComponent().getClassName());
+
+        Activity status = Robolectric.buildActivity(RenzhengInfoActivity.class, new Intent()
+                .putExtra("objectId", Integer.parseInt(String.valueOf(auth.get("id")))).putExtra("entryType", 3).putExtra("title", "认证")).setup().get();
+        Backend.settle(3000);
+        List<String> texts = Backend.texts(status.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("待审核"));
+        assertTrue(texts.toString(), texts.contains("筑城建设有限公司"));
+    }
+
+    /** The "add" cell of a photo picker grid, which opens the gallery. */
+    private static View addCell(View root, int id) {
+        return ((ViewGroup) ((ViewGroup) root.findViewById(id)).getChildAt(0)).getChildAt(0);
+    }
+
+    /** Fills a form's picker field by confirming the picker as it opens. */
+    private static void pick(Activity a, int id) {
+        Backend.tap(a.findViewById(id));
+        Backend.settle(1000);
+        Backend.tap(textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+    }
+
+    /** Opens the publish form of the enterprise page's tab i (1 projects, 2 products). */
+    private static Activity publishForm(Activity qiye, int tab) {
+        Backend.tap(((XTabLayout) qiye.findViewById(R.id.tab_layout)).getTabAt(tab).getmView());
+        Backend.settle(500);
+        Backend.tap(qiye.findViewById(R.id.fabu_xm_img));
+        return next(qiye);
+    }
+
+    /** The texts of the enterprise page's tab i, once the user has turned to it. */
+    private static List<String> tab(Activity qiye, int i) {
+        Backend.tap(((XTabLayout) qiye.findViewById(R.id.tab_layout)).getTabAt(i).getmView());
+        Backend.settle(3000);
+        return Backend.texts(((FragmentAdapter) ((ViewPager) qiye.findViewById(R.id.viewpager)).getAdapter()).getItem(i).getView());
+    }
+
+    private static void submit(Activity form) {
+        Backend.tap(form.findViewById(R.id.confirm_text));
+        until(form::isFinishing);
+        Backend.settle(500);
+    }
+
+    @Test
+    public void certifiedEnterpriseAddsProjectAndProductThatAnotherUserSeesOnItsPage() throws Exception {
+        Backend.get().getStore().load("{\"uAuth\":[{\"id\":7610,\"userId\":7610,\"name\":\"青石建材\",\"isEnterprise\":1,\"type\":1,"
+                + "\"status\":1,\"city\":\"杭州市\"}],\"enterpriseCategory\":[{\"id\":7611,\"userId\":7610,\"enterpriseId\":7610,\"name\":\"石材\"}]}");
+        login(7610, "青石7610");
+        Activity mine = Robolectric.buildActivity(QiyeInfoActivity.class, new Intent().putExtra("objectId", 7610)
+                .putExtra("entryType", QiyeInfoActivity.ENTRY_TYPE_FROM_MINE)).setup().get();
+        Backend.settle(3000);
+
+        Activity project = publishForm(mine, 1);
+        type(project.getWindow().getDecorView(), R.id.xm_name_text, "西溪园区二期");
+        type(project.getWindow().getDecorView(), R.id.xm_didian_text, "杭州西溪");
+        pick(project, R.id.xm_leix_text);
+        type(project.getWindow().getDecorView(), R.id.xm_jzmianji_text, "1200");
+        type(project.getWindow().getDecorView(), R.id.xm_miaoshu_text, "园区外立面石材");
+        Backend.tap(addCell(project.getWindow().getDecorView(), R.id.layout_photo_select_logo));
+        shadowOf(project).callOnActivityResult(90, Activity.RESULT_OK, picked(project, "xm7610.jpg", new byte[] {7, 6, 1, 0}));
+        submit(project);
+        assertEquals(Backend.toast(), 1, rows("enterpriseItem", "enterpriseId", 7610).size());
+
+        Activity product = publishForm(mine, 2);
+        type(product.getWindow().getDecorView(), R.id.xm_name_text, "青石板 60x60");
+        type(product.getWindow().getDecorView(), R.id.xm_didian_text, "青石");
+        pick(product, R.id.xm_leix_text);
+        type(product.getWindow().getDecorView(), R.id.xm_jzmianji_text, "600x600x20");
+        Backend.tap(addCell(product.getWindow().getDecorView(), R.id.layout_photo_select_logo));
+        shadowOf(product).callOnActivityResult(90, Activity.RESULT_OK, picked(product, "cp7610.jpg", new byte[] {7, 6, 1, 1}));
+        submit(product);
+        List<Map<String, Object>> products = rows("enterpriseProduct", "enterpriseId", 7610);
+        assertEquals(Backend.toast(), 1, products.size());
+        assertEquals("7611", String.valueOf(products.get(0).get("categoryId")));
+
+        login(7612, "路人7612");
+        Activity other = Robolectric.buildActivity(QiyeInfoActivity.class, new Intent().putExtra("objectId", 7610)).setup().get();
+        Backend.settle(3000);
+        assertTrue(Backend.texts(other.getWindow().getDecorView()).contains("青石建材"));
+        List<String> projects = tab(other, 1);
+        assertTrue(projects.toString(), projects.contains("西溪园区二期"));
+        Backend.tap(row(other, "西溪园区二期"));
+        List<String> projectPage = Backend.texts(next(other).getWindow().getDecorView());
+        assertTrue(projectPage.toString(), projectPage.containsAll(java.util.Arrays.asList("住宅", "杭州西溪", "1200㎡", "园区外立面石材")));
+        List<String> productTexts = tab(other, 2);
+        assertTrue(productTexts.toString(), productTexts.contains("青石板 60x60"));
+        Backend.tap(row(other, "青石板 60x60"));
+        List<String> productPage = Backend.texts(next(other).getWindow().getDecorView());
+        assertTrue(productPage.toString(), productPage.contains("600x600x20"));
+    }
+
+    @Test
+    public void productWithoutNameIsRefused() throws Exception {
+        Backend.get().getStore().load("{\"uAuth\":[{\"id\":7630,\"userId\":7630,\"name\":\"白沙建材\",\"isEnterprise\":1,\"type\":1,\"status\":1}]}");
+        login(7630, "白沙7630");
+        Activity mine = Robolectric.buildActivity(QiyeInfoActivity.class, new Intent().putExtra("objectId", 7630)
+                .putExtra("entryType", QiyeInfoActivity.ENTRY_TYPE_FROM_MINE)).setup().get();
+        Backend.settle(3000);
+        Activity product = publishForm(mine, 2);
+        type(product.getWindow().getDecorView(), R.id.xm_didian_text, "白沙");
+        Backend.tap(addCell(product.getWindow().getDecorView(), R.id.layout_photo_select_logo));
+        shadowOf(product).callOnActivityResult(90, Activity.RESULT_OK, picked(product, "cp7630.jpg", new byte[] {7, 6, 3, 0}));
+        Backend.tap(product.findViewById(R.id.confirm_text));
+        Backend.settle(1500);
+        assertEquals("请输入产品名称", Backend.toast());
+        assertFalse(product.isFinishing());
+        assertTrue(rows("enterpriseProduct", "enterpriseId", 7630).isEmpty());
+    }
+
+    /** The generic list host ViewPagerListActivity showing one showType. */
+    private static Activity vpla(int showType, int entryType, int objectId) {
+        Activity a = Robolectric.buildActivity(ViewPagerListActivity.class, new Intent().putExtra("showType", showType)
+                .putExtra("entryType", entryType).putExtra("objectId", objectId).putExtra("title", "").putExtra("searchHint", "")).setup().get();
+        Backend.settle(3000);
+        return a;
+    }
+
+    @Test
+    public void userJoinsACircleFoundInDiscoverAndItsPageCountsTheMember() {
+        Backend.get().getStore().load("{\"circle\":[{\"id\":7640,\"userId\":7649,\"name\":\"山野徒步\",\"description\":\"周末走山\"}]}");
+        login(7641, "行者7641");
+        Activity all = vpla(ViewPagerListActivity.SHOW_TYPE_CIRCLE_ALL, 0, 0);
+        View tabs = ((FragmentAdapter) ((ViewPager) all.findViewById(R.id.viewpager)).getAdapter()).getItem(0).getView();
+        Backend.tap(((XTabLayout) tabs.findViewById(R.id.tab_layout)).getTabAt(1).getmView());
+        Backend.settle(3000);
+        View discover = row(all, "山野徒步");
+        Backend.tap(discover.findViewById(R.id.quanzi_add_tuichu_text));
+        Backend.settle(2000);
+        assertEquals(1, rows("care", "userId", 7641).size());
+        assertEquals("2", String.valueOf(rows("care", "userId", 7641).get(0).get("hisType")));
+
+        Activity info = vpla(ViewPagerListActivity.SHOW_TYPE_CIRCLE_INFO, 0, 7640);
+        List<String> texts = Backend.texts(info.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("山野徒步") && texts.contains("1位成员") && texts.contains("退出"));
+    }
+
+    @Test
+    public void pointsAreExchangedAndTheExchangeShowsInTheWalletLedger() {
+        Backend.get().getStore().load("{\"exchange\":[{\"id\":7650,\"title\":\"保温杯\",\"content\":\"30积分\",\"price\":30}]}");
+        login(7651, "积7651").put("balance", 100);
+        android.support.v4.app.FragmentActivity shop = (android.support.v4.app.FragmentActivity) vpla(ViewPagerListActivity.SHOW_TYPE_JIFEN_DUIHUAN, 0, 0);
+        List<String> texts = Backend.texts(shop.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("100") && texts.contains("保温杯"));
+        Backend.tap(row(shop, "保温杯").findViewById(R.id.duihuan_text_jfdh));
+        Backend.settle(500);
+        Backend.tap(dialog(shop, tortatec.hzy.app.common.AppTipDialogFragment.class.getName()).findViewById(R.id.confirm_text_tip));
+        Backend.settle(2000);
+        assertTrue(Backend.texts(shop.getWindow().getDecorView()).contains("70"));
+
+        Activity ledger = Robolectric.buildActivity(tortatec.hzy.app.mine.QianbaoMingxiActivity.class,
+                new Intent().putExtra("title", "钱包明细")).setup().get();
+        Backend.settle(3000);
+        texts = Backend.texts(ledger.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("积分兑换") && texts.contains("保温杯 -30积分"));
+    }
+
+    @Test
+    public void hotEnterprisesListOnlyApprovedOnesAndOpenTheirPage() {
+        Backend.get().getStore().load("{\"uAuth\":[{\"id\":7660,\"userId\":7660,\"name\":\"远山设计\",\"isEnterprise\":1,\"type\":0,\"status\":1},"
+                + "{\"id\":7661,\"userId\":7661,\"name\":\"待审公司\",\"isEnterprise\":1,\"type\":0,\"status\":0}]}");
+        login(7662, "看客7662");
+        Activity hot = vpla(ViewPagerListActivity.SHOW_TYPE_REMEN_TJ_LIST, 2, 0);
+        List<String> texts = Backend.texts(hot.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("远山设计") && !texts.contains("待审公司"));
+        Backend.tap(row(hot, "远山设计"));
+        Intent page = shadowOf(hot).getNextStartedActivity();
+        assertEquals(QiyeInfoActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(7660, page.getIntExtra("objectId", 0));
+    }
+
+    @Test
+    public void ownerDeletesAProductFromMyProducts() {
+        Backend.get().getStore().load("{\"uAuth\":[{\"id\":7670,\"userId\":7670,\"name\":\"砺石建材\",\"isEnterprise\":1,\"type\":1,\"status\":1}],"
+                + "\"enterpriseCategory\":[{\"id\":7671,\"userId\":7670,\"enterpriseId\":7670,\"name\":\"板材\"}],"
+                + "\"enterpriseProduct\":[{\"id\":7672,\"userId\":7670,\"enterpriseId\":7670,\"categoryId\":7671,\"name\":\"砺石板\",\"spec\":\"1m\"}]}");
+        login(7670, "砺石7670");
+        android.support.v4.app.FragmentActivity mine = Robolectric.buildActivity(QiyeInfoActivity.class, new Intent().putExtra("objectId", 7670)
+                .putExtra("entryType", QiyeInfoActivity.ENTRY_TYPE_FROM_MINE)).setup().get();
+        Backend.settle(3000);
+        List<String> texts = tab(mine, 2);
+        assertTrue(texts.toString(), texts.contains("板材") && texts.contains("砺石板"));
+
+        Backend.tap(row(mine, "砺石板").findViewById(R.id.more_img_chanpin));
+        Backend.settle(500);
+        Backend.tap(dialog(mine, tortatec.hzy.app.mine.ChanpinMoreDialogFragment.class.getName()).findViewById(R.id.shanchu_text));
+        Backend.settle(500);
+        Backend.tap(dialog(mine, tortatec.hzy.app.common.AppTipDialogFragment.class.getName()).findViewById(R.id.confirm_text_tip));
+        Backend.settle(2000);
+        assertTrue(rows("enterpriseProduct", "enterpriseId", 7670).isEmpty());
+        assertFalse(tab(mine, 2).contains("砺石板"));
+    }
+
+    @Test
+    public void ownerAddsAProductCategory() {
+        Backend.get().getStore().load("{\"uAuth\":[{\"id\":7680,\"userId\":7680,\"name\":\"方砖建材\",\"isEnterprise\":1,\"type\":1,\"status\":1}]}");
+        login(7680, "方砖7680");
+        android.support.v4.app.FragmentActivity kinds = (android.support.v4.app.FragmentActivity)
+                vpla(ViewPagerListActivity.SHOW_TYPE_CHANPIN_FENLEI_GUANLI, 0, 7680);
+        Backend.tap(textView(kinds.getWindow().getDecorView(), "添加分类"));
+        Backend.settle(500);
+        View input = dialog(kinds, "添加分类");
+        ((TextView) input.findViewById(R.id.content_edit_input)).setText("瓷砖");
+        Backend.tap(input.findViewById(R.id.confirm_text_input));
+        Backend.settle(2000);
+        List<Map<String, Object>> added = rows("enterpriseCategory", "enterpriseId", 7680);
+        assertEquals(1, added.size());
+        assertEquals("瓷砖", added.get(0).get("name"));
+        assertTrue(Backend.texts(kinds.getWindow().getDecorView()).contains("瓷砖"));
+    }
+
+    @Test
+    public void userFollowsAnEnterpriseOnItsPageAndFindsItAmongFollowedCompanies() {
+        Backend.get().getStore().load("{\"uAuth\":[{\"id\":7690,\"userId\":7690,\"name\":\"溪畔设计\",\"isEnterprise\":1,\"type\":0,\"status\":1}]}");
+        login(7690, "溪畔7690");
+        login(7691, "访客7691");
+        Activity page = Robolectric.buildActivity(QiyeInfoActivity.class, new Intent().putExtra("objectId", 7690)).setup().get();
+        Backend.settle(3000);
+        TextView follow = page.findViewById(R.id.guanzhu_text_rmtj);
+        assertEquals("+ 关注", follow.getText().toString());
+        Backend.tap(follow);
+        Backend.settle(2000);
+        assertEquals("取消关注", follow.getText().toString());
+        assertEquals("1", String.valueOf(rows("care", "userId", 7691).get(0).get("hisType")));
+
+        Activity followed = vpla(ViewPagerListActivity.SHOW_TYPE_GUANZHU_TAB, 0, 0);
+        View tabs = ((FragmentAdapter) ((ViewPager) followed.findViewById(R.id.viewpager)).getAdapter()).getItem(0).getView();
+        Backend.tap(((XTabLayout) tabs.findViewById(R.id.tab_layout)).getTabAt(1).getmView());
+        Backend.settle(3000);
+        assertTrue(Backend.texts(followed.getWindow().getDecorView()).contains("溪畔设计"));
+    }
+
+    /** The view of the dialog that the screen shows under tag. */
+    private static View dialog(android.support.v4.app.FragmentActivity a, String tag) {
+        return a.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    /** A bare host for the address list, which no screen of the app hosts. */
+    public static class AddressHost extends tortatec.hzy.app.base.AppBaseActivity {
+        @Override
+        public int getLayoutId() {
+            return R.layout.common_activity_viewpager;
+        }
+
+        @Override
+        public View getEmptyLayout() {
+            return null;
+        }
+
+        @Override
+        public void initView() {
+            ((ViewPager) findViewById(R.id.viewpager)).setAdapter(new FragmentAdapter(getSupportFragmentManager(),
+                    Collections.singletonList(AddressListFragment.Companion.newInstance(AddressListFragment.ENTRY_TYPE_ADDRESS_LIST, "", 0, false, true)), null));
+        }
+    }
+
+    /** Saves the open address form and lets the list reload. */
+    private static void save(Activity form, View button) {
+        Backend.tap(button);
+        until(form::isFinishing);
+        Backend.settle(1500);
+    }
+
+    /** The list row that shows text. */
+    private static View row(Activity a, String text) {
+        View v = textView(a.getWindow().getDecorView(), text);
+        while (!(v.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    @Test
+    public void addressIsAddedEditedAndDeleted() {
+        login(7620, "收件7620");
+        Activity host = Robolectric.buildActivity(AddressHost.class).setup().get();
+        Backend.settle(3000);
+
+        AddressUpdateActivity.Companion.newInstance((hzy.app.networklibrary.base.BaseActivity) host, 0, null);
+        Activity add = next(host);
+        ((TextView) add.findViewById(R.id.linkman_edit)).setText("林收");
+        ((TextView) add.findViewById(R.id.mobile_edit)).setText("13700007620");
+        Backend.tap(add.findViewById(R.id.area_text));
+        Activity search = next(add);
+        shadowOf((android.widget.ListView) search.findViewById(R.id.search_address_list)).performItemClick(0);
+        Backend.settle(700);
+        ((TextView) add.findViewById(R.id.address_edit)).setText("3号楼 502");
+        save(add, add.findViewById(R.id.confirm_text));
+        List<Map<String, Object>> mine = rows("uReceiverAddr", "userId", 7620);
+        assertEquals(Backend.toast(), 1, mine.size());
+        assertEquals("3号楼 502", mine.get(0).get("address"));
+        List<String> texts = Backend.texts(host.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("林收"));
+
+        Backend.tap(row(host, "林收"));
+        Activity edit = next(host);
+        ((TextView) edit.findViewById(R.id.linkman_edit)).setText("林改");
+        save(edit, edit.findViewById(R.id.confirm_text));
+        assertEquals("林改", rows("uReceiverAddr", "userId", 7620).get(0).get("linkman"));
+        texts = Backend.texts(host.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("林改") && !texts.contains("林收"));
+
+        Backend.tap(row(host, "林改"));
+        Activity again = next(host);
+        save(again, textView(again.getWindow().getDecorView(), "删除"));
+        assertTrue(rows("uReceiverAddr", "userId", 7620).isEmpty());
+        assertFalse(Backend.texts(host.getWindow().getDecorView()).contains("林改"));
+    }
+
+    private static View textView(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = textView(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
