@@ -60,9 +60,10 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         AppManager.addActivity(this)
+        // registered before initView, so that a sticky event posted by newInstance is held when initView reads it
+        EventBusUtil.register(this)
         setContentView(getLayoutId())
         initView()
-        EventBusUtil.register(this)
     }
 
     override fun onDestroy() {

@@ -702,6 +702,11 @@ class Store {
     }
 
     private fun resumeFields(rec: Rec) {
+        // the form sends dates as text (birthday yyyy-MM-dd, participateWorkTime yyyy-MM); the app reads them back as millis
+        for (k in listOf("birthday", "participateWorkTime")) Regex("(\\d{4})\\D(\\d{1,2})(?:\\D(\\d{1,2}))?").matchEntire(str(rec[k]) ?: "")?.let { m ->
+            rec[k] = LocalDate.of(m.groupValues[1].toInt(), m.groupValues[2].toInt(), m.groupValues[3].toIntOrNull() ?: 1)
+                .atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()
+        }
         rec.remove("workExperienceJson")?.let { rec["workExperienceInfo"] = norm(gson.fromJson(str(it), List::class.java)) }
         rec.remove("educationExperienceJson")?.let { rec["educationExperienceInfo"] = norm(gson.fromJson(str(it), List::class.java)) }
     }

@@ -1,0 +1,422 @@
+package tortatec.hzy.app.fabu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.luck.picture.lib.PictureSelector;
+import cn.luck.picture.lib.entity.LocalMedia;
+
+import hzy.app.networklibrary.adapter.FragmentAdapter;
+import hzy.app.networklibrary.basbean.LoginInfoBean;
+import hzy.app.networklibrary.view.LayoutTextWithContent;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import tortatec.hzy.app.Backend;
+import tortatec.hzy.app.R;
+import tortatec.hzy.app.login.LoginUtil;
+import tortatec.hzy.app.main.PersonZhiweiInfoActivity;
+import tortatec.hzy.app.main.QiyeInfoActivity;
+import tortatec.hzy.app.main.XuqiuInfoActivity;
+import tortatec.hzy.app.mine.RenzhengSuccessActivity;
+
+/**
+ * Marketplace jobs: labour demands and positions published, found, opened, edited and deleted; a résumé with a work and an
+ * education entry. Pickers (dates, areas, kinds) are driven through their own dialogs, confirmed as they stand (确定); kinds
+ * come from the backend's category table; the gallery picker's answer is handed to the screen's onActivityResult.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MarketJobsTest {
+
+    @Before
+    public void newTest() {
+        Backend.newTest();
+    }
+
+    private static final String KINDS = "\"category\":[{\"id\":81,\"type\":8,\"name\":\"瓦工\"},{\"id\":82,\"type\":8,\"name\":\"木工\"},"
+            + "{\"id\":91,\"type\":9,\"name\":\"月结\"},{\"id\":92,\"type\":9,\"name\":\"日结\"}]";
+
+    private static String user(int id, String nickname) {
+        return "{\"id\":" + id + ",\"account\":\"1370000" + id + "\",\"nickname\":\"" + nickname + "\",\"token\":\"tmarket-" + id + "\"}";
+    }
+
+    private static void login(int id) {
+        LoginInfoBean info = new LoginInfoBean();
+        info.userId = id;
+        info.account = "1370000" + id;
+        info.token = "tmarket-" + id;
+        LoginUtil.INSTANCE.setLoginInfo(RuntimeEnvironment.getApplication(), info);
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        Backend.settle(3000);
+        return activity;
+    }
+
+    /** The activity that from started last, created as the system would. */
+    private static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return open(type, intent);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Intent listScreen(int showType, int entryType, String title) {
+        return new Intent(RuntimeEnvironment.getApplication(), ViewPagerListActivity.class).putExtra("showType", showType)
+                .putExtra("entryType", entryType).putExtra("title", title).putExtra("searchHint", "搜索");
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((LayoutTextWithContent) a.findViewById(id)).getContentEdit().setText(text);
+    }
+
+    /** Taps a picker row and confirms its wheel dialog as it stands (确定). */
+    private static void pick(Activity a, int id) {
+        Backend.tap(a.findViewById(id));
+        Backend.settle(1500);
+        Backend.tap(textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        Backend.settle(300);
+    }
+
+    /** A picked gallery image, as the picker hands it back. */
+    private static Intent picked(Activity a, String name, byte[] bytes) throws Exception {
+        File f = new File(a.getCacheDir(), name);
+        Files.write(f.toPath(), bytes);
+        return PictureSelector.Companion.putIntentResult(Collections.singletonList(new LocalMedia(f.getPath(), "image/jpeg")));
+    }
+
+    private static View textView(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = textView(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The view holding v whose id is id (a row's clickable part). */
+    private static View ancestor(View v, int id) {
+        while (v.getId() != id) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    private static List<Map<String, Object>> rows(String table) {
+        return Backend.get().getStore().table(table);
+    }
+
+    private static void until(BooleanSupplier done) {
+        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
+            Backend.settle(250);
+        }
+    }
+
+    /** Taps the confirm button of the dialog fragment on screen. */
+    private static void confirmDialog(FragmentActivity a, int confirmId) {
+        Backend.settle(500);
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && f.getView() != null) {
+                Backend.tap(f.getView().findViewById(confirmId));
+            }
+        }
+        Backend.settle(1000);
+    }
+
+    @Test
+    public void labourDemandPublishedIsFoundAndOpenedByAnotherUser() throws Exception {
+        Backend.get().getStore().load("{\"user\":[" + user(7301, "劳务甲7301") + "," + user(7302, "找活乙7302") + "]," + KINDS + "}");
+        login(7301);
+        FabuLaowuXuqiuActivity fabu = open(FabuLaowuXuqiuActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FabuLaowuXuqiuActivity.class).putExtra("objectId", 0));
+        type(fabu, R.id.xuqiubiaoti_text, "急招木工十名");
+        type(fabu, R.id.xuqiurenshu_text, "10");
+        pick(fabu, R.id.jiezhiriqi_text);
+        pick(fabu, R.id.xuqiudiqu_text);
+        pick(fabu, R.id.xuqiugongzhong_text);
+        pick(fabu, R.id.gongzi_jiesuan_text);
+        ((EditText) fabu.findViewById(R.id.content_edit)).setText("工地在城东，包吃住");
+        // the gallery picker's answer
+        fabu.onActivityResult(0xBC, Activity.RESULT_OK, picked(fabu, "xq7301.jpg", new byte[] {7, 3, 0, 1}));
+        // the kinds list newest first, so the wheels stand on 木工 and 日结; a tag through the add icon's input dialog
+        ViewGroup tags = fabu.findViewById(R.id.auto_layout_biaoqiansz);
+        Backend.tap(tags.getChildAt(tags.getChildCount() - 1).findViewById(R.id.img_add_bq));
+        Backend.settle(500);
+        for (Fragment f : fabu.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment) {
+                ((EditText) f.getView().findViewById(R.id.content_edit_input)).setText("包吃住");
+                Backend.tap(f.getView().findViewById(R.id.confirm_text_input));
+            }
+        }
+        Backend.settle(500);
+        Backend.tap(fabu.findViewById(R.id.confirm_text));
+        until(() -> !rows("demand").isEmpty());
+        Backend.settle(1000);
+
+        assertEquals(1, rows("demand").size());
+        Map<String, Object> demand = rows("demand").get(0);
+        assertEquals("急招木工十名", demand.get("title"));
+        assertEquals("木工", demand.get("workType"));
+        assertEquals("日结", demand.get("salarySettlementMode"));
+        assertEquals("[\"包吃住\"]", demand.get("tags"));
+        assertEquals(RenzhengSuccessActivity.class.getName(), shadowOf(fabu).getNextStartedActivity().getComponent().getClassName());
+
+        login(7302);
+        Activity list = open(ViewPagerListActivity.class, listScreen(ViewPagerListActivity.SHOW_TYPE_XUQIU_LIST_MORE, 9, "最新需求"));
+        List<String> texts = Backend.texts(list.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("急招木工十名"));
+        Backend.tap(ancestor(textView(list.getWindow().getDecorView(), "急招木工十名"), R.id.content_layout_xq));
+        Activity info = next(list);
+        assertEquals(XuqiuInfoActivity.class, info.getClass());
+        List<String> infoTexts = Backend.texts(info.getWindow().getDecorView());
+        assertTrue(infoTexts.toString(), infoTexts.contains("急招木工十名"));
+        assertTrue(infoTexts.toString(), infoTexts.contains("工地在城东，包吃住"));
+    }
+
+    @Test
+    public void authorEditsAndDeletesHisLabourDemand() {
+        Backend.get().getStore().load("{\"user\":[" + user(7310, "劳务丙7310") + "]," + KINDS + ",\"demand\":[{\"id\":7311,\"userId\":7310,"
+                + "\"title\":\"招瓦工两名\",\"demandPeopleNum\":\"2\",\"demandArea\":\"浙江省 杭州市 西湖区\",\"workType\":\"瓦工\","
+                + "\"salarySettlementMode\":\"月结\",\"content\":\"砌墙\",\"photo\":\"http://127.0.0.1/xq7311.jpg\",\"tags\":\"[\\\"急\\\"]\","
+                + "\"status\":0,\"isUrgent\":0}]}");
+        login(7310);
+        Activity mine = open(ViewPagerListActivity.class, listScreen(ViewPagerListActivity.SHOW_TYPE_FABU_TAB, 0, "我的发布"));
+        View row = ancestor(textView(mine.getWindow().getDecorView(), "招瓦工两名"), R.id.swipe_menu_layout_xuqiu);
+        assertTrue(Backend.texts(row).toString(), Backend.texts(row).contains("审核中"));
+
+        Backend.tap(row.findViewById(R.id.bianji_text_xq));
+        Activity edit = next(mine);
+        assertEquals("砌墙", ((EditText) edit.findViewById(R.id.content_edit)).getText().toString());
+        type(edit, R.id.xuqiubiaoti_text, "招瓦工三名");
+        type(edit, R.id.xuqiurenshu_text, "3");
+        Backend.tap(edit.findViewById(R.id.confirm_text));
+        until(() -> "招瓦工三名".equals(rows("demand").get(0).get("title")));
+        assertEquals("3", rows("demand").get(0).get("demandPeopleNum"));
+        assertEquals("[\"急\"]", rows("demand").get(0).get("tags"));
+
+        RecyclerView labourList = (RecyclerView) row.getParent();
+        Backend.tap(row.findViewById(R.id.shanchu_text_xq));
+        confirmDialog((FragmentActivity) mine, R.id.confirm_text_tip);
+        assertTrue(rows("demand").isEmpty());
+        assertEquals(0, labourList.getAdapter().getItemCount());
+    }
+
+    private static final String POSITION_KINDS = "\"category\":[{\"id\":31,\"type\":3,\"name\":\"建筑类\"},"
+            + "{\"id\":32,\"type\":3,\"parentId\":31,\"name\":\"施工员\"},{\"id\":71,\"type\":7,\"name\":\"3-5年\"},"
+            + "{\"id\":51,\"type\":5,\"name\":\"大专\"},{\"id\":61,\"type\":6,\"name\":\"8-12千\"}]";
+
+    private static final String ENTERPRISE = "\"uAuth\":[{\"id\":7329,\"userId\":7320,\"isEnterprise\":1,\"status\":1,\"name\":\"筑城建设\"}]";
+
+    @Test
+    public void positionPublishedIsFoundOnTheEnterprisePageAndOpened() {
+        Backend.get().getStore().load("{\"user\":[" + user(7320, "招聘丁7320") + "," + user(7321, "求职戊7321") + "]," + POSITION_KINDS + ","
+                + ENTERPRISE + "}");
+        login(7320);
+        FabuZhaopinXuqiuActivity fabu = open(FabuZhaopinXuqiuActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FabuZhaopinXuqiuActivity.class).putExtra("objectId", 0));
+        // the category screen (查找职位) opens with the first entry of each level chosen; 确定 hands it back
+        Backend.tap(fabu.findViewById(R.id.zhiweimingcheng));
+        Activity kinds = next(fabu);
+        Backend.tap(textView(kinds.getWindow().getDecorView(), "确定"));
+        Backend.settle(500);
+        pick(fabu, R.id.xuqiudiqu_text);
+        pick(fabu, R.id.jingyanyaoqiu);
+        pick(fabu, R.id.zuidixueli);
+        pick(fabu, R.id.xinzifanwei);
+        ((EditText) fabu.findViewById(R.id.content_edit)).setText("负责现场施工管理");
+        Backend.tap(fabu.findViewById(R.id.confirm_text));
+        until(() -> !rows("position").isEmpty());
+        Backend.settle(1000);
+
+        Map<String, Object> position = rows("position").get(0);
+        assertEquals("32", String.valueOf(position.get("categoryId")));
+        assertEquals("3-5年", position.get("workYears"));
+        assertEquals("8-12千", position.get("salary"));
+        assertEquals("7329", String.valueOf(position.get("enterpriseId")));
+        assertEquals(PersonZhiweiInfoActivity.class.getName(), shadowOf(fabu).getNextStartedActivity().getComponent().getClassName());
+
+        login(7321);
+        Activity qiye = open(QiyeInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), QiyeInfoActivity.class)
+                .putExtra("objectId", 7329).putExtra("entryType", 0));
+        ((ViewPager) qiye.findViewById(R.id.viewpager)).setCurrentItem(4, false);
+        Backend.settle(2000);
+        View title = textView(qiye.getWindow().getDecorView(), "施工员");
+        assertNotNull(Backend.texts(qiye.getWindow().getDecorView()).toString(), title);
+        Backend.tap(ancestor(title, R.id.content_layout_person));
+        Activity info = next(qiye);
+        List<String> texts = Backend.texts(info.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("施工员", "8-12千", "负责现场施工管理")));
+    }
+
+    @Test
+    public void authorEditsAndDeletesHisPosition() {
+        Backend.get().getStore().load("{\"user\":[" + user(7330, "招聘己7330") + "]," + POSITION_KINDS + ",\"position\":[{\"id\":7331,"
+                + "\"userId\":7330,\"categoryId\":32,\"province\":\"浙江省\",\"city\":\"杭州市\",\"county\":\"西湖区\",\"workYears\":\"3-5年\","
+                + "\"education\":\"大专\",\"salary\":\"8-12千\",\"description\":\"看图纸\",\"status\":0}]}");
+        login(7330);
+        Activity mine = open(ViewPagerListActivity.class, listScreen(ViewPagerListActivity.SHOW_TYPE_FABU_TAB, 0, "我的发布"));
+        ViewPager tabs = (ViewPager) ((FragmentAdapter) ((ViewPager) mine.findViewById(R.id.viewpager)).getAdapter()).getItem(0)
+                .getView().findViewById(R.id.viewpager);
+        tabs.setCurrentItem(2, false);
+        Backend.settle(2000);
+        View page = ((FragmentAdapter) tabs.getAdapter()).getItem(2).getView();
+        View row = ancestor(textView(page, "施工员"), R.id.swipe_menu_layout_xuqiu);
+
+        Backend.tap(row.findViewById(R.id.bianji_text_xq));
+        Activity edit = next(mine);
+        assertEquals("看图纸", ((EditText) edit.findViewById(R.id.content_edit)).getText().toString());
+        ((EditText) edit.findViewById(R.id.content_edit)).setText("看图纸，管安全");
+        Backend.tap(edit.findViewById(R.id.confirm_text));
+        until(() -> "看图纸，管安全".equals(rows("position").get(0).get("description")));
+        Map<String, Object> position = rows("position").get(0);
+        assertEquals("32", String.valueOf(position.get("categoryId")));
+        assertEquals("杭州市", position.get("city"));
+
+        RecyclerView list = (RecyclerView) row.getParent();
+        Backend.tap(row.findViewById(R.id.shanchu_text_xq));
+        confirmDialog((FragmentActivity) mine, R.id.confirm_text_tip);
+        assertTrue(rows("position").isEmpty());
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void labourDemandWithoutTitleIsRefused() {
+        Backend.get().getStore().load("{\"user\":[" + user(7340, "劳务庚7340") + "]," + KINDS + "}");
+        login(7340);
+        FabuLaowuXuqiuActivity fabu = open(FabuLaowuXuqiuActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FabuLaowuXuqiuActivity.class).putExtra("objectId", 0));
+        type(fabu, R.id.xuqiurenshu_text, "10");
+        ((EditText) fabu.findViewById(R.id.content_edit)).setText("工地在城东");
+        Backend.tap(fabu.findViewById(R.id.confirm_text));
+        Backend.settle(1000);
+        assertEquals("请输入需求标题", Backend.toast());
+        assertTrue(rows("demand").isEmpty());
+        assertTrue(!fabu.isFinishing());
+    }
+
+    /** The list row that holds v. */
+    private static View rowOf(View v) {
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    @Test
+    public void resumeWithOneWorkAndOneEducationEntryIsSavedAndShown() throws Exception {
+        Backend.get().getStore().load("{\"user\":[" + user(7350, "求职辛7350") + "]}");
+        login(7350);
+        // my résumé (entryType 2), as PersonRencaiInfoActivity.newInstance starts it
+        Activity resume = open(tortatec.hzy.app.main.PersonRencaiInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                tortatec.hzy.app.main.PersonRencaiInfoActivity.class).putExtra("entryType", 2).putExtra("objectId", 0));
+
+        Backend.tap(resume.findViewById(R.id.base_info_layout));
+        Activity base = next(resume);
+        // the gallery stand-in starts nothing: its answer is handed to the screen as the system would
+        Backend.tap(base.findViewById(R.id.header_icon_layout));
+        java.lang.reflect.Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        result.setAccessible(true);
+        result.invoke(base, 188, Activity.RESULT_OK, picked(base, "jl7350.jpg", new byte[] {7, 3, 5, 0}));
+        type(base, R.id.nicheng, "李建民");
+        pick(base, R.id.birthday);
+        pick(base, R.id.xueli_text);
+        pick(base, R.id.gongzuo_riqi_start);
+        type(base, R.id.sign_text, "十年施工经验");
+        Backend.tap(base.findViewById(R.id.confirm_text));
+        until(() -> !rows("resume").isEmpty());
+        Backend.settle(1000);
+        assertEquals("李建民", rows("resume").get(0).get("name"));
+
+        // 工作经历: the add icon puts a blank entry in the list; tapping it opens its editor
+        View work = rowOf(textView(resume.findViewById(R.id.recycler_view_info), "工作经历"));
+        Backend.tap(work.findViewById(R.id.update_jianli_img));
+        Backend.settle(500);
+        work = rowOf(textView(resume.findViewById(R.id.recycler_view_info), "工作经历"));
+        Backend.tap(((RecyclerView) work.findViewById(R.id.recycler_view_item)).getChildAt(0).findViewById(R.id.gongzuojl_info_layout));
+        Activity job = next(resume);
+        type(job, R.id.gongsimingcheng, "筑城建设");
+        Backend.tap(job.findViewById(R.id.zaizhishijian));
+        Backend.settle(1000);
+        Backend.tap(textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        Backend.settle(1000);
+        Backend.tap(textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        Backend.settle(300);
+        type(job, R.id.zhiweimingcheng, "施工员");
+        type(job, R.id.gongzuoneirong, "现场管理");
+        Backend.tap(job.findViewById(R.id.confirm_text));
+        until(() -> rows("resume").get(0).get("workExperienceInfo") != null);
+        Backend.settle(1000);
+
+        // the user scrolls down to 教育经历
+        ((RecyclerView) resume.findViewById(R.id.recycler_view_info)).scrollToPosition(2);
+        Backend.settle(300);
+        View school = rowOf(textView(resume.findViewById(R.id.recycler_view_info), "教育经历"));
+        Backend.tap(school.findViewById(R.id.update_jianli_img));
+        Backend.settle(500);
+        school = rowOf(textView(resume.findViewById(R.id.recycler_view_info), "教育经历"));
+        Backend.tap(((RecyclerView) school.findViewById(R.id.recycler_view_item)).getChildAt(0).findViewById(R.id.jiaoyujl_info_layout));
+        Activity study = next(resume);
+        type(study, R.id.xuexiaomingcheng, "城建学院");
+        Backend.tap(study.findViewById(R.id.xuexishiduan));
+        Backend.settle(1000);
+        Backend.tap(textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        Backend.settle(1000);
+        Backend.tap(textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        Backend.settle(300);
+        pick(study, R.id.xueli);
+        type(study, R.id.zhuanye, "土木工程");
+        Backend.tap(study.findViewById(R.id.confirm_text));
+        until(() -> rows("resume").get(0).get("educationExperienceInfo") != null);
+        Backend.settle(1500);
+
+        List<String> texts = Backend.texts(resume.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("李建民", "十年施工经验", "筑城建设", "施工员", "现场管理", "城建学院")));
+        assertTrue(texts.toString(), texts.contains("中专 · 土木工程"));
+
+        // the base info opens again filled from the saved résumé (its dates come back as millis)
+        Backend.tap(resume.findViewById(R.id.base_info_layout));
+        Activity again = next(resume);
+        assertEquals("李建民", ((LayoutTextWithContent) again.findViewById(R.id.nicheng)).getContentTextStr());
+        assertEquals(rows("resume").get(0).get("birthday"), new java.text.SimpleDateFormat("yyyy-MM-dd").parse(
+                ((LayoutTextWithContent) again.findViewById(R.id.birthday)).getContentTextStr()).getTime());
+    }
+}
