@@ -27,15 +27,19 @@ import com.even.mricheditor.ActionType
 import com.even.mricheditor.RichEditorAction
 import com.even.mricheditor.RichEditorCallback
 
+import hzy.app.networklibrary.basbean.DataInfoBean
 import hzy.app.networklibrary.base.BasePermission
 import hzy.app.networklibrary.base.BaseRequestUtil
+import hzy.app.networklibrary.base.BaseResponse
 import hzy.app.networklibrary.base.Constant
+import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.AppUtilJava
 import hzy.app.networklibrary.util.EditTextUtil
 import hzy.app.networklibrary.util.LogUtil
 import hzy.app.networklibrary.util.PermissionUtil
 import hzy.app.networklibrary.util.StringUtil
+import hzy.app.networklibrary.util.getUserId
 import hzy.app.networklibrary.util.keyboard.KeyboardHeightProvider
 import hzy.app.networklibrary.util.showToast
 import hzy.app.networklibrary.view.LayoutHeader
@@ -520,8 +524,18 @@ class FabuHtmlActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeigh
 
 
     private fun requestFabu(content: String, photo: String) {
-        BaseRequestUtil.nextInfoCommon(mContext, this, null, 1)
-        finish()
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().fabuDongtai(mContext.getUserId(),
+            findViewById<LayoutTextWithContent>(R.id.title_edit).contentTextStr, content, photo, "", null, 30),
+            mContext, this, object : HttpObserver<DataInfoBean>(mContext) {
+                override fun next(t: BaseResponse<DataInfoBean>) {
+                    BaseRequestUtil.nextInfoCommon(mContext, this@FabuHtmlActivity, null, 1)
+                    finish()
+                }
+
+                override fun error(errorInfo: String) {
+                    BaseRequestUtil.errorInfoCommon(mContext, this@FabuHtmlActivity, errorInfo, null, 1)
+                }
+            })
     }
 
     /********* 相册  */

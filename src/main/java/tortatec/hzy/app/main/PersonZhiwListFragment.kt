@@ -213,7 +213,8 @@ class PersonZhiwListFragment : BaseFragment() {
     }
 
     private fun requestGetEntryType(): Int? {
-        return null
+        // 1: the positions the user collected (userId is then the collector)
+        return if (entryType == ENTRY_TYPE_ZHIWEI_SHOUCANG) 1 else null
     }
 
     private fun requestGetQiyeId(): Int? {

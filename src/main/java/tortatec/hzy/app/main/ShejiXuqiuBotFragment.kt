@@ -299,7 +299,8 @@ class ShejiXuqiuBotFragment : BaseFragment() {
     }
 
     private fun requestGetEntryType(): Int? {
-        return null
+        // 1: the demands the user collected (userId is then the collector)
+        return if (entryType == ENTRY_TYPE_XUQIU_SHOUCANG) 1 else null
     }
 
     private fun requestGetSort(): String? {

@@ -333,6 +333,78 @@ public class MarketJobsTest {
         assertTrue(!fabu.isFinishing());
     }
 
+    @Test
+    public void generalDemandPublishedIsShownInMyPublishedList() throws Exception {
+        Backend.get().getStore().load("{\"user\":[" + user(7360, "需求壬7360") + "],\"category\":[{\"id\":21,\"type\":2,\"name\":\"室内设计\"}]}");
+        login(7360);
+        FabuTongyongxuqActivity fabu = open(FabuTongyongxuqActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FabuTongyongxuqActivity.class).putExtra("objectId", 0));
+        type(fabu, R.id.xuqiubiaoti_text, "求办公室装修方案");
+        pick(fabu, R.id.jiezhiriqi_text);
+        pick(fabu, R.id.xuqiufenlei_text);
+        ((EditText) fabu.findViewById(R.id.content_edit)).setText("两百平米办公室");
+        fabu.onActivityResult(188, Activity.RESULT_OK, picked(fabu, "ty7360.jpg", new byte[] {7, 3, 6, 0}));
+        ViewGroup tags = fabu.findViewById(R.id.auto_layout_biaoqiansz);
+        Backend.tap(tags.getChildAt(tags.getChildCount() - 1).findViewById(R.id.img_add_bq));
+        Backend.settle(500);
+        for (Fragment f : fabu.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment) {
+                ((EditText) f.getView().findViewById(R.id.content_edit_input)).setText("现代简约");
+                Backend.tap(f.getView().findViewById(R.id.confirm_text_input));
+            }
+        }
+        Backend.settle(500);
+        Backend.tap(fabu.findViewById(R.id.confirm_text));
+        until(() -> !rows("demand").isEmpty());
+        Backend.settle(1000);
+        Map<String, Object> demand = rows("demand").get(0);
+        assertEquals("21", String.valueOf(demand.get("categoryId")));
+        assertEquals("[\"现代简约\"]", demand.get("tags"));
+
+        Activity mine = open(ViewPagerListActivity.class, listScreen(ViewPagerListActivity.SHOW_TYPE_FABU_TAB, 0, "我的发布"));
+        ViewPager tabs = (ViewPager) ((FragmentAdapter) ((ViewPager) mine.findViewById(R.id.viewpager)).getAdapter()).getItem(0)
+                .getView().findViewById(R.id.viewpager);
+        tabs.setCurrentItem(1, false);
+        Backend.settle(2000);
+        List<String> texts = Backend.texts(((FragmentAdapter) tabs.getAdapter()).getItem(1).getView());
+        assertTrue(texts.toString(), texts.contains("求办公室装修方案"));
+    }
+
+    @Test
+    public void demandCollectedFromItsDetailIsShownInMyCollections() {
+        Backend.get().getStore().load("{\"user\":[" + user(7370, "发布癸7370") + "," + user(7371, "收藏子7371") + "],\"demand\":[{\"id\":7372,"
+                + "\"userId\":7370,\"title\":\"求别墅设计\",\"content\":\"三层别墅\",\"tags\":\"[\\\"中式\\\"]\",\"status\":1,\"isUrgent\":0}]}");
+        login(7371);
+        Activity info = open(XuqiuInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), XuqiuInfoActivity.class)
+                .putExtra("objectId", 7372).putExtra("entryType", 0));
+        Backend.tap(((hzy.app.networklibrary.view.LayoutHeader) info.findViewById(R.id.layout_header)).getBianjiImg());
+        Backend.settle(1500);
+        assertEquals("收藏成功", Backend.toast());
+
+        Activity mine = open(ViewPagerListActivity.class, listScreen(ViewPagerListActivity.SHOW_TYPE_SHOUCANG_TAB, 0, "我的收藏"));
+        List<String> texts = Backend.texts(mine.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("求别墅设计"));
+    }
+
+    @Test
+    public void designersAreFoundByTheirServiceCategory() {
+        Backend.get().getStore().load("{\"user\":[" + user(7380, "找设计丑7380") + "," + user(7381, "设计寅7381") + "," + user(7382, "材料卯7382")
+                + "],\"category\":[{\"id\":7383,\"type\":0,\"name\":\"设计\"},{\"id\":7384,\"type\":0,\"parentId\":7383,\"name\":\"室内设计\"},"
+                + "{\"id\":7385,\"type\":0,\"parentId\":7383,\"name\":\"园林设计\"}],\"uAuth\":["
+                + "{\"id\":7386,\"userId\":7381,\"isEnterprise\":1,\"status\":1,\"name\":\"筑美室内\",\"city\":\"杭州市\",\"serviceCategoryId\":\"7384\"},"
+                + "{\"id\":7387,\"userId\":7382,\"isEnterprise\":1,\"status\":1,\"name\":\"青山园林\",\"city\":\"宁波市\",\"serviceCategoryId\":\"7385\"}]}");
+        login(7380);
+        Activity find = open(ViewPagerListActivity.class, listScreen(ViewPagerListActivity.SHOW_TYPE_ZHAOSHEJI, 0, "找设计").putExtra("objectId", 7383));
+        ViewPager tabs = (ViewPager) ((FragmentAdapter) ((ViewPager) find.findViewById(R.id.viewpager)).getAdapter()).getItem(0)
+                .getView().findViewById(R.id.viewpager);
+        assertEquals("室内设计", String.valueOf(tabs.getAdapter().getPageTitle(2)));
+        tabs.setCurrentItem(2, false);
+        Backend.settle(2000);
+        List<String> texts = Backend.texts(((FragmentAdapter) tabs.getAdapter()).getItem(2).getView());
+        assertTrue(texts.toString(), texts.contains("筑美室内"));
+        assertTrue(texts.toString(), !texts.contains("青山园林"));
+    }
+
     /** The list row that holds v. */
     private static View rowOf(View v) {
         while (!(v.getParent() instanceof RecyclerView)) {

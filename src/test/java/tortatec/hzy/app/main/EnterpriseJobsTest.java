@@ -462,6 +462,54 @@ public class EnterpriseJobsTest {
         assertFalse(Backend.texts(host.getWindow().getDecorView()).contains("林改"));
     }
 
+    /** A bare host for the hot topics list, which no screen of the app hosts. */
+    public static class RedianHost extends AddressHost {
+        @Override
+        public void initView() {
+            ((ViewPager) findViewById(R.id.viewpager)).setAdapter(new FragmentAdapter(getSupportFragmentManager(), Collections.singletonList(
+                    tortatec.hzy.app.common.SearchRedianListFragment.Companion.newInstance(tortatec.hzy.app.common.SearchRedianListFragment.ENTRY_TYPE_APPBAR_BOT_REDIAN, true)), null));
+        }
+    }
+
+    @Test
+    public void hotTopicsOpenWithTheirRanking() {
+        login(7700, "热点7700");
+        Activity host = Robolectric.buildActivity(RedianHost.class).setup().get();
+        Backend.settle(3000);
+        List<String> texts = Backend.texts(host.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("1", "热点1", "944.2w", "热点4")));
+    }
+
+    @Test
+    public void richTextNewsIsPublishedAndStored() {
+        login(7710, "资讯7710");
+        Activity form = Robolectric.buildActivity(tortatec.hzy.app.html.FabuHtmlActivity.class,
+                new Intent().putExtra("title", "发布资讯")).setup().get();
+        Backend.settle(1000);
+        type(form.getWindow().getDecorView(), R.id.title_edit, "钢材涨价");
+        Backend.tap(form.findViewById(R.id.confirm_text));
+        // the editor page answers the app's request for its html through the bridge it registered
+        ((com.even.mricheditor.RichEditorCallback) shadowOf((android.webkit.WebView) form.findViewById(R.id.webView))
+                .getJavascriptInterface("MRichEditor")).returnHtml("<p>螺纹钢<b>上涨</b>5%</p>");
+        until(form::isFinishing);
+        List<Map<String, Object>> news = rows("trend", "userId", 7710);
+        assertEquals(Backend.toast(), 1, news.size());
+        assertEquals("钢材涨价", news.get(0).get("title"));
+        assertEquals("<p>螺纹钢<b>上涨</b>5%</p>", news.get(0).get("content"));
+        assertEquals("30", String.valueOf(news.get(0).get("type")));
+    }
+
+    @Test
+    public void teamMembersScreenListsTheEnterprisesMembers() {
+        Backend.get().getStore().load("{\"uAuth\":[{\"id\":7720,\"userId\":7720,\"name\":\"匠心装饰\",\"isEnterprise\":1,\"type\":1,\"status\":1}],"
+                + "\"user\":[{\"id\":7721,\"nickname\":\"李木工\"},{\"id\":7722,\"nickname\":\"外人7722\"}],"
+                + "\"enterpriseMember\":[{\"id\":7723,\"userId\":7721,\"enterpriseId\":7720,\"position\":\"木工主管\"},"
+                + "{\"id\":7724,\"userId\":7722,\"enterpriseId\":7799,\"position\":\"别家\"}]}");
+        login(7720, "匠心7720");
+        List<String> texts = Backend.texts(vpla(ViewPagerListActivity.SHOW_TYPE_TUANDUI_GUANLI, 0, 7720).getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("李木工") && texts.contains("木工主管") && !texts.contains("外人7722"));
+    }
+
     private static View textView(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
             return v;

@@ -720,12 +720,15 @@ class Store {
 
     private fun genericList(table: String, f: Form, me: Rec?): Any {
         var list: List<Rec> = table(table)
+        // entryType 1 lists what userId collected instead of what he published
+        val collected = if (f.int("entryType") == 1) collectTables.entries.firstOrNull { it.value == table }?.key else null
         for (k in f.keys) {
             val v = f[k] ?: continue
-            if (k in listSkip) continue
+            if (k in listSkip || (collected != null && k == "userId")) continue
             val rule = listRules[k] ?: { r, x -> (str(r[k]) ?: "0") == x || x in ids(str(r[k]).orEmpty()) }
             list = list.filter { rule(it, v) }
         }
+        if (collected != null) list = list.filter { r -> table("collect").any { str(it["userId"]) == f["userId"] && str(it["objectId"]) == str(r["id"]) && it.int("objectType") == collected } }
         // others' certifications are listed once approved (status 1); demands skip the enterprises they shield
         if (table == "uAuth" && f["userId"] == null) list = list.filter { it.int("status") == 1 }
         val mine = auth(me, 1) ?: auth(me, 0)
