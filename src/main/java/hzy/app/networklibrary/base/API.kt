@@ -247,6 +247,8 @@ interface API {
         @Field("lat") lat: String? = null, //纬度
         @Field("lon") lon: String? = null, //经度
         @Field("type") type: Int = 0, //是否推荐 1是 0否
+        @Field("circleId") circleId: Int? = null, //圈子Id
+        @Field("enterpriseId") enterpriseId: Int? = null, //企业Id
     ): Observable<BaseResponse<BasePageInfoBean<DataInfoBean>>>
 
 

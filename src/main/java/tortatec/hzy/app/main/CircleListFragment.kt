@@ -20,6 +20,8 @@ import hzy.app.networklibrary.basbean.DataInfoBean
 import hzy.app.networklibrary.base.BaseDialogFragment
 import hzy.app.networklibrary.base.BaseFragment
 import hzy.app.networklibrary.base.BaseRequestUtil
+import hzy.app.networklibrary.base.BaseResponse
+import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.ExecutorObj
 import hzy.app.networklibrary.util.LogUtil
@@ -234,19 +236,18 @@ class CircleListFragment : BaseFragment() {
         if (isFirst){
             pageNum=0
         }
-        mList.clear()
-        for (i in 0..10) {
-            val bean = DataInfoBean()
+        BaseRequestUtil.requestApiPageList(BaseRequestUtil.getHttpApi().dongtaiList(pageNum, pageSize, requestGetUserId(), null,
+            requestGetEntryType(), circleId = requestGetCircleId(), enterpriseId = requestGetQiyeId()), mContext, this,
+            object : HttpObserver<BasePageInfoBean<DataInfoBean>>(mContext) {
+                override fun next(t: BaseResponse<BasePageInfoBean<DataInfoBean>>) {
+                    BaseRequestUtil.nextInfoCommon(mContext, this@CircleListFragment, mView.srl)
+                    t.data?.let { initViewData(it) }
+                }
 
-            if (i % 2 != 0) {
-                bean.photoList.add(i.toString())
-                bean.photoList.add(i.toString())
-            }
-            mList.add(bean)
-        }
-        mAdapter?.notifyDataSetChanged()
-
-        BaseRequestUtil.nextInfoCommon(mContext, this, mView.srl)
+                override fun error(errorInfo: String) {
+                    BaseRequestUtil.errorInfoCommon(mContext, this@CircleListFragment, errorInfo, mView.srl)
+                }
+            })
     }
 
     private fun initViewData(data: BasePageInfoBean<DataInfoBean>) {
@@ -342,23 +343,33 @@ class CircleListFragment : BaseFragment() {
     * 请求删除数据
     * */
     private fun requestDeleteData(info: DataInfoBean, position: Int) {
-        BaseRequestUtil.nextInfoCommon(mContext, this, null, 1)
+        mContext.showDialogLoading(true)
+        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().deleteDongtai(info.id.toString()), mContext, this,
+            object : HttpObserver<String>(mContext) {
+                override fun next(t: BaseResponse<String>) {
+                    BaseRequestUtil.nextInfoCommon(mContext, this@CircleListFragment, null, 1)
 
-        // The item is removed locally and its removal animated straight away.
-        mList.removeAt(position)
-        mAdapter?.notifyItemRemoved(position)
-        if (mList.isEmpty()) {
-            showEmptyNoDataView()
-        }
-        // Bound rows keep the position they were bound with in their click listeners. After the
-        // 500 ms delay a full refresh rebinds them, so a later delete or menu action hits the
-        // right index.
-        ExecutorObj.delayInvoke(mContext, 500, object : ExecutorObj.DelayCallBack {
-            override fun callBack() {
-                mAdapter?.notifyDataSetChanged()
-            }
+                    // Once the server has deleted it, the item is removed and its removal animated.
+                    mList.removeAt(position)
+                    mAdapter?.notifyItemRemoved(position)
+                    if (mList.isEmpty()) {
+                        showEmptyNoDataView()
+                    }
+                    // Bound rows keep the position they were bound with in their click listeners. After the
+                    // 500 ms delay a full refresh rebinds them, so a later delete or menu action hits the
+                    // right index.
+                    ExecutorObj.delayInvoke(mContext, 500, object : ExecutorObj.DelayCallBack {
+                        override fun callBack() {
+                            mAdapter?.notifyDataSetChanged()
+                        }
 
-        })
+                    })
+                }
+
+                override fun error(errorInfo: String) {
+                    BaseRequestUtil.errorInfoCommon(mContext, this@CircleListFragment, errorInfo, null, 1)
+                }
+            })
     }
 
     /*

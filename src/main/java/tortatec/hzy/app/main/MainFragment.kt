@@ -411,7 +411,23 @@ class MainFragment : BaseFragment() {
     private var mAdapterZx: BaseRecyclerAdapter<DataInfoBean>? = null
 
     private fun requestZixunList() {
+        // 行业资讯 are type-30 trends, as ZixunListFragment lists them.
+        BaseRequestUtil.requestApiPageList(BaseRequestUtil.getHttpApi().dongtaiList(0, 10), mContext, this, object : HttpObserver<BasePageInfoBean<DataInfoBean>>(mContext) {
+            override fun error(info: String) {
+                BaseRequestUtil.errorInfoCommon(mContext, this@MainFragment, info, mView.findViewById(R.id.srl))
+            }
 
+            override fun next(t: BaseResponse<BasePageInfoBean<DataInfoBean>>) {
+                BaseRequestUtil.nextInfoCommon(mContext, this@MainFragment, mView.findViewById(R.id.srl))
+                val list = t.data
+                if (list != null) {
+                    mListZx.clear()
+                    mListZx.addAll(list.getList().filter { it.type == ZixunListFragment.TYPE_ZIXUN })
+                    mAdapterZx?.notifyDataSetChanged()
+                }
+            }
+
+        })
     }
 
     private var mListXq = ArrayList<DataInfoBean>()

@@ -405,6 +405,132 @@ public class MarketJobsTest {
         assertTrue(texts.toString(), !texts.contains("青山园林"));
     }
 
+    @Test
+    public void recommendedTabListsTheCategorysEnterprisesUnderItsBanner() {
+        Backend.get().getStore().load("{\"user\":[" + user(7390, "找设计辰7390") + "," + user(7391, "设计巳7391") + "," + user(7392, "材料午7392")
+                + "],\"category\":[{\"id\":7393,\"type\":0,\"name\":\"设计\"},{\"id\":7394,\"type\":0,\"parentId\":7393,\"name\":\"室内设计\"},"
+                + "{\"id\":7395,\"type\":0,\"name\":\"材料\"},{\"id\":7396,\"type\":0,\"parentId\":7395,\"name\":\"石材\"}],\"uAuth\":["
+                + "{\"id\":7397,\"userId\":7391,\"isEnterprise\":1,\"status\":1,\"name\":\"筑美室内\",\"city\":\"杭州市\","
+                + "\"serviceCategoryId\":\"7394\",\"serviceParentCategoryId\":\"7393\"},"
+                + "{\"id\":7398,\"userId\":7392,\"isEnterprise\":1,\"status\":1,\"name\":\"青山石材\",\"city\":\"宁波市\","
+                + "\"serviceCategoryId\":\"7396\",\"serviceParentCategoryId\":\"7395\"}],"
+                + "\"banner\":[{\"id\":7399,\"type\":3,\"url\":\"http://127.0.0.1/b7399.jpg\",\"skipId\":7397},"
+                + "{\"id\":7400,\"type\":1,\"url\":\"http://127.0.0.1/b7400.jpg\",\"skipId\":7398}]}");
+        login(7390);
+        // as the enterprise home's category 设计 opens it
+        Activity find = open(ViewPagerListActivity.class, listScreen(ViewPagerListActivity.SHOW_TYPE_ZHAOSHEJI, 0, "设计").putExtra("objectId", 7393));
+        ViewPager tabs = (ViewPager) ((FragmentAdapter) ((ViewPager) find.findViewById(R.id.viewpager)).getAdapter()).getItem(0)
+                .getView().findViewById(R.id.viewpager);
+        assertEquals("推荐", String.valueOf(tabs.getAdapter().getPageTitle(0)));
+        assertEquals(0, tabs.getCurrentItem());
+        View page = ((FragmentAdapter) tabs.getAdapter()).getItem(0).getView();
+        List<String> texts = Backend.texts(page);
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("推荐", "筑美室内", "杭州市", "设计")));
+        assertTrue(texts.toString(), !texts.contains("青山石材"));
+
+        hzy.app.networklibrary.view.LayoutBanner banner = page.findViewById(R.id.layout_banner);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        ViewPager bannerPages = (ViewPager) ((ViewGroup) banner).getChildAt(0);
+        assertEquals(1, bannerPages.getAdapter().getCount());
+        Backend.tap(((ViewGroup) bannerPages.getChildAt(0)).getChildAt(0));
+        Intent opened = shadowOf(find).getNextStartedActivity();
+        assertEquals(QiyeInfoActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(7397, opened.getIntExtra("objectId", 0));
+    }
+
+    @Test
+    public void expectedSalarySetOnMyResumeIsStoredAndShown() {
+        Backend.get().getStore().load("{\"user\":[" + user(7410, "求职未7410") + "],\"resume\":[{\"id\":7411,\"userId\":7410,"
+                + "\"name\":\"王建国\",\"salary\":\"3-5千\",\"sign\":\"擅长水电\"}]}");
+        login(7410);
+        // my résumé (entryType 2), as PersonRencaiInfoActivity.newInstance starts it
+        Intent mine = new Intent(RuntimeEnvironment.getApplication(), tortatec.hzy.app.main.PersonRencaiInfoActivity.class)
+                .putExtra("entryType", 2).putExtra("objectId", 0);
+        Activity resume = open(tortatec.hzy.app.main.PersonRencaiInfoActivity.class, mine);
+        View salary = rowOf(textView(resume.findViewById(R.id.recycler_view_info), "期望薪资"));
+        assertEquals("3-5千", ((TextView) salary.findViewById(R.id.xinzi_tip_text_rcinfo)).getText().toString());
+
+        // the salary text opens the 期望薪资 wheel; the user turns it to 8-12千 and confirms
+        Backend.tap(salary.findViewById(R.id.xinzi_tip_text_rcinfo));
+        Backend.settle(1000);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        android.widget.NumberPicker wheel = numberPicker(dialog);
+        wheel.setValue(java.util.Arrays.asList(wheel.getDisplayedValues()).indexOf("8-12千"));
+        Backend.tap(textView(dialog, "确定"));
+        until(() -> "8-12千".equals(rows("resume").get(0).get("salary")));
+        assertEquals("8-12千", rows("resume").get(0).get("salary"));
+        assertEquals("王建国", rows("resume").get(0).get("name"));
+        assertEquals(1, rows("resume").size());
+
+        Activity again = open(tortatec.hzy.app.main.PersonRencaiInfoActivity.class, mine);
+        salary = rowOf(textView(again.findViewById(R.id.recycler_view_info), "期望薪资"));
+        assertEquals("8-12千", ((TextView) salary.findViewById(R.id.xinzi_tip_text_rcinfo)).getText().toString());
+    }
+
+    private static android.widget.NumberPicker numberPicker(View v) {
+        if (v instanceof android.widget.NumberPicker) {
+            return (android.widget.NumberPicker) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.widget.NumberPicker found = numberPicker(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void privacyCompaniesPickedForALabourDemandAreStoredWithIt() {
+        Backend.get().getStore().load("{\"user\":[" + user(7420, "劳务申7420") + "," + user(7422, "筑城酉7422") + "," + user(7424, "远山戌7424")
+                + "]," + KINDS + ",\"uAuth\":[{\"id\":7421,\"userId\":7422,\"isEnterprise\":1,\"status\":1,\"name\":\"筑城建设\"},"
+                + "{\"id\":7423,\"userId\":7424,\"isEnterprise\":1,\"status\":1,\"name\":\"远山设计\"}],\"demand\":[{\"id\":7425,"
+                + "\"userId\":7420,\"title\":\"招钢筋工五名\",\"demandPeopleNum\":\"5\",\"demandArea\":\"浙江省 杭州市 西湖区\","
+                + "\"workType\":\"瓦工\",\"salarySettlementMode\":\"月结\",\"content\":\"绑钢筋\",\"photo\":\"http://127.0.0.1/xq7425.jpg\","
+                + "\"tags\":\"[\\\"急\\\"]\",\"status\":1,\"isUrgent\":0}]}");
+        login(7420);
+        Intent editor = new Intent(RuntimeEnvironment.getApplication(), FabuLaowuXuqiuActivity.class).putExtra("objectId", 7425);
+        FabuLaowuXuqiuActivity edit = open(FabuLaowuXuqiuActivity.class, editor);
+        Backend.tap(edit.findViewById(R.id.select_ysdx_layout));
+        Activity picker = next(edit);
+        View row = rowOf(textView(picker.getWindow().getDecorView(), "筑城建设"));
+        Backend.tap(row.findViewById(R.id.select_tip_img));
+        hzy.app.networklibrary.view.LayoutHeader header = picker.findViewById(R.id.layout_header);
+        assertEquals("确定(1)", header.getFabiaoText().getText().toString());
+        Backend.tap(header.getFabiaoText());
+        Backend.settle(500);
+        assertTrue(picker.isFinishing());
+        List<String> texts = Backend.texts(edit.findViewById(R.id.recycler_view_private));
+        assertTrue(texts.toString(), texts.contains("筑城建设") && !texts.contains("远山设计"));
+
+        Backend.tap(edit.findViewById(R.id.confirm_text));
+        until(() -> "7421".equals(rows("demand").get(0).get("shieldEnterpriseIds")));
+        assertEquals("7421", rows("demand").get(0).get("shieldEnterpriseIds"));
+        Backend.settle(1000);
+        Activity again = open(FabuLaowuXuqiuActivity.class, editor);
+        texts = Backend.texts(again.findViewById(R.id.recycler_view_private));
+        assertTrue(texts.toString(), texts.contains("筑城建设"));
+    }
+
+    @Test
+    public void hotListTipOpensTheHowToGetRecommendedPage() {
+        Backend.get().getStore().load("{\"user\":[" + user(7430, "看客亥7430") + "]}");
+        login(7430);
+        Activity hot = open(ViewPagerListActivity.class, listScreen(ViewPagerListActivity.SHOW_TYPE_REMEN_TJ_LIST, 2, "热门推荐"));
+        Backend.tap(hot.findViewById(R.id.rmtj_tip_info_layout));
+        Activity tip = next(hot);
+        List<String> texts = Backend.texts(tip.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("热门推荐") && texts.contains("联系客服"));
+        assertTrue(texts.toString(), texts.contains(tip.getString(R.string.screens_remen_tj_tip)));
+        Backend.tap(tip.findViewById(R.id.confirm_text));
+        Backend.settle(500);
+        List<String> dialog = Backend.texts(((DialogFragment) ((FragmentActivity) tip).getSupportFragmentManager()
+                .findFragmentByTag(tortatec.hzy.app.common.AppTipDialogFragment.class.getName())).getView());
+        assertTrue(dialog.toString(), dialog.contains("客服热线" + hzy.app.networklibrary.base.Constant.INSTANCE.getKEFU_PHONE()) && dialog.contains("立即拨打"));
+    }
+
     /** The list row that holds v. */
     private static View rowOf(View v) {
         while (!(v.getParent() instanceof RecyclerView)) {

@@ -50,7 +50,8 @@ import tortatec.hzy.app.mine.address.AddressUpdateActivity;
 
 /**
  * Enterprise jobs: certification and its status page, an enterprise's projects and products seen on its page, delivery
- * addresses, circles, points exchange and the wallet ledger.
+ * addresses, circles (home, page, posts, settings), points exchange and the wallet ledger, message tips, the talent filter,
+ * the add menu and the chat message menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnterpriseJobsTest {
@@ -508,6 +509,196 @@ public class EnterpriseJobsTest {
         login(7720, "匠心7720");
         List<String> texts = Backend.texts(vpla(ViewPagerListActivity.SHOW_TYPE_TUANDUI_GUANLI, 0, 7720).getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("李木工") && texts.contains("木工主管") && !texts.contains("外人7722"));
+    }
+
+    @Test
+    public void enterprisePagesPostsTabListsThePostsOfItsOwner() {
+        Backend.get().getStore().load("{\"uAuth\":[{\"id\":7810,\"userId\":7811,\"name\":\"松木家具\",\"isEnterprise\":1,\"type\":1,\"status\":1}],"
+                + "\"user\":[{\"id\":7811,\"nickname\":\"松木\"},{\"id\":7812,\"nickname\":\"路人\"}],"
+                + "\"trend\":[{\"id\":7813,\"userId\":7811,\"content\":\"新品餐桌上架\"},{\"id\":7814,\"userId\":7812,\"content\":\"路人的动态\"}]}");
+        login(7815, "访客7815");
+        Activity page = Robolectric.buildActivity(QiyeInfoActivity.class, new Intent().putExtra("objectId", 7810)).setup().get();
+        Backend.settle(3000);
+        List<String> posts = tab(page, 5);
+        assertTrue(posts.toString(), posts.contains("新品餐桌上架") && !posts.contains("路人的动态"));
+    }
+
+    /** A bare host for the circle home, which no screen of the app hosts. */
+    public static class CircleHost extends AddressHost {
+        @Override
+        public void initView() {
+            ((ViewPager) findViewById(R.id.viewpager)).setAdapter(new FragmentAdapter(getSupportFragmentManager(),
+                    Collections.singletonList(CircleParentFragment.Companion.newInstance(0)), null));
+        }
+    }
+
+    @Test
+    public void circleHomeShowsRecommendedCirclesAndTheOwnerRenamesOneInItsSettings() throws Exception {
+        Backend.get().getStore().load("{\"circle\":[{\"id\":7730,\"userId\":7731,\"name\":\"湖畔摄影\",\"description\":\"拍湖\",\"isRecommend\":1},"
+                + "{\"id\":7732,\"userId\":7731,\"name\":\"冷门小圈\",\"isRecommend\":0}],"
+                + "\"trend\":[{\"id\":7733,\"userId\":7731,\"circleId\":7730,\"content\":\"晨雾里的断桥\"}]}");
+        login(7731, "湖主7731");
+        Activity home = Robolectric.buildActivity(CircleHost.class).setup().get();
+        Backend.settle(3000);
+        List<String> texts = Backend.texts(home.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("湖畔摄影") && !texts.contains("冷门小圈") && texts.contains("晨雾里的断桥"));
+
+        Backend.tap(row(home, "湖畔摄影"));
+        Activity circle = next(home);
+        assertTrue(Backend.texts(circle.getWindow().getDecorView()).contains("拍湖"));
+        Backend.tap(((hzy.app.networklibrary.view.LayoutHeader) circle.findViewById(R.id.layout_header)).getMoreImg());
+        Activity set = next(circle);
+        TextView name = set.findViewById(R.id.name_edit_circle);
+        assertEquals("湖畔摄影", name.getText().toString());
+        name.setText("湖畔光影");
+        Backend.tap(addCell(set.getWindow().getDecorView(), R.id.layout_photo_select_logo));
+        shadowOf(set).callOnActivityResult(0x11, Activity.RESULT_OK, picked(set, "q7730.jpg", new byte[] {7, 7, 3, 0}));
+        submit(set);
+        Map<String, Object> saved = Backend.get().getStore().find("circle", 7730);
+        assertEquals(Backend.toast(), "湖畔光影", saved.get("name"));
+        assertEquals("拍湖", saved.get("description"));
+        try (InputStream in = new URL(String.valueOf(saved.get("logo"))).openStream()) {
+            assertArrayEquals(new byte[] {7, 7, 3, 0}, in.readAllBytes());
+        }
+    }
+
+    @Test
+    public void aCirclesPageListsItsOwnPostsAndAPostOpensWithItsText() {
+        Backend.get().getStore().load("{\"circle\":[{\"id\":7740,\"userId\":7749,\"name\":\"古建测绘\"},{\"id\":7741,\"userId\":7749,\"name\":\"别的圈\"}],"
+                + "\"user\":[{\"id\":7749,\"nickname\":\"测绘师\"}],"
+                + "\"trend\":[{\"id\":7742,\"userId\":7749,\"circleId\":7740,\"content\":\"斗拱测了三天\"},"
+                + "{\"id\":7743,\"userId\":7749,\"circleId\":7741,\"content\":\"别处的帖子\"}]}");
+        login(7744, "看帖7744");
+        Activity circle = vpla(ViewPagerListActivity.SHOW_TYPE_CIRCLE_INFO, 0, 7740);
+        List<String> texts = Backend.texts(circle.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("斗拱测了三天") && !texts.contains("别处的帖子"));
+        Backend.tap(row(circle, "斗拱测了三天"));
+        List<String> post = Backend.texts(next(circle).getWindow().getDecorView());
+        assertTrue(post.toString(), post.contains("斗拱测了三天") && post.contains("测绘师"));
+    }
+
+    @Test
+    public void authorDeletesACirclePostFromWhatHePublished() {
+        Backend.get().getStore().load("{\"circle\":[{\"id\":7750,\"userId\":7759,\"name\":\"钓鱼\"}],"
+                + "\"trend\":[{\"id\":7752,\"userId\":7751,\"circleId\":7750,\"content\":\"空军一天\"},"
+                + "{\"id\":7753,\"userId\":7759,\"circleId\":7750,\"content\":\"别人的渔获\"}]}");
+        login(7751, "钓客7751");
+        android.support.v4.app.FragmentActivity fabu = (android.support.v4.app.FragmentActivity) vpla(ViewPagerListActivity.SHOW_TYPE_FABU_TAB, 0, 0);
+        View tabs = ((FragmentAdapter) ((ViewPager) fabu.findViewById(R.id.viewpager)).getAdapter()).getItem(0).getView();
+        Backend.tap(((XTabLayout) tabs.findViewById(R.id.tab_layout)).getTabAt(3).getmView());
+        Backend.settle(3000);
+        List<String> texts = Backend.texts(fabu.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("空军一天") && !texts.contains("别人的渔获"));
+
+        Backend.tap(row(fabu, "空军一天").findViewById(R.id.more_img_circle));
+        Backend.settle(500);
+        Backend.tap(dialog(fabu, tortatec.hzy.app.mine.CircleMoreDialogFragment.class.getName()).findViewById(R.id.shanchu_text));
+        Backend.settle(500);
+        Backend.tap(dialog(fabu, tortatec.hzy.app.common.AppTipDialogFragment.class.getName()).findViewById(R.id.confirm_text_tip));
+        Backend.settle(2000);
+        assertTrue(rows("trend", "userId", 7751).isEmpty());
+        assertEquals(1, Backend.get().getStore().table("trend").size());
+        assertFalse(Backend.texts(fabu.getWindow().getDecorView()).contains("空军一天"));
+    }
+
+    @Test
+    public void messageTipsListTheUsersNoticesOfTheirKind() {
+        Backend.get().getStore().load("{\"notice\":[{\"targetId\":7760,\"userId\":7761,\"type\":2,\"title\":\"用户消息\",\"content\":\"有人赞了你\"},"
+                + "{\"targetId\":7760,\"type\":1,\"title\":\"系统消息\",\"content\":\"版本更新\"},"
+                + "{\"targetId\":7762,\"userId\":7761,\"type\":2,\"title\":\"用户消息\",\"content\":\"别人的消息\"}]}");
+        login(7760, "收信7760");
+        List<String> texts = Backend.texts(vpla(ViewPagerListActivity.SHOW_TYPE_MESSAGE_TIP_LIST, 2, 0).getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("有人赞了你") && !texts.contains("版本更新") && !texts.contains("别人的消息"));
+    }
+
+    /** What a dialog handed back to its opener: "confirm" or the chosen type. */
+    private static class Chosen implements hzy.app.networklibrary.base.BaseDialogFragment.OnDismissListener {
+        Object got;
+
+        public void onConfirmClick() { got = "confirm"; }
+        public void onConfirmClick(int type) { got = type; }
+        public void onConfirmClick(String content) { }
+        public void onConfirmClick(hzy.app.networklibrary.basbean.BaseDataBean info) { }
+        public void onConfirmClick(int type, hzy.app.networklibrary.basbean.BaseDataBean info) { }
+        public void onConfirmClick(int objectId, int replyId, String content, String ateId, int objectType) { }
+    }
+
+    private static java.util.ArrayList<hzy.app.networklibrary.basbean.KindInfoBean> kinds(String... names) {
+        java.util.ArrayList<hzy.app.networklibrary.basbean.KindInfoBean> out = new java.util.ArrayList<>();
+        for (String n : names) {
+            hzy.app.networklibrary.basbean.KindInfoBean k = new hzy.app.networklibrary.basbean.KindInfoBean();
+            k.setName(n);
+            out.add(k);
+        }
+        return out;
+    }
+
+    @Test
+    public void talentFilterShowsThePickedOptionAndHandsItBackOnConfirm() {
+        login(7780, "筛选7780");
+        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(AddressHost.class).setup().get();
+        Backend.settle(1000);
+        java.util.ArrayList<hzy.app.networklibrary.basbean.KindInfoBean> xueli = kinds("本科", "硕士");
+        tortatec.hzy.app.fabu.PersonMoreShaixDialogFragment filter = tortatec.hzy.app.fabu.PersonMoreShaixDialogFragment.Companion.newInstance(
+                xueli, kinds("5-8k"), kinds("3年"), kinds("设计院"), tortatec.hzy.app.fabu.PersonMoreShaixDialogFragment.ENTYR_TYPE_RENCAI, 0, false, true);
+        Chosen chosen = new Chosen();
+        filter.setMOnDismissListener(chosen);
+        filter.show(host.getSupportFragmentManager(), "shaix");
+        Backend.settle(500);
+        List<String> texts = Backend.texts(filter.getView());
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("本科", "硕士", "5-8k", "3年")) && !texts.contains("学历：硕士"));
+        Backend.tap((View) textView(filter.getView(), "硕士").getParent());
+        Backend.settle(300);
+        assertTrue(Backend.texts(filter.getView()).contains("学历：硕士"));
+        Backend.tap(filter.getView().findViewById(R.id.confirm_text));
+        Backend.settle(300);
+        assertEquals("confirm", chosen.got);
+        assertTrue(xueli.get(1).isSelectBase() && !xueli.get(0).isSelectBase());
+    }
+
+    @Test
+    public void addMenuOfMessagesOffersGroupChatFriendAndScanAndReportsTheChoice() {
+        login(7790, "加号7790");
+        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(AddressHost.class).setup().get();
+        Backend.settle(1000);
+        tortatec.hzy.app.chat.AddTipDialogFragment menu = tortatec.hzy.app.chat.AddTipDialogFragment.Companion.newInstance(
+                0, 0, tortatec.hzy.app.chat.AddTipDialogFragment.ENTRY_TYPE_MESSAGE, true);
+        Chosen chosen = new Chosen();
+        menu.setMOnDismissListener(chosen);
+        menu.show(host.getSupportFragmentManager(), "add");
+        Backend.settle(500);
+        assertEquals(java.util.Arrays.asList("发起群聊", "添加朋友", "扫一扫"), Backend.texts(menu.getView()));
+        Backend.tap(textView(menu.getView(), "添加朋友"));
+        Backend.settle(300);
+        assertEquals(tortatec.hzy.app.chat.AddTipDialogFragment.TYPE_TIANJIAPENGYOU, chosen.got);
+        assertFalse(menu.isAdded());
+    }
+
+    @Test
+    public void longPressOnASentMessageOffersCopyAndDeleteAndDeletesIt() {
+        login(7801, "对面7801");
+        login(7800, "长按7800");
+        com.hyphenate.chat.EMClient.getInstance().login("7800", "IM_PASSWORD", null);
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            Activity host = Robolectric.buildActivity(AddressHost.class).setup().get();
+            Backend.settle(1000);
+            tortatec.hzy.app.chat.ChatActivity.Companion.newInstance((hzy.app.networklibrary.base.BaseActivity) host, "对面7801", "7801", "c_", null, 0);
+            android.support.v4.app.FragmentActivity chat = (android.support.v4.app.FragmentActivity) next(host);
+            ((TextView) chat.findViewById(R.id.chat_edit)).setText("这句要删");
+            Backend.tap(chat.findViewById(R.id.fasong_sixin));
+            Backend.settle(1300);
+            textView(chat.getWindow().getDecorView(), "这句要删").performLongClick();
+            Backend.settle(500);
+            View menu = dialog(chat, hzy.app.chatlibrary.chat.MessageMoreDialogFragment.class.getName());
+            assertEquals(java.util.Arrays.asList("复制", "删除"), Backend.texts(menu));
+            Backend.tap(textView(menu, "删除"));
+            Backend.settle(1000);
+            assertEquals(0, com.hyphenate.chat.EMClient.getInstance().chatManager().getConversation("7801").getAllMsgCount());
+            assertFalse(Backend.texts(chat.getWindow().getDecorView()).contains("这句要删"));
+        } finally {
+            com.hyphenate.chat.EMClient.getInstance().logout(true);
+        }
     }
 
     private static View textView(View v, String text) {

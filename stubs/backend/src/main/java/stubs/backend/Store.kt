@@ -472,6 +472,9 @@ class Store {
         if (videos) list = list.filter { str(it["url"]).orEmpty().isNotEmpty() && (f["categoryId"] == null || str(it["categoryId"]) == f["categoryId"]) }
         f["userId"]?.let { u -> list = list.filter { str(it["userId"]) == u } }
         f["content"]?.let { k -> list = list.filter { str(it["content"]).orEmpty().contains(k) || str(it["title"]).orEmpty().contains(k) } }
+        f["circleId"]?.let { c -> list = list.filter { str(it["circleId"]) == c } }
+        // an enterprise's posts are those of the user who certified it
+        f["enterpriseId"]?.let { e -> list = list.filter { str(it["userId"]) == str(find("uAuth", e)?.get("userId")) } }
         when (f.int("entryType")) {
             1 -> need(me).let { m -> list = list.filter { t -> praises(0, t["id"]).any { str(it["userId"]) == str(m["id"]) } } }
             2 -> cares(need(me)["id"], 0).map { str(it["hisId"]) }.let { ids -> list = list.filter { str(it["userId"]) in ids } }
@@ -638,7 +641,9 @@ class Store {
     private val listRules: Map<String, (Rec, String) -> Boolean> = mapOf(
         "address" to { r, v -> listOf("province", "city", "county", "address").any { str(r[it]).orEmpty().contains(v) } },
         "enterpriseType" to { r, v -> (find("uAuth", r["enterpriseId"])?.int("isEnterprise") == 1) == (v == "10") },
-        "isFilterAlreadyJoinByUserId" to { r, v -> !isCare(find("user", v), r["id"], 2) })
+        "isFilterAlreadyJoinByUserId" to { r, v -> !isCare(find("user", v), r["id"], 2) },
+        // a first-level category (the find-designers 推荐 tab) matches the enterprises serving any of its sub-categories
+        "serviceCategoryId" to { r, v -> listOf("serviceCategoryId", "serviceParentCategoryId").any { v in ids(str(r[it]).orEmpty()) } })
 
     /** What a table's records carry beside their own fields. */
     private val viewExtras: Map<String, (Rec, Rec?, Rec) -> Unit> = mapOf(
