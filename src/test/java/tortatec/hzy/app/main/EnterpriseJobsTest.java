@@ -303,6 +303,12 @@ public class EnterpriseJobsTest {
         Backend.tap(dialog(shop, tortatec.hzy.app.common.AppTipDialogFragment.class.getName()).findViewById(R.id.confirm_text_tip));
         Backend.settle(2000);
         assertTrue(Backend.texts(shop.getWindow().getDecorView()).contains("70"));
+        Backend.tap(textView(shop.getWindow().getDecorView(), "兑换记录"));
+        Activity records = next(shop);
+        assertTrue(Backend.texts(records.getWindow().getDecorView()).contains("保温杯"));
+        Activity mine = vpla(ViewPagerListActivity.SHOW_TYPE_WODE_JIFEN, 0, 0);
+        texts = Backend.texts(mine.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("70") && texts.contains("积分兑换"));
 
         Activity ledger = Robolectric.buildActivity(tortatec.hzy.app.mine.QianbaoMingxiActivity.class,
                 new Intent().putExtra("title", "钱包明细")).setup().get();
@@ -366,7 +372,7 @@ public class EnterpriseJobsTest {
     }
 
     @Test
-    public void userFollowsAnEnterpriseOnItsPageAndFindsItAmongFollowedCompanies() {
+    public void userFollowsAndSharesAnEnterpriseAndFindsItAmongFollowedCompanies() {
         Backend.get().getStore().load("{\"uAuth\":[{\"id\":7690,\"userId\":7690,\"name\":\"溪畔设计\",\"isEnterprise\":1,\"type\":0,\"status\":1}]}");
         login(7690, "溪畔7690");
         login(7691, "访客7691");
@@ -378,6 +384,11 @@ public class EnterpriseJobsTest {
         Backend.settle(2000);
         assertEquals("取消关注", follow.getText().toString());
         assertEquals("1", String.valueOf(rows("care", "userId", 7691).get(0).get("hisType")));
+        Backend.tap(((hzy.app.networklibrary.view.LayoutHeader) page.findViewById(R.id.layout_header)).getMoreImg());
+        Backend.settle(500);
+        Backend.tap(dialog((android.support.v4.app.FragmentActivity) page,
+                tortatec.hzy.app.common.AppShareDialogFragment.class.getName()).findViewById(R.id.weixin_text_share));
+        assertEquals("分享成功", Backend.toast());
 
         Activity followed = vpla(ViewPagerListActivity.SHOW_TYPE_GUANZHU_TAB, 0, 0);
         View tabs = ((FragmentAdapter) ((ViewPager) followed.findViewById(R.id.viewpager)).getAdapter()).getItem(0).getView();
