@@ -772,7 +772,7 @@ class XuqiuInfoActivity : AppBaseActivity() {
         ) {
             override fun initView(holder: RecyclerView.ViewHolder, position: Int) {
                 val info = list[position]
-                holder.itemView.findViewById<TextView>(R.id.content_text).text = info.content
+                holder.itemView.findViewById<TextView>(R.id.content_text_rz).text = info.content
             }
         }
         adapter.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {

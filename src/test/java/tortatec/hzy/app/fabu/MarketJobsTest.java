@@ -217,11 +217,16 @@ public class MarketJobsTest {
         Backend.get().getStore().load("{\"user\":[" + user(7310, "劳务丙7310") + "]," + KINDS + ",\"demand\":[{\"id\":7311,\"userId\":7310,"
                 + "\"title\":\"招瓦工两名\",\"demandPeopleNum\":\"2\",\"demandArea\":\"浙江省 杭州市 西湖区\",\"workType\":\"瓦工\","
                 + "\"salarySettlementMode\":\"月结\",\"content\":\"砌墙\",\"photo\":\"http://127.0.0.1/xq7311.jpg\",\"tags\":\"[\\\"急\\\"]\","
-                + "\"status\":0,\"isUrgent\":0}]}");
+                + "\"status\":0,\"isUrgent\":0}],\"verifyLog\":[{\"id\":7312,\"objectId\":7311,\"objectType\":1,\"content\":\"已提交，等待审核\"},"
+                + "{\"id\":7313,\"objectId\":7399,\"objectType\":1,\"content\":\"别的需求\"}]}");
         login(7310);
         Activity mine = open(ViewPagerListActivity.class, listScreen(ViewPagerListActivity.SHOW_TYPE_FABU_TAB, 0, "我的发布"));
         View row = ancestor(textView(mine.getWindow().getDecorView(), "招瓦工两名"), R.id.swipe_menu_layout_xuqiu);
         assertTrue(Backend.texts(row).toString(), Backend.texts(row).contains("审核中"));
+        // the author's detail shows its audit log
+        Backend.tap(row.findViewById(R.id.content_layout_xq));
+        List<String> log = Backend.texts(next(mine).findViewById(R.id.rizhi_info_layout));
+        assertTrue(log.toString(), log.contains("已提交，等待审核") && !log.contains("别的需求"));
 
         Backend.tap(row.findViewById(R.id.bianji_text_xq));
         Activity edit = next(mine);
