@@ -201,7 +201,9 @@ public class EnterpriseJobsTest {
     @Test
     public void certifiedEnterpriseAddsProjectAndProductThatAnotherUserSeesOnItsPage() throws Exception {
         Backend.get().getStore().load("{\"uAuth\":[{\"id\":7610,\"userId\":7610,\"name\":\"青石建材\",\"isEnterprise\":1,\"type\":1,"
-                + "\"status\":1,\"city\":\"杭州市\"}],\"enterpriseCategory\":[{\"id\":7611,\"userId\":7610,\"enterpriseId\":7610,\"name\":\"石材\"}]}");
+                + "\"status\":1,\"city\":\"杭州市\"}],\"enterpriseCategory\":[{\"id\":7611,\"userId\":7610,\"enterpriseId\":7610,\"name\":\"石材\"}],"
+                + "\"demand\":[{\"id\":7613,\"userId\":7610,\"enterpriseId\":7610,\"title\":\"石材铺装工\",\"type\":0},"
+                + "{\"id\":7614,\"userId\":7699,\"enterpriseId\":7699,\"title\":\"别家需求\",\"type\":0}]}");
         login(7610, "青石7610");
         Activity mine = Robolectric.buildActivity(QiyeInfoActivity.class, new Intent().putExtra("objectId", 7610)
                 .putExtra("entryType", QiyeInfoActivity.ENTRY_TYPE_FROM_MINE)).setup().get();
@@ -244,6 +246,8 @@ public class EnterpriseJobsTest {
         Backend.tap(row(other, "青石板 60x60"));
         List<String> productPage = Backend.texts(next(other).getWindow().getDecorView());
         assertTrue(productPage.toString(), productPage.contains("600x600x20"));
+        List<String> demands = tab(other, 3);
+        assertTrue(demands.toString(), demands.contains("石材铺装工") && !demands.contains("别家需求"));
     }
 
     @Test
