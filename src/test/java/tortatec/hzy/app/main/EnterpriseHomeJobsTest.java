@@ -58,17 +58,7 @@ public class EnterpriseHomeJobsTest {
             + "{\"id\":62,\"isRecommend\":1,\"userId\":7801,\"title\":\"铺地砖三百平\",\"content\":\"包工包料\"}]}";
 
     /** A bare host for the home, which no screen of the app hosts. */
-    public static class HomeHost extends tortatec.hzy.app.base.AppBaseActivity {
-        @Override
-        public int getLayoutId() {
-            return R.layout.common_activity_viewpager;
-        }
-
-        @Override
-        public View getEmptyLayout() {
-            return null;
-        }
-
+    public static class HomeHost extends EnterpriseJobsTest.AddressHost {
         @Override
         public void initView() {
             ((ViewPager) findViewById(R.id.viewpager)).setAdapter(new FragmentAdapter(getSupportFragmentManager(),
