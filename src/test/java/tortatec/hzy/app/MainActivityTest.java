@@ -27,6 +27,7 @@ public class MainActivityTest {
 
     @Test
     public void launcherShowsFiveTabsAndTheNearbyUsers() throws Exception {
+        Backend.newTest();
         Backend.get().getStore().load("{\"user\":["
                 + "{\"id\":501,\"account\":\"13900000501\",\"nickname\":\"晨光\",\"sex\":1,\"lat\":39.93,\"lon\":116.42},"
                 + "{\"id\":502,\"account\":\"13900000502\",\"nickname\":\"远山\",\"sex\":0,\"lat\":39.92,\"lon\":116.44}]}");

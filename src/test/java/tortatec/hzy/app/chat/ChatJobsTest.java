@@ -168,7 +168,7 @@ public class ChatJobsTest {
         alipay.activityInfo.name = "com.eg.android.AlipayGphone.PayActivity";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startApp")), alipay);
-        Backend.tap(withText(chat.getWindow().getDecorView(), "去充值"));
+        Backend.tap(Backend.textView(chat.getWindow().getDecorView(), "去充值"));
         Backend.settle(2000);
         DialogFragment plans = (DialogFragment) chat.getSupportFragmentManager().findFragmentByTag(VipTipDialogFragment.class.getName());
         assertTrue(Backend.texts(plans.getView()).toString(), Backend.texts(plans.getView()).contains("月度会员"));
@@ -182,22 +182,6 @@ public class ChatJobsTest {
         Map<String, Object> order = Backend.get().getStore().table("order").get(0);
         assertEquals("7503", String.valueOf(order.get("userId")));
         assertEquals("0", String.valueOf(order.get("paymentStatus")));
-    }
-
-    /** The first view under root showing text. */
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -227,7 +211,7 @@ public class ChatJobsTest {
 
     /** The conversation row (its swipe layout) that shows name. */
     private static View row(View root, String name) {
-        View v = withText(root, name);
+        View v = Backend.textView(root, name);
         while (v != null && v.getId() != R.id.swipe_menu_layout_message) {
             v = (View) v.getParent();
         }
@@ -346,7 +330,7 @@ public class ChatJobsTest {
         assertTrue(texts.toString(), texts.contains("画师关注了你") && texts.contains("欢迎加入"));
 
         Backend.settle(600);
-        ((View) withText(notices.getWindow().getDecorView(), "画师关注了你").getParent()).performLongClick();
+        ((View) Backend.textView(notices.getWindow().getDecorView(), "画师关注了你").getParent()).performLongClick();
         Backend.settle(500);
         Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_text_tip));
         Backend.settle(2000);
@@ -450,7 +434,7 @@ public class ChatJobsTest {
         View list = pick.findViewById(R.id.recycler_view);
         assertTrue(Backend.texts(list).toString(), Backend.texts(list).containsAll(Arrays.asList("白石", "松间")));
         assertFalse(Backend.texts(list).contains("青禾"));
-        Backend.tap(((View) withText(list, "白石").getParent()));
+        Backend.tap(((View) Backend.textView(list, "白石").getParent()));
         Backend.tap(((LayoutHeader) pick.findViewById(R.id.layout_header)).getFabiaoText());
         Backend.settle(500);
         assertEquals("@白石 ", edit.getText().toString());

@@ -81,19 +81,6 @@ public class MarketJobsTest {
         return activity;
     }
 
-    /** The activity that from started last, created as the system would. */
-    private static Activity next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", intent);
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return open(type, intent);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private static Intent listScreen(int showType, int entryType, String title) {
         return new Intent(RuntimeEnvironment.getApplication(), ViewPagerListActivity.class).putExtra("showType", showType)
                 .putExtra("entryType", entryType).putExtra("title", title).putExtra("searchHint", "搜索");
@@ -107,7 +94,7 @@ public class MarketJobsTest {
     private static void pick(Activity a, int id) {
         Backend.tap(a.findViewById(id));
         Backend.settle(1500);
-        Backend.tap(textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        Backend.tap(Backend.textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         Backend.settle(300);
     }
 
@@ -116,21 +103,6 @@ public class MarketJobsTest {
         File f = new File(a.getCacheDir(), name);
         Files.write(f.toPath(), bytes);
         return PictureSelector.Companion.putIntentResult(Collections.singletonList(new LocalMedia(f.getPath(), "image/jpeg")));
-    }
-
-    private static View textView(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = textView(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The view holding v whose id is id (a row's clickable part). */
@@ -204,8 +176,8 @@ public class MarketJobsTest {
         Activity list = open(ViewPagerListActivity.class, listScreen(ViewPagerListActivity.SHOW_TYPE_XUQIU_LIST_MORE, 9, "最新需求"));
         List<String> texts = Backend.texts(list.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("急招木工十名"));
-        Backend.tap(ancestor(textView(list.getWindow().getDecorView(), "急招木工十名"), R.id.content_layout_xq));
-        Activity info = next(list);
+        Backend.tap(ancestor(Backend.textView(list.getWindow().getDecorView(), "急招木工十名"), R.id.content_layout_xq));
+        Activity info = Backend.next(list);
         assertEquals(XuqiuInfoActivity.class, info.getClass());
         List<String> infoTexts = Backend.texts(info.getWindow().getDecorView());
         assertTrue(infoTexts.toString(), infoTexts.contains("急招木工十名"));
@@ -221,15 +193,15 @@ public class MarketJobsTest {
                 + "{\"id\":7313,\"objectId\":7399,\"objectType\":1,\"content\":\"别的需求\"}]}");
         login(7310);
         Activity mine = open(ViewPagerListActivity.class, listScreen(ViewPagerListActivity.SHOW_TYPE_FABU_TAB, 0, "我的发布"));
-        View row = ancestor(textView(mine.getWindow().getDecorView(), "招瓦工两名"), R.id.swipe_menu_layout_xuqiu);
+        View row = ancestor(Backend.textView(mine.getWindow().getDecorView(), "招瓦工两名"), R.id.swipe_menu_layout_xuqiu);
         assertTrue(Backend.texts(row).toString(), Backend.texts(row).contains("审核中"));
         // the author's detail shows its audit log
         Backend.tap(row.findViewById(R.id.content_layout_xq));
-        List<String> log = Backend.texts(next(mine).findViewById(R.id.rizhi_info_layout));
+        List<String> log = Backend.texts(Backend.next(mine).findViewById(R.id.rizhi_info_layout));
         assertTrue(log.toString(), log.contains("已提交，等待审核") && !log.contains("别的需求"));
 
         Backend.tap(row.findViewById(R.id.bianji_text_xq));
-        Activity edit = next(mine);
+        Activity edit = Backend.next(mine);
         assertEquals("砌墙", ((EditText) edit.findViewById(R.id.content_edit)).getText().toString());
         type(edit, R.id.xuqiubiaoti_text, "招瓦工三名");
         type(edit, R.id.xuqiurenshu_text, "3");
@@ -260,8 +232,8 @@ public class MarketJobsTest {
                 new Intent(RuntimeEnvironment.getApplication(), FabuZhaopinXuqiuActivity.class).putExtra("objectId", 0));
         // the category screen (查找职位) opens with the first entry of each level chosen; 确定 hands it back
         Backend.tap(fabu.findViewById(R.id.zhiweimingcheng));
-        Activity kinds = next(fabu);
-        Backend.tap(textView(kinds.getWindow().getDecorView(), "确定"));
+        Activity kinds = Backend.next(fabu);
+        Backend.tap(Backend.textView(kinds.getWindow().getDecorView(), "确定"));
         Backend.settle(500);
         pick(fabu, R.id.xuqiudiqu_text);
         pick(fabu, R.id.jingyanyaoqiu);
@@ -284,10 +256,10 @@ public class MarketJobsTest {
                 .putExtra("objectId", 7329).putExtra("entryType", 0));
         ((ViewPager) qiye.findViewById(R.id.viewpager)).setCurrentItem(4, false);
         Backend.settle(2000);
-        View title = textView(qiye.getWindow().getDecorView(), "施工员");
+        View title = Backend.textView(qiye.getWindow().getDecorView(), "施工员");
         assertNotNull(Backend.texts(qiye.getWindow().getDecorView()).toString(), title);
         Backend.tap(ancestor(title, R.id.content_layout_person));
-        Activity info = next(qiye);
+        Activity info = Backend.next(qiye);
         List<String> texts = Backend.texts(info.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("施工员", "8-12千", "负责现场施工管理")));
     }
@@ -304,10 +276,10 @@ public class MarketJobsTest {
         tabs.setCurrentItem(2, false);
         Backend.settle(2000);
         View page = ((FragmentAdapter) tabs.getAdapter()).getItem(2).getView();
-        View row = ancestor(textView(page, "施工员"), R.id.swipe_menu_layout_xuqiu);
+        View row = ancestor(Backend.textView(page, "施工员"), R.id.swipe_menu_layout_xuqiu);
 
         Backend.tap(row.findViewById(R.id.bianji_text_xq));
-        Activity edit = next(mine);
+        Activity edit = Backend.next(mine);
         assertEquals("看图纸", ((EditText) edit.findViewById(R.id.content_edit)).getText().toString());
         ((EditText) edit.findViewById(R.id.content_edit)).setText("看图纸，管安全");
         Backend.tap(edit.findViewById(R.id.confirm_text));
@@ -452,7 +424,7 @@ public class MarketJobsTest {
         Intent mine = new Intent(RuntimeEnvironment.getApplication(), tortatec.hzy.app.main.PersonRencaiInfoActivity.class)
                 .putExtra("entryType", 2).putExtra("objectId", 0);
         Activity resume = open(tortatec.hzy.app.main.PersonRencaiInfoActivity.class, mine);
-        View salary = rowOf(textView(resume.findViewById(R.id.recycler_view_info), "期望薪资"));
+        View salary = rowOf(Backend.textView(resume.findViewById(R.id.recycler_view_info), "期望薪资"));
         assertEquals("3-5千", ((TextView) salary.findViewById(R.id.xinzi_tip_text_rcinfo)).getText().toString());
 
         // the salary text opens the 期望薪资 wheel; the user turns it to 8-12千 and confirms
@@ -461,14 +433,14 @@ public class MarketJobsTest {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         android.widget.NumberPicker wheel = numberPicker(dialog);
         wheel.setValue(java.util.Arrays.asList(wheel.getDisplayedValues()).indexOf("8-12千"));
-        Backend.tap(textView(dialog, "确定"));
+        Backend.tap(Backend.textView(dialog, "确定"));
         until(() -> "8-12千".equals(rows("resume").get(0).get("salary")));
         assertEquals("8-12千", rows("resume").get(0).get("salary"));
         assertEquals("王建国", rows("resume").get(0).get("name"));
         assertEquals(1, rows("resume").size());
 
         Activity again = open(tortatec.hzy.app.main.PersonRencaiInfoActivity.class, mine);
-        salary = rowOf(textView(again.findViewById(R.id.recycler_view_info), "期望薪资"));
+        salary = rowOf(Backend.textView(again.findViewById(R.id.recycler_view_info), "期望薪资"));
         assertEquals("8-12千", ((TextView) salary.findViewById(R.id.xinzi_tip_text_rcinfo)).getText().toString());
     }
 
@@ -499,8 +471,8 @@ public class MarketJobsTest {
         Intent editor = new Intent(RuntimeEnvironment.getApplication(), FabuLaowuXuqiuActivity.class).putExtra("objectId", 7425);
         FabuLaowuXuqiuActivity edit = open(FabuLaowuXuqiuActivity.class, editor);
         Backend.tap(edit.findViewById(R.id.select_ysdx_layout));
-        Activity picker = next(edit);
-        View row = rowOf(textView(picker.getWindow().getDecorView(), "筑城建设"));
+        Activity picker = Backend.next(edit);
+        View row = rowOf(Backend.textView(picker.getWindow().getDecorView(), "筑城建设"));
         Backend.tap(row.findViewById(R.id.select_tip_img));
         hzy.app.networklibrary.view.LayoutHeader header = picker.findViewById(R.id.layout_header);
         assertEquals("确定(1)", header.getFabiaoText().getText().toString());
@@ -525,7 +497,7 @@ public class MarketJobsTest {
         login(7430);
         Activity hot = open(ViewPagerListActivity.class, listScreen(ViewPagerListActivity.SHOW_TYPE_REMEN_TJ_LIST, 2, "热门推荐"));
         Backend.tap(hot.findViewById(R.id.rmtj_tip_info_layout));
-        Activity tip = next(hot);
+        Activity tip = Backend.next(hot);
         List<String> texts = Backend.texts(tip.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("热门推荐") && texts.contains("联系客服"));
         assertTrue(texts.toString(), texts.contains(tip.getString(R.string.screens_remen_tj_tip)));
@@ -553,7 +525,7 @@ public class MarketJobsTest {
                 tortatec.hzy.app.main.PersonRencaiInfoActivity.class).putExtra("entryType", 2).putExtra("objectId", 0));
 
         Backend.tap(resume.findViewById(R.id.base_info_layout));
-        Activity base = next(resume);
+        Activity base = Backend.next(resume);
         // the gallery stand-in starts nothing: its answer is handed to the screen as the system would
         Backend.tap(base.findViewById(R.id.header_icon_layout));
         java.lang.reflect.Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
@@ -570,18 +542,18 @@ public class MarketJobsTest {
         assertEquals("李建民", rows("resume").get(0).get("name"));
 
         // 工作经历: the add icon puts a blank entry in the list; tapping it opens its editor
-        View work = rowOf(textView(resume.findViewById(R.id.recycler_view_info), "工作经历"));
+        View work = rowOf(Backend.textView(resume.findViewById(R.id.recycler_view_info), "工作经历"));
         Backend.tap(work.findViewById(R.id.update_jianli_img));
         Backend.settle(500);
-        work = rowOf(textView(resume.findViewById(R.id.recycler_view_info), "工作经历"));
+        work = rowOf(Backend.textView(resume.findViewById(R.id.recycler_view_info), "工作经历"));
         Backend.tap(((RecyclerView) work.findViewById(R.id.recycler_view_item)).getChildAt(0).findViewById(R.id.gongzuojl_info_layout));
-        Activity job = next(resume);
+        Activity job = Backend.next(resume);
         type(job, R.id.gongsimingcheng, "筑城建设");
         Backend.tap(job.findViewById(R.id.zaizhishijian));
         Backend.settle(1000);
-        Backend.tap(textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        Backend.tap(Backend.textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         Backend.settle(1000);
-        Backend.tap(textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        Backend.tap(Backend.textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         Backend.settle(300);
         type(job, R.id.zhiweimingcheng, "施工员");
         type(job, R.id.gongzuoneirong, "现场管理");
@@ -592,18 +564,18 @@ public class MarketJobsTest {
         // the user scrolls down to 教育经历
         ((RecyclerView) resume.findViewById(R.id.recycler_view_info)).scrollToPosition(2);
         Backend.settle(300);
-        View school = rowOf(textView(resume.findViewById(R.id.recycler_view_info), "教育经历"));
+        View school = rowOf(Backend.textView(resume.findViewById(R.id.recycler_view_info), "教育经历"));
         Backend.tap(school.findViewById(R.id.update_jianli_img));
         Backend.settle(500);
-        school = rowOf(textView(resume.findViewById(R.id.recycler_view_info), "教育经历"));
+        school = rowOf(Backend.textView(resume.findViewById(R.id.recycler_view_info), "教育经历"));
         Backend.tap(((RecyclerView) school.findViewById(R.id.recycler_view_item)).getChildAt(0).findViewById(R.id.jiaoyujl_info_layout));
-        Activity study = next(resume);
+        Activity study = Backend.next(resume);
         type(study, R.id.xuexiaomingcheng, "城建学院");
         Backend.tap(study.findViewById(R.id.xuexishiduan));
         Backend.settle(1000);
-        Backend.tap(textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        Backend.tap(Backend.textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         Backend.settle(1000);
-        Backend.tap(textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        Backend.tap(Backend.textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         Backend.settle(300);
         pick(study, R.id.xueli);
         type(study, R.id.zhuanye, "土木工程");
@@ -617,7 +589,7 @@ public class MarketJobsTest {
 
         // the base info opens again filled from the saved résumé (its dates come back as millis)
         Backend.tap(resume.findViewById(R.id.base_info_layout));
-        Activity again = next(resume);
+        Activity again = Backend.next(resume);
         assertEquals("李建民", ((LayoutTextWithContent) again.findViewById(R.id.nicheng)).getContentTextStr());
         assertEquals(rows("resume").get(0).get("birthday"), new java.text.SimpleDateFormat("yyyy-MM-dd").parse(
                 ((LayoutTextWithContent) again.findViewById(R.id.birthday)).getContentTextStr()).getTime());

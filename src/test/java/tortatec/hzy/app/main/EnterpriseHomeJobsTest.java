@@ -78,43 +78,6 @@ public class EnterpriseHomeJobsTest {
         return host;
     }
 
-    private static Activity next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity a = Robolectric.buildActivity(c, intent).setup().get();
-            Backend.settle(3000);
-            return a;
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static TextView textView(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView t = textView(((ViewGroup) root).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The list row that shows text. */
-    private static View row(Activity a, String text) {
-        View v = textView(a.getWindow().getDecorView(), text);
-        while (!(v.getParent() instanceof android.support.v7.widget.RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
     @Test
     public void enterpriseHomeShowsEachSectionFromItsCall() {
         Activity host = home(MainFragment.ENTRY_TYPE_GONGYS);
@@ -134,10 +97,10 @@ public class EnterpriseHomeJobsTest {
         assertEquals(41, opened.getIntExtra("objectId", 0));
 
         // a product and an enterprise row open their pages
-        Backend.tap(row(host, "防水卷材"));
+        Backend.tap(EnterpriseJobsTest.row(host, "防水卷材"));
         opened = shadowOf(host).getNextStartedActivity();
         assertEquals(ChanpinInfoActivity.class.getName(), opened.getComponent().getClassName());
-        Backend.tap(row(host, "杭州市"));
+        Backend.tap(EnterpriseJobsTest.row(host, "杭州市"));
         assertEquals(41, shadowOf(host).getNextStartedActivity().getIntExtra("objectId", 0));
     }
 
@@ -149,19 +112,19 @@ public class EnterpriseHomeJobsTest {
         // a vague demand hides its details
         assertFalse(texts.toString(), texts.contains("详情面议") || texts.contains("室内设计") || texts.contains("防水卷材"));
 
-        Backend.tap(row(host, "急招木工十名进场施工").findViewById(R.id.content_layout_xq));
+        Backend.tap(EnterpriseJobsTest.row(host, "急招木工十名进场施工").findViewById(R.id.content_layout_xq));
         Backend.settle(500);
         assertEquals(null, shadowOf(host).getNextStartedActivity());
         Fragment home = ((FragmentAdapter) ((ViewPager) host.findViewById(R.id.viewpager)).getAdapter()).getItem(0);
         View dialog = home.getChildFragmentManager().findFragmentByTag(tortatec.hzy.app.common.AppTipDialogFragment.class.getName()).getView();
         assertTrue(Backend.texts(dialog).contains("客服热线400-0000000"));
-        Backend.tap(textView(dialog, "立即拨打"));
+        Backend.tap(Backend.textView(dialog, "立即拨打"));
         Backend.settle(500);
         Intent call = shadowOf(host).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:400-0000000", call.getDataString());
 
-        Backend.tap(row(host, "铺地砖三百平").findViewById(R.id.content_layout_xq));
+        Backend.tap(EnterpriseJobsTest.row(host, "铺地砖三百平").findViewById(R.id.content_layout_xq));
         Intent detail = shadowOf(host).getNextStartedActivity();
         assertEquals(XuqiuInfoActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(62, detail.getIntExtra("objectId", 0));
@@ -171,18 +134,18 @@ public class EnterpriseHomeJobsTest {
     public void solutionsListOpensASolutionsDetail() {
         Activity host = home(MainFragment.ENTRY_TYPE_GONGYS);
         Backend.tap(host.findViewById(R.id.more_text_remen_jiejue));
-        Activity list = next(host);
+        Activity list = Backend.next(host);
         List<String> texts = Backend.texts(list.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("全部解决方案", "装配式方案", "旧房翻新方案")));
 
-        Backend.tap(row(list, "旧房翻新方案"));
-        Activity info = next(list);
+        Backend.tap(EnterpriseJobsTest.row(list, "旧房翻新方案"));
+        Activity info = Backend.next(list);
         texts = Backend.texts(info.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("方案详情", "旧房翻新方案", "翻新")));
 
         // a solution tapped on the home opens its detail too
-        Backend.tap(row(host, "装配式方案"));
-        texts = Backend.texts(next(host).getWindow().getDecorView());
+        Backend.tap(EnterpriseJobsTest.row(host, "装配式方案"));
+        texts = Backend.texts(Backend.next(host).getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("装配式方案", "工厂预制, 现场拼装")));
     }
 
@@ -190,13 +153,13 @@ public class EnterpriseHomeJobsTest {
     public void newsListOpensANewsDetail() {
         Activity host = home(MainFragment.ENTRY_TYPE_GONGYS);
         Backend.tap(host.findViewById(R.id.more_text_zixun));
-        Activity list = next(host);
+        Activity list = Backend.next(host);
         List<String> texts = Backend.texts(list.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("更多资讯", "行业新规", "新规下月施行")));
         assertFalse(texts.toString(), texts.contains("今天开工"));
 
-        Backend.tap(row(list, "行业新规"));
-        Activity detail = next(list);
+        Backend.tap(EnterpriseJobsTest.row(list, "行业新规"));
+        Activity detail = Backend.next(list);
         texts = Backend.texts(detail.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("资讯详情", "行业新规")));
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.trim().equals("新规下月施行")));
@@ -207,13 +170,13 @@ public class EnterpriseHomeJobsTest {
     public void recommendedProductsListOpensAProductsDetail() {
         Activity host = home(MainFragment.ENTRY_TYPE_GONGYS);
         Backend.tap(host.findViewById(R.id.more_text_chanpintj));
-        Activity list = next(host);
+        Activity list = Backend.next(host);
         List<String> texts = Backend.texts(list.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("产品推荐", "防水卷材", "筑城建设")));
         assertFalse(texts.toString(), texts.contains("普通瓷砖"));
 
-        Backend.tap(row(list, "防水卷材"));
-        Activity detail = next(list);
+        Backend.tap(EnterpriseJobsTest.row(list, "防水卷材"));
+        Activity detail = Backend.next(list);
         assertEquals(ChanpinInfoActivity.class, detail.getClass());
         texts = Backend.texts(detail.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("防水卷材"));

@@ -72,22 +72,6 @@ public class EnterpriseJobsTest {
         return Backend.get().getStore().find("user", id);
     }
 
-    private static Activity next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        Activity a = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
-        Backend.settle(3000);
-        return a;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> activityClass(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private static void type(View root, int id, String text) {
         ((LayoutTextWithContent) root.findViewById(id)).getContentEdit().setText(text);
     }
@@ -123,7 +107,7 @@ public class EnterpriseJobsTest {
                 new Intent().putExtra("entryType", RenzhengTempActivity.ENTRY_TYPE_QIYE_RENZHENG)).setup().get();
         Backend.settle(3000);
         Backend.tap(temp.findViewById(R.id.jianshefang_layout));
-        Activity upload = next(temp);
+        Activity upload = Backend.next(temp);
         Fragment form = ((FragmentAdapter) ((ViewPager) upload.findViewById(R.id.viewpager)).getAdapter()).getItem(0);
         View page = form.getView();
 
@@ -131,7 +115,7 @@ public class EnterpriseJobsTest {
         type(page, R.id.lianxiren_text, "王工");
         type(page, R.id.lianxidianhua_text, "0571-8800");
         Backend.tap(page.findViewById(R.id.address_text));
-        Backend.tap(textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        Backend.tap(Backend.textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         type(page, R.id.address_xiangxi_text, "文三路1号");
         type(page, R.id.gongsijianjie, "做房子的");
         // the licence is uploaded at once for recognition; the logo waits for the submit
@@ -174,7 +158,7 @@ public class EnterpriseJobsTest {
     private static void pick(Activity a, int id) {
         Backend.tap(a.findViewById(id));
         Backend.settle(1000);
-        Backend.tap(textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        Backend.tap(Backend.textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
     }
 
     /** Opens the publish form of the enterprise page's tab i (1 projects, 2 products). */
@@ -182,7 +166,7 @@ public class EnterpriseJobsTest {
         Backend.tap(((XTabLayout) qiye.findViewById(R.id.tab_layout)).getTabAt(tab).getmView());
         Backend.settle(500);
         Backend.tap(qiye.findViewById(R.id.fabu_xm_img));
-        return next(qiye);
+        return Backend.next(qiye);
     }
 
     /** The texts of the enterprise page's tab i, once the user has turned to it. */
@@ -239,12 +223,12 @@ public class EnterpriseJobsTest {
         List<String> projects = tab(other, 1);
         assertTrue(projects.toString(), projects.contains("西溪园区二期"));
         Backend.tap(row(other, "西溪园区二期"));
-        List<String> projectPage = Backend.texts(next(other).getWindow().getDecorView());
+        List<String> projectPage = Backend.texts(Backend.next(other).getWindow().getDecorView());
         assertTrue(projectPage.toString(), projectPage.containsAll(java.util.Arrays.asList("住宅", "杭州西溪", "1200㎡", "园区外立面石材")));
         List<String> productTexts = tab(other, 2);
         assertTrue(productTexts.toString(), productTexts.contains("青石板 60x60"));
         Backend.tap(row(other, "青石板 60x60"));
-        List<String> productPage = Backend.texts(next(other).getWindow().getDecorView());
+        List<String> productPage = Backend.texts(Backend.next(other).getWindow().getDecorView());
         assertTrue(productPage.toString(), productPage.contains("600x600x20"));
         List<String> demands = tab(other, 3);
         assertTrue(demands.toString(), demands.contains("石材铺装工") && !demands.contains("别家需求"));
@@ -307,8 +291,8 @@ public class EnterpriseJobsTest {
         Backend.tap(dialog(shop, tortatec.hzy.app.common.AppTipDialogFragment.class.getName()).findViewById(R.id.confirm_text_tip));
         Backend.settle(2000);
         assertTrue(Backend.texts(shop.getWindow().getDecorView()).contains("70"));
-        Backend.tap(textView(shop.getWindow().getDecorView(), "兑换记录"));
-        Activity records = next(shop);
+        Backend.tap(Backend.textView(shop.getWindow().getDecorView(), "兑换记录"));
+        Activity records = Backend.next(shop);
         assertTrue(Backend.texts(records.getWindow().getDecorView()).contains("保温杯"));
         Activity mine = vpla(ViewPagerListActivity.SHOW_TYPE_WODE_JIFEN, 0, 0);
         texts = Backend.texts(mine.getWindow().getDecorView());
@@ -363,7 +347,7 @@ public class EnterpriseJobsTest {
         login(7680, "方砖7680");
         android.support.v4.app.FragmentActivity kinds = (android.support.v4.app.FragmentActivity)
                 vpla(ViewPagerListActivity.SHOW_TYPE_CHANPIN_FENLEI_GUANLI, 0, 7680);
-        Backend.tap(textView(kinds.getWindow().getDecorView(), "添加分类"));
+        Backend.tap(Backend.textView(kinds.getWindow().getDecorView(), "添加分类"));
         Backend.settle(500);
         View input = dialog(kinds, "添加分类");
         ((TextView) input.findViewById(R.id.content_edit_input)).setText("瓷砖");
@@ -433,8 +417,8 @@ public class EnterpriseJobsTest {
     }
 
     /** The list row that shows text. */
-    private static View row(Activity a, String text) {
-        View v = textView(a.getWindow().getDecorView(), text);
+    static View row(Activity a, String text) {
+        View v = Backend.textView(a.getWindow().getDecorView(), text);
         while (!(v.getParent() instanceof android.support.v7.widget.RecyclerView)) {
             v = (View) v.getParent();
         }
@@ -448,11 +432,11 @@ public class EnterpriseJobsTest {
         Backend.settle(3000);
 
         AddressUpdateActivity.Companion.newInstance((hzy.app.networklibrary.base.BaseActivity) host, 0, null);
-        Activity add = next(host);
+        Activity add = Backend.next(host);
         ((TextView) add.findViewById(R.id.linkman_edit)).setText("林收");
         ((TextView) add.findViewById(R.id.mobile_edit)).setText("13700007620");
         Backend.tap(add.findViewById(R.id.area_text));
-        Activity search = next(add);
+        Activity search = Backend.next(add);
         shadowOf((android.widget.ListView) search.findViewById(R.id.search_address_list)).performItemClick(0);
         Backend.settle(700);
         ((TextView) add.findViewById(R.id.address_edit)).setText("3号楼 502");
@@ -464,7 +448,7 @@ public class EnterpriseJobsTest {
         assertTrue(texts.toString(), texts.contains("林收"));
 
         Backend.tap(row(host, "林收"));
-        Activity edit = next(host);
+        Activity edit = Backend.next(host);
         ((TextView) edit.findViewById(R.id.linkman_edit)).setText("林改");
         save(edit, edit.findViewById(R.id.confirm_text));
         assertEquals("林改", rows("uReceiverAddr", "userId", 7620).get(0).get("linkman"));
@@ -472,8 +456,8 @@ public class EnterpriseJobsTest {
         assertTrue(texts.toString(), texts.contains("林改") && !texts.contains("林收"));
 
         Backend.tap(row(host, "林改"));
-        Activity again = next(host);
-        save(again, textView(again.getWindow().getDecorView(), "删除"));
+        Activity again = Backend.next(host);
+        save(again, Backend.textView(again.getWindow().getDecorView(), "删除"));
         assertTrue(rows("uReceiverAddr", "userId", 7620).isEmpty());
         assertFalse(Backend.texts(host.getWindow().getDecorView()).contains("林改"));
     }
@@ -559,10 +543,10 @@ public class EnterpriseJobsTest {
         assertTrue(texts.toString(), texts.contains("湖畔摄影") && !texts.contains("冷门小圈") && texts.contains("晨雾里的断桥"));
 
         Backend.tap(row(home, "湖畔摄影"));
-        Activity circle = next(home);
+        Activity circle = Backend.next(home);
         assertTrue(Backend.texts(circle.getWindow().getDecorView()).contains("拍湖"));
         Backend.tap(((hzy.app.networklibrary.view.LayoutHeader) circle.findViewById(R.id.layout_header)).getMoreImg());
-        Activity set = next(circle);
+        Activity set = Backend.next(circle);
         TextView name = set.findViewById(R.id.name_edit_circle);
         assertEquals("湖畔摄影", name.getText().toString());
         name.setText("湖畔光影");
@@ -588,7 +572,7 @@ public class EnterpriseJobsTest {
         List<String> texts = Backend.texts(circle.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("斗拱测了三天") && !texts.contains("别处的帖子"));
         Backend.tap(row(circle, "斗拱测了三天"));
-        List<String> post = Backend.texts(next(circle).getWindow().getDecorView());
+        List<String> post = Backend.texts(Backend.next(circle).getWindow().getDecorView());
         assertTrue(post.toString(), post.contains("斗拱测了三天") && post.contains("测绘师"));
     }
 
@@ -662,7 +646,7 @@ public class EnterpriseJobsTest {
         Backend.settle(500);
         List<String> texts = Backend.texts(filter.getView());
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("本科", "硕士", "5-8k", "3年")) && !texts.contains("学历：硕士"));
-        Backend.tap((View) textView(filter.getView(), "硕士").getParent());
+        Backend.tap((View) Backend.textView(filter.getView(), "硕士").getParent());
         Backend.settle(300);
         assertTrue(Backend.texts(filter.getView()).contains("学历：硕士"));
         Backend.tap(filter.getView().findViewById(R.id.confirm_text));
@@ -683,7 +667,7 @@ public class EnterpriseJobsTest {
         menu.show(host.getSupportFragmentManager(), "add");
         Backend.settle(500);
         assertEquals(java.util.Arrays.asList("发起群聊", "添加朋友", "扫一扫"), Backend.texts(menu.getView()));
-        Backend.tap(textView(menu.getView(), "添加朋友"));
+        Backend.tap(Backend.textView(menu.getView(), "添加朋友"));
         Backend.settle(300);
         assertEquals(tortatec.hzy.app.chat.AddTipDialogFragment.TYPE_TIANJIAPENGYOU, chosen.got);
         assertFalse(menu.isAdded());
@@ -699,35 +683,20 @@ public class EnterpriseJobsTest {
             Activity host = Robolectric.buildActivity(AddressHost.class).setup().get();
             Backend.settle(1000);
             tortatec.hzy.app.chat.ChatActivity.Companion.newInstance((hzy.app.networklibrary.base.BaseActivity) host, "对面7801", "7801", "c_", null, 0);
-            android.support.v4.app.FragmentActivity chat = (android.support.v4.app.FragmentActivity) next(host);
+            android.support.v4.app.FragmentActivity chat = (android.support.v4.app.FragmentActivity) Backend.next(host);
             ((TextView) chat.findViewById(R.id.chat_edit)).setText("这句要删");
             Backend.tap(chat.findViewById(R.id.fasong_sixin));
             Backend.settle(1300);
-            textView(chat.getWindow().getDecorView(), "这句要删").performLongClick();
+            Backend.textView(chat.getWindow().getDecorView(), "这句要删").performLongClick();
             Backend.settle(500);
             View menu = dialog(chat, hzy.app.chatlibrary.chat.MessageMoreDialogFragment.class.getName());
             assertEquals(java.util.Arrays.asList("复制", "删除"), Backend.texts(menu));
-            Backend.tap(textView(menu, "删除"));
+            Backend.tap(Backend.textView(menu, "删除"));
             Backend.settle(1000);
             assertEquals(0, com.hyphenate.chat.EMClient.getInstance().chatManager().getConversation("7801").getAllMsgCount());
             assertFalse(Backend.texts(chat.getWindow().getDecorView()).contains("这句要删"));
         } finally {
             com.hyphenate.chat.EMClient.getInstance().logout(true);
         }
-    }
-
-    private static View textView(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = textView(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

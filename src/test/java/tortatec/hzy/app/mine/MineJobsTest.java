@@ -131,7 +131,7 @@ public class MineJobsTest {
         Backend.tap(a.findViewById(R.id.address_text));
         ViewGroup picker = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
         String city = wheel(picker, 0) + " " + wheel(picker, 1);
-        Backend.tap(textView(picker, "确定"));
+        Backend.tap(Backend.textView(picker, "确定"));
         assertEquals(city, ((LayoutTextWithContent) a.findViewById(R.id.address_text)).getContentTextStr());
         Backend.tap(a.findViewById(R.id.confirm_text));
         until(a::isFinishing);
@@ -437,20 +437,5 @@ public class MineJobsTest {
                 collectWheels(((ViewGroup) v).getChildAt(i), out);
             }
         }
-    }
-
-    private static View textView(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = textView(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
