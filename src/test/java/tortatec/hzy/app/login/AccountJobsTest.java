@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.support.v4.app.Fragment;
@@ -96,7 +98,7 @@ public class AccountJobsTest {
         Map<String, Object> user = user("13700007107");
         assertEquals("新人7107", user.get("nickname"));
         assertEquals("1", String.valueOf(user.get("sex")));
-        assertEquals("1998-05-01", user.get("birthday"));
+        assertEquals("1998-05-01", new java.text.SimpleDateFormat("yyyy-MM-dd").format(((Number) user.get("birthday")).longValue()));
         assertEquals("1", String.valueOf(user.get("isHasBaseInfo")));
         String head = (String) user.get("headIcon");
         try (InputStream in = new URL(head.startsWith("http") ? head : Backend.get().getOssUrl() + "/" + head).openStream()) {
@@ -206,6 +208,87 @@ public class AccountJobsTest {
 
         assertEquals("验证码错误", Backend.toast());
         assertEquals("", SpUtil.getToken(activity));
+    }
+
+    @Test
+    public void weChatSignInMakesAnAccountThatBindsAPhoneAndIsFoundAgain() {
+        System.setProperty("hzy.wechat.uid", "wx-7120");
+        System.setProperty("hzy.wechat.name", "微信7120");
+        try {
+            Activity login = open(LoginAppbarLayoutActivity.class, new Intent().putExtra("entryType", 0).putExtra("dealType", 1));
+            Backend.tap(login.findViewById(R.id.agree_layout));
+            Backend.tap(login.findViewById(R.id.weixin_imgbtn));
+            Backend.settle(3000);
+            Intent bind = shadowOf(login).getNextStartedActivity();
+            assertEquals(7, bind.getIntExtra("entryType", 0));
+            Activity deal = open(LoginDealActivity.class, bind);
+            View page = page(deal, 0);
+            type(page, R.id.phone_edit, "13700007120");
+            sendCode(page, "13700007120");
+            Backend.tap(page.findViewById(R.id.confirm_text));
+            Backend.settle(5000);
+            Map<String, Object> user = user("13700007120");
+            assertEquals("微信7120", user.get("nickname"));
+            assertSignedIn(deal, user);
+            assertEquals(16, shadowOf(deal).getNextStartedActivity().getIntExtra("entryType", 0));
+
+            Activity again = open(LoginAppbarLayoutActivity.class, new Intent().putExtra("entryType", 0).putExtra("dealType", 1));
+            Backend.tap(again.findViewById(R.id.agree_layout));
+            Backend.tap(again.findViewById(R.id.weixin_imgbtn));
+            Backend.settle(3000);
+            assertEquals(1, Backend.get().getStore().table("user").size());
+            assertEquals(16, shadowOf(again).getNextStartedActivity().getIntExtra("entryType", 0));
+        } finally {
+            System.clearProperty("hzy.wechat.uid");
+            System.clearProperty("hzy.wechat.name");
+        }
+    }
+
+    @Test
+    public void codePageSignsInWithTheSentCodeOnly() {
+        Backend.get().getStore().load("{\"user\":[{\"id\":7121,\"account\":\"13700007121\",\"nickname\":\"四格\"}]}");
+        Backend.get().getStore().handle("user/send_code", new Form(Map.of("phone", "13700007121", "action", "3")), null);
+        Activity activity = open(LoginDealActivity.class, new Intent().putExtra("title", "13700007121").putExtra("entryType", 10));
+        View page = page(activity, 0);
+        EditText boxes = (EditText) ((ViewGroup) page.findViewById(R.id.code_view)).getChildAt(1);
+        String code = Backend.get().lastSmsCode("13700007121");
+        boxes.setText(code.equals("1000") ? "1001" : "1000");
+        Backend.tap(page.findViewById(R.id.confirm_text));
+        Backend.settle(3000);
+        assertEquals("验证码错误", Backend.toast());
+        assertEquals("", SpUtil.getToken(activity));
+
+        boxes.setText(code);
+        Backend.tap(page.findViewById(R.id.confirm_text));
+        Backend.settle(3000);
+        assertSignedIn(activity, user("13700007121"));
+    }
+
+    /** A bare host for the interest tags page, which no screen of the app opens. */
+    public static class TagsHost extends tortatec.hzy.app.main.EnterpriseJobsTest.AddressHost {
+        @Override
+        public void initView() {
+            ((ViewPager) findViewById(R.id.viewpager)).setAdapter(new FragmentAdapter(getSupportFragmentManager(),
+                    Collections.singletonList(BaseSelectListFragment.Companion.newInstance(0)), null));
+        }
+    }
+
+    @Test
+    public void interestTagsPageGoesOnOnlyWithFourPicks() {
+        Activity host = Robolectric.buildActivity(TagsHost.class).setup().get();
+        Backend.settle(1000);
+        RecyclerView list = host.findViewById(R.id.recycler_view);
+        TextView done = host.findViewById(R.id.confirm_text);
+        for (int i = 0; i < 4; i++) {
+            assertEquals("至少选择4个兴趣标签", done.getText().toString());
+            Backend.tap(list.getChildAt(i));
+            Backend.settle(500);
+        }
+        assertTrue(list.getChildAt(3).findViewById(R.id.img_select_tip).isSelected());
+        assertEquals("彩妆", ((TextView) list.getChildAt(3).findViewById(R.id.text_select)).getText().toString());
+        assertEquals("完成", done.getText().toString());
+        Backend.tap(done);
+        assertEquals(MainActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static Activity open(Class<? extends Activity> screen, Intent intent) {

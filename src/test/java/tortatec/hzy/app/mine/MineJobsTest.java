@@ -30,6 +30,7 @@ import hzy.app.networklibrary.adapter.FragmentAdapter;
 import hzy.app.networklibrary.basbean.LoginInfoBean;
 import hzy.app.networklibrary.base.BaseActivity;
 import hzy.app.networklibrary.util.SpUtil;
+import hzy.app.networklibrary.view.LayoutPhotoSelect;
 import hzy.app.networklibrary.view.LayoutTextWithContent;
 import hzy.app.networklibrary.view.xtablayout.XTabLayout;
 
@@ -144,6 +145,30 @@ public class MineJobsTest {
             assertArrayEquals(new byte[] {7, 4, 0, 2}, in.readAllBytes());
         }
         assertEquals("新名字", text(main, R.id.name_text));
+    }
+
+    @Test
+    public void profileSavedTwiceKeepsItsBirthdayAreaSignatureAndGallery() {
+        String gallery = Backend.get().getOssUrl() + "/g1.png," + Backend.get().getOssUrl() + "/g2.png";
+        Map<String, Object> me = login(7413, ",\"headIcon\":\"" + Backend.get().getOssUrl() + "/tmine.png\",\"address\":\"浙江省 杭州市\",\"sign\":\"早睡\",\"gallery\":\"" + gallery + "\"");
+        Activity a = Robolectric.buildActivity(UpdateUserInfoActivity.class).setup().get();
+        Backend.settle(3000);
+        Backend.tap(a.findViewById(R.id.birthday));
+        Backend.tap(Backend.textView((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        String birthday = ((LayoutTextWithContent) a.findViewById(R.id.birthday)).getContentTextStr();
+        assertTrue(birthday, birthday.matches("\\d{4}-\\d{2}-\\d{2}"));
+        for (int save = 1; save <= 2; save++) {
+            Backend.tap(a.findViewById(R.id.confirm_text));
+            until(a::isFinishing);
+            a = Robolectric.buildActivity(UpdateUserInfoActivity.class).setup().get();
+            Backend.settle(3000);
+            assertEquals(birthday, ((LayoutTextWithContent) a.findViewById(R.id.birthday)).getContentTextStr());
+            assertEquals("浙江省 杭州市", ((LayoutTextWithContent) a.findViewById(R.id.address_text)).getContentTextStr());
+            assertEquals("早睡", ((LayoutTextWithContent) a.findViewById(R.id.sign_text)).getContentTextStr());
+            assertEquals(gallery, ((LayoutPhotoSelect) a.findViewById(R.id.layout_photo_select)).getPhoto());
+        }
+        assertEquals("早睡", me.get("sign"));
+        assertEquals(gallery, me.get("gallery"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import java.security.SecureRandom
+import java.time.Instant
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.ZoneId
@@ -157,11 +158,11 @@ class Store {
     /** The sent form fields as a record, less the named ones. */
     private fun fields(f: Form, vararg skip: String): Rec = merge(LinkedHashMap(), f, *skip)
 
-    /** Writes the sent fields into rec; an empty value clears the field. A date sent for a ...Time field is kept as millis. */
+    /** Writes the sent fields into rec; an empty value clears the field. A date sent for a ...Time field or the birthday is kept as millis, as the app reads it. */
     private fun merge(rec: Rec, f: Form, vararg skip: String): Rec {
         for (k in f.keys) if (k !in skip) {
             val v = f[k]
-            val d = if (k.endsWith("Time")) DATE.matchEntire(v ?: "")?.groupValues?.drop(1)?.map { it.toIntOrNull() ?: 0 } else null
+            val d = if (k.endsWith("Time") || k == "birthday") DATE.matchEntire(v ?: "")?.groupValues?.drop(1)?.map { it.toIntOrNull() ?: 0 } else null
             if (v == null) rec.remove(k)
             else rec[k] = d?.let { LocalDateTime.of(it[0], it[1], it[2], it[3], it[4], it[5]).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli() } ?: v
         }
@@ -294,9 +295,8 @@ class Store {
     }
 
     private fun age(u: Rec): Int {
-        val m = Regex("(\\d{4})\\D(\\d{1,2})\\D(\\d{1,2})").find(str(u["birthday"]) ?: "") ?: return u.int("age")
-        val (y, mo, d) = m.destructured
-        return Period.between(LocalDate.of(y.toInt(), mo.toInt(), d.toInt()), LocalDate.now()).years
+        val born = u["birthday"] as? Number ?: return u.int("age")
+        return Period.between(Instant.ofEpochMilli(born.toLong()).atZone(ZoneId.systemDefault()).toLocalDate(), LocalDate.now()).years
     }
 
     private fun vipEnd(u: Rec) = u.long("vipEndTime")

@@ -1,5 +1,6 @@
-// Stand-in for the UMeng share / third-party sign-in SDK (com.umeng.socialize): no platform account is had on this
-// machine, so a sign-in answers onError; a share does nothing and answers onResult.
+// Stand-in for the UMeng share / third-party sign-in SDK (com.umeng.socialize): a WeChat sign-in answers with the
+// account that the settings hzy.wechat.uid / hzy.wechat.name / hzy.wechat.icon name on this device, and onError without
+// them (and for every other platform); a share does nothing and answers onResult.
 package com.umeng.socialize
 
 import android.app.Activity
@@ -26,7 +27,14 @@ interface UMShareListener {
 class UMShareAPI private constructor() {
     fun getPlatformInfo(activity: Activity?, platform: SHARE_MEDIA, listener: UMAuthListener?) {
         listener?.onStart(platform)
-        listener?.onError(platform, ACTION_GET_INFO, IllegalStateException("no $platform account on this device"))
+        val uid = if (platform == SHARE_MEDIA.WEIXIN) System.getProperty("hzy.wechat.uid") else null
+        if (uid.isNullOrEmpty()) {
+            listener?.onError(platform, ACTION_GET_INFO, IllegalStateException("no $platform account on this device"))
+            return
+        }
+        val data = mutableMapOf("uid" to uid, "name" to System.getProperty("hzy.wechat.name", uid),
+            "iconurl" to System.getProperty("hzy.wechat.icon", ""))
+        listener?.onComplete(platform, ACTION_GET_INFO, data)
     }
 
     companion object {
