@@ -117,7 +117,7 @@ class ChatFragment : BaseFragment() {
     }
 
     /**
-     * 从 IM 取会话生成行, 再取对方的用户信息(RequestDataObserver 填入并刷新)
+     * 从 IM 取会话生成行, 再取对方用户和群的信息(RequestDataObserver 填入并刷新)
      */
     fun requestData() {
         if (!isInitRoot) return
@@ -128,7 +128,7 @@ class ChatFragment : BaseFragment() {
         mListConversation.clear()
         mListConversation.addAll(rows)
         (mContext as? MainActivity)?.setUnreadNum(rows.sumOf { it.unReadNum })
-        val ids = rows.filter { !it.isGroup }.joinToString(",") { it.userId }
+        val ids = rows.joinToString(",") { it.userId }
         if (ids.isEmpty()) {
             requestSearchData(true)
             BaseRequestUtil.nextInfoCommon(mContext, this, mView.srl)

@@ -14,14 +14,19 @@ import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMMessage
 import com.hyphenate.chat.EMMucSharedFile
 import com.hyphenate.util.NetUtils
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 
+import hzy.app.chatlibrary.chat.ConversationExtBean
 import hzy.app.chatlibrary.chat.IsReadedEvent
 import hzy.app.chatlibrary.chat.MessageBean
 import hzy.app.chatlibrary.chat.MessageEvent
+import hzy.app.chatlibrary.chat.MessageExtBean
 import hzy.app.networklibrary.util.AppManager
 import hzy.app.networklibrary.util.LogUtil
 import hzy.app.networklibrary.util.getGroupMiandarao
 import hzy.app.networklibrary.util.getMessageNotify
+import hzy.app.networklibrary.util.getUserId
 
 import org.greenrobot.eventbus.EventBus
 
@@ -107,6 +112,30 @@ object IMListener {
         return connectionListener!!
     }
 
+    private fun markAte(mContext: Context, message: EMMessage) {
+        val ateInfo = try {
+            Gson().fromJson(message.getStringAttribute("isMsgExt", ""), MessageExtBean::class.java)?.ateInfo
+        } catch (e: Exception) {
+            null
+        }
+        if (ateInfo.isNullOrEmpty()) return
+        val listAte = try {
+            Gson().fromJson<ArrayList<MessageExtBean.AteInfoBean>>(ateInfo, object : TypeToken<ArrayList<MessageExtBean.AteInfoBean>>() {}.type)
+        } catch (e: Exception) {
+            null
+        }
+        if (listAte?.any { it.userId == getUserId(mContext) } != true) return
+        val conversation = EMClient.getInstance().chatManager().getConversation(message.conversationId()) ?: return
+        val ext = try {
+            Gson().fromJson(conversation.extField, ConversationExtBean::class.java)
+        } catch (e: Exception) {
+            null
+        } ?: ConversationExtBean()
+        ext.setAte(true)
+        ext.setLooked(false)
+        conversation.extField = Gson().toJson(ext)
+    }
+
     /**
      * 消息监听
      */
@@ -119,6 +148,8 @@ object IMListener {
                  * @param messages 收到的消息。
                  */
                 override fun onMessageReceived(messages: MutableList<EMMessage>) {
+                    //群消息@了我：会话标记有人@我，打开群聊时清除
+                    messages.filter { it.chatType == EMMessage.ChatType.GroupChat }.forEach { markAte(mContext, it) }
                     //用户是否开启消息通知显示
                     if (!getMessageNotify(mContext)) {
                         return

@@ -268,31 +268,31 @@ class FujinPersonListFragment : BaseFragment() {
      * elsewhere.
      */
     private fun requestGetIsOnline(): Int? {
-        return (parentFragment as? MainTabFragment)?.requestGetIsOnline()
+        return (parentFragment as? MainTabFragment)?.requestGetIsOnline(0)
     }
 
     private fun requestGetMinAge(): Int? {
-        return (parentFragment as? MainTabFragment)?.requestGetMinAge()
+        return (parentFragment as? MainTabFragment)?.requestGetMinAge(0)
     }
 
     private fun requestGetMaxAge(): Int? {
-        return (parentFragment as? MainTabFragment)?.requestGetMaxAge()
+        return (parentFragment as? MainTabFragment)?.requestGetMaxAge(0)
     }
 
     private fun requestGetMinDistance(): Int? {
-        return (parentFragment as? MainTabFragment)?.requestGetMinDistance()
+        return (parentFragment as? MainTabFragment)?.requestGetMinDistance(0)
     }
 
     private fun requestGetMaxDistance(): Int? {
-        return (parentFragment as? MainTabFragment)?.requestGetMaxDistance()
+        return (parentFragment as? MainTabFragment)?.requestGetMaxDistance(0)
     }
 
     private fun requestGetSex(): Int? {
-        return (parentFragment as? MainTabFragment)?.requestGetSex()
+        return (parentFragment as? MainTabFragment)?.requestGetSex(0)
     }
 
     private fun requestGetAddress(): String? {
-        return (parentFragment as? MainTabFragment)?.requestGetAddress()
+        return (parentFragment as? MainTabFragment)?.requestGetAddress(0)
     }
 
     private fun requestGetEntryType(): Int? {

@@ -126,13 +126,13 @@ class MainTabFragment : BaseFragment() {
     }
 
     /**
-     * Each filter getter reads the filter of the page now shown: page 0 uses shaixuanInfoFujin,
+     * Each filter getter reads the filter of the asking list's page: page 0 uses shaixuanInfoFujin,
      * any other page shaixuanInfoTuijian. It returns null when that page has no filter yet, when
      * the filter is reset, or when the field holds -1.
      */
-    fun requestGetIsOnline() : Int?{
+    fun requestGetIsOnline(page: Int) : Int?{
         val shaiInfo =
-                if (mView!!.findViewById<ViewPager>(R.id.viewpager_main_fragment).currentItem == 0) shaixuanInfoFujin else shaixuanInfoTuijian
+                if (page == 0) shaixuanInfoFujin else shaixuanInfoTuijian
         return if(null == shaiInfo || shaiInfo.isReset || shaiInfo.isOnline == -1) {
             null
         }else{
@@ -140,9 +140,9 @@ class MainTabFragment : BaseFragment() {
         }
     }
 
-    fun requestGetMinAge() : Int?{
+    fun requestGetMinAge(page: Int) : Int?{
         val shaiInfo =
-            if (mView!!.findViewById<ViewPager>(R.id.viewpager_main_fragment).currentItem == 0) shaixuanInfoFujin else shaixuanInfoTuijian
+            if (page == 0) shaixuanInfoFujin else shaixuanInfoTuijian
         return if(null == shaiInfo || shaiInfo.isReset || shaiInfo.minAge == -1) {
             null
         }else{
@@ -150,9 +150,9 @@ class MainTabFragment : BaseFragment() {
         }
     }
 
-    fun requestGetMaxAge() : Int?{
+    fun requestGetMaxAge(page: Int) : Int?{
         val shaiInfo =
-            if (mView!!.findViewById<ViewPager>(R.id.viewpager_main_fragment).currentItem == 0) shaixuanInfoFujin else shaixuanInfoTuijian
+            if (page == 0) shaixuanInfoFujin else shaixuanInfoTuijian
         // A maxAge of 40 is also sent as null, so the request then carries no upper age limit.
         return if(null == shaiInfo || shaiInfo.isReset || shaiInfo.maxAge == -1 || shaiInfo.maxAge == 40) {
             null
@@ -161,9 +161,9 @@ class MainTabFragment : BaseFragment() {
         }
     }
 
-    fun requestGetMinDistance() : Int?{
+    fun requestGetMinDistance(page: Int) : Int?{
         val shaiInfo =
-            if (mView!!.findViewById<ViewPager>(R.id.viewpager_main_fragment).currentItem == 0) shaixuanInfoFujin else shaixuanInfoTuijian
+            if (page == 0) shaixuanInfoFujin else shaixuanInfoTuijian
         // Any minDistance of 500 or less is sent as null, so the request then carries no lower
         // distance limit.
         return if(null == shaiInfo || shaiInfo.isReset || shaiInfo.minDistance == -1 || shaiInfo.minDistance <= 500) {
@@ -173,9 +173,9 @@ class MainTabFragment : BaseFragment() {
         }
     }
 
-    fun requestGetMaxDistance() : Int?{
+    fun requestGetMaxDistance(page: Int) : Int?{
         val shaiInfo =
-            if (mView!!.findViewById<ViewPager>(R.id.viewpager_main_fragment).currentItem == 0) shaixuanInfoFujin else shaixuanInfoTuijian
+            if (page == 0) shaixuanInfoFujin else shaixuanInfoTuijian
         // A maxDistance of 10000 is also sent as null, so the request then carries no upper
         // distance limit.
         return if(null == shaiInfo || shaiInfo.isReset || shaiInfo.maxDistance == -1 || shaiInfo.maxDistance == 10000) {
@@ -185,9 +185,9 @@ class MainTabFragment : BaseFragment() {
         }
     }
 
-    fun requestGetSex() : Int?{
+    fun requestGetSex(page: Int) : Int?{
         val shaiInfo =
-            if (mView!!.findViewById<ViewPager>(R.id.viewpager_main_fragment).currentItem == 0) shaixuanInfoFujin else shaixuanInfoTuijian
+            if (page == 0) shaixuanInfoFujin else shaixuanInfoTuijian
         return if(null == shaiInfo || shaiInfo.isReset || shaiInfo.sex == -1) {
             null
         }else{
@@ -195,9 +195,9 @@ class MainTabFragment : BaseFragment() {
         }
     }
 
-    fun requestGetAddress() : String?{
+    fun requestGetAddress(page: Int) : String?{
         val shaiInfo =
-            if (mView!!.findViewById<ViewPager>(R.id.viewpager_main_fragment).currentItem == 0) shaixuanInfoFujin else shaixuanInfoTuijian
+            if (page == 0) shaixuanInfoFujin else shaixuanInfoTuijian
         return if (null == shaiInfo || shaiInfo.isReset || shaiInfo.city.isNullOrEmpty()) {
             null
         } else {

@@ -99,7 +99,7 @@ class ZaixianTuijListFragment : BaseFragment() {
         // anywhere else.
         if (parentFragment is MainTabFragment) {
             val mainTabFragment = parentFragment as MainTabFragment
-            return mainTabFragment.requestGetIsOnline()
+            return mainTabFragment.requestGetIsOnline(1)
         }
 
         return null
@@ -108,7 +108,7 @@ class ZaixianTuijListFragment : BaseFragment() {
     private fun requestGetMinAge(): Int? {
         if (parentFragment is MainTabFragment) {
             val mainTabFragment = parentFragment as MainTabFragment
-            return mainTabFragment.requestGetMinAge()
+            return mainTabFragment.requestGetMinAge(1)
         }
 
         return null
@@ -117,7 +117,7 @@ class ZaixianTuijListFragment : BaseFragment() {
     private fun requestGetMaxAge(): Int? {
         if (parentFragment is MainTabFragment) {
             val mainTabFragment = parentFragment as MainTabFragment
-            return mainTabFragment.requestGetMaxAge()
+            return mainTabFragment.requestGetMaxAge(1)
         }
 
         return null
@@ -127,7 +127,7 @@ class ZaixianTuijListFragment : BaseFragment() {
     private fun requestGetMinDistance(): Int? {
         if (parentFragment is MainTabFragment) {
             val mainTabFragment = parentFragment as MainTabFragment
-            return mainTabFragment.requestGetMinDistance()
+            return mainTabFragment.requestGetMinDistance(1)
         }
 
         return null
@@ -137,7 +137,7 @@ class ZaixianTuijListFragment : BaseFragment() {
     private fun requestGetMaxDistance(): Int? {
         if (parentFragment is MainTabFragment) {
             val mainTabFragment = parentFragment as MainTabFragment
-            return mainTabFragment.requestGetMaxDistance()
+            return mainTabFragment.requestGetMaxDistance(1)
         }
 
         return null
@@ -146,7 +146,7 @@ class ZaixianTuijListFragment : BaseFragment() {
     private fun requestGetSex(): Int? {
         if (parentFragment is MainTabFragment) {
             val mainTabFragment = parentFragment as MainTabFragment
-            return mainTabFragment.requestGetSex()
+            return mainTabFragment.requestGetSex(1)
         }
 
         return null
@@ -155,7 +155,7 @@ class ZaixianTuijListFragment : BaseFragment() {
     private fun requestGetAddress(): String? {
         if (parentFragment is MainTabFragment) {
             val mainTabFragment = parentFragment as MainTabFragment
-            return mainTabFragment.requestGetAddress()
+            return mainTabFragment.requestGetAddress(1)
         }
 
         return null

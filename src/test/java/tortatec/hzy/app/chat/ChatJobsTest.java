@@ -383,6 +383,13 @@ public class ChatJobsTest {
         return chat;
     }
 
+    /** The texts of the conversation list, opened anew. */
+    private List<String> conversationList() {
+        ChatListActivity list = Robolectric.buildActivity(ChatListActivity.class).setup().get();
+        Backend.settle(2000);
+        return Backend.texts(list.getWindow().getDecorView());
+    }
+
     private ChatGroupSettingActivity openGroupSettings(ChatGroupActivity chat) {
         Backend.tap(chat.findViewById(R.id.more_img_chat));
         ChatGroupSettingActivity settings = Robolectric.buildActivity(ChatGroupSettingActivity.class,
@@ -396,7 +403,11 @@ public class ChatJobsTest {
         login(7518);
         String group = EMClient.getInstance().groupManager().createGroup("钓鱼群", "", new String[] {"7519", "7520"}, "", null).getGroupId();
         Backend.get().getStore().load("{\"group\":[{\"no\":\"" + group + "\",\"name\":\"钓鱼群\",\"userId\":7518}]}");
-        ChatGroupSettingActivity settings = openGroupSettings(openGroup("钓鱼群", group));
+        ChatGroupActivity chat = openGroup("钓鱼群", group);
+        ((EditText) chat.findViewById(R.id.chat_edit)).setText("开竿");
+        Backend.tap(chat.findViewById(R.id.fasong_sixin));
+        Backend.settle(700);
+        ChatGroupSettingActivity settings = openGroupSettings(chat);
         List<String> texts = Backend.texts(settings.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("钓鱼群", "渔父", "樵夫", "牧童")));
 
@@ -407,9 +418,12 @@ public class ChatJobsTest {
         Backend.tap(input.getView().findViewById(R.id.confirm_text_input));
         Backend.settle(1000);
         assertEquals("江湖群", Backend.get().getStore().table("group").get(0).get("name"));
+        assertTrue(conversationList().toString(), conversationList().contains("江湖群"));
         EMClient.getInstance().logout(true);
 
         login(7519);
+        texts = conversationList();
+        assertTrue(texts.toString(), texts.contains("江湖群") && !texts.contains("钓鱼群"));
         settings = openGroupSettings(openGroup("江湖群", group));
         Backend.tap(settings.findViewById(R.id.delete_conversation));
         Backend.settle(500);
@@ -448,5 +462,39 @@ public class ChatJobsTest {
         assertEquals("@白石 ", text(got));
         MessageExtBean ext = new Gson().fromJson(got.getStringAttribute("isMsgExt", ""), MessageExtBean.class);
         assertEquals("[{\"userId\":7502,\"userName\":\"白石\"}]", ext.getAteInfo());
+    }
+
+    /** A group message from `from`, @-ing the users ateIds, as the IM server delivers it to the logged-in member. */
+    private static void receiveInGroup(String from, String group, String text, int... ateIds) {
+        EMMessage m = EMMessage.createTxtSendMessage(StringUtil.INSTANCE.encode(text), group);
+        m.setChatType(EMMessage.ChatType.GroupChat);
+        m.setFrom(from);
+        List<MessageExtBean.AteInfoBean> ate = new java.util.ArrayList<>();
+        for (int id : ateIds) {
+            MessageExtBean.AteInfoBean bean = new MessageExtBean.AteInfoBean();
+            bean.setUserId(id);
+            ate.add(bean);
+        }
+        MessageExtBean ext = new MessageExtBean();
+        ext.setAteInfo(new Gson().toJson(ate));
+        m.setAttribute("isMsgExt", new Gson().toJson(ext));
+        EMClient.getInstance().chatManager().sendMessage(m);
+    }
+
+    @Test
+    public void memberAtInAGroupSeesTheMarkUntilTheChatOpens() {
+        login(7504);
+        String group = EMClient.getInstance().groupManager().createGroup("茶馆", "", new String[] {"7505", "7506"}, "", null).getGroupId();
+        EMClient.getInstance().logout(true);
+        login(7505);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Backend.settle(1000);
+        receiveInGroup("7504", group, "大家好", 7506);
+        assertTrue(conversationList().toString(), conversationList().contains("大家好"));
+        receiveInGroup("7504", group, "来喝茶", 7505);
+        assertTrue(conversationList().toString(), conversationList().contains("[有人@我]来喝茶"));
+
+        openGroup("茶馆", group);
+        assertTrue(conversationList().toString(), conversationList().contains("来喝茶"));
     }
 }

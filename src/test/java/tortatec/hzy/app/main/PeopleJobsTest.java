@@ -87,7 +87,7 @@ public class PeopleJobsTest {
     }
 
     @Test
-    public void nearbyListFilteredBySexShowsOnlyMatchingUsers() {
+    public void nearbyAndOnlineListsEachKeepTheirOwnSexFilter() {
         Backend.get().getStore().load("{\"user\":[" + user(7201, "tp女7201", 1, "") + "," + user(7202, "tp男7202", 0, "") + "]}");
         Activity activity = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         List<String> before = Backend.texts(activity.getWindow().getDecorView());
@@ -103,6 +103,21 @@ public class PeopleJobsTest {
         List<String> after = Backend.texts(activity.getWindow().getDecorView());
         assertTrue(after.toString(), after.contains("tp女7201"));
         assertFalse(after.toString(), after.contains("tp男7202"));
+
+        // 在线推荐 filtered to 男: each list keeps its own page's filter
+        Backend.tap(((XTabLayout) activity.findViewById(R.id.tab_layout_main_fragment)).getTabAt(1).getmView());
+        Backend.settle(1000);
+        Backend.tap(activity.findViewById(R.id.shaixuan_img));
+        Backend.settle(500);
+        dialog = ShadowDialog.getLatestDialog();
+        Backend.tap(dialog.findViewById(R.id.nan_tip_img));
+        Backend.tap(dialog.findViewById(R.id.confirm_text));
+        Backend.settle(3000);
+        View pager = activity.findViewById(R.id.viewpager_main_fragment);
+        List<String> nearby = Backend.texts(page(pager, 0));
+        List<String> online = Backend.texts(page(pager, 1));
+        assertTrue(nearby.toString(), nearby.contains("tp女7201") && !nearby.contains("tp男7202"));
+        assertTrue(online.toString(), online.contains("tp男7202") && !online.contains("tp女7201"));
     }
 
     @Test

@@ -135,9 +135,9 @@ class Store {
                 insert(path.substringBefore('/'), fields(f, "id").also { it["userId"] = need(me)["id"] }).let { null }
             "notice/list" -> noticeList(f, need(me))
             "notice/deleteAll" -> ids(f.need("ids")).forEach { id -> table("notice").removeIf { str(it["id"]) == id && it.int("targetId") == need(me).int("id") } }.let { null }
-            "notice/list_user" -> listIds(f.need("ids")).mapNotNull { find("user", it) }.map { person(it, me) }
-            "common/group/info" -> table("group").firstOrNull { str(it["no"]) == f.need("groupNo") }?.let { LinkedHashMap(it).apply { this["headIcon"] = it["icon"] } }
-                ?: throw ApiError(500, "群聊不存在")
+            // a conversation list asks for users and groups (by group number) alike
+            "notice/list_user" -> listIds(f.need("ids")).mapNotNull { id -> find("user", id)?.let { person(it, me) } ?: group(id) }
+            "common/group/info" -> group(f.need("groupNo")) ?: throw ApiError(500, "群聊不存在")
             "common/group/create" -> createGroup(f, need(me))
             "common/group/update" -> (table("group").firstOrNull { str(it["no"]) == f.need("no") }
                 ?.let { merge(it, f, "id", "userId", "no") } ?: createGroup(f, need(me))).let { null }
@@ -169,6 +169,7 @@ class Store {
         return rec
     }
 
+    private fun group(no: String) = table("group").firstOrNull { str(it["no"]) == no }?.let { LinkedHashMap(it).apply { this["headIcon"] = it["icon"] } }
     private fun ids(s: String) = s.split(',').map { it.trim() }.filter { it.isNotEmpty() }
     private fun listIds(s: String): List<String> =
         if (s.trim().startsWith("[")) gson.fromJson<List<Any?>>(s, object : TypeToken<List<Any?>>() {}.type).mapNotNull { str(norm(it)) } else ids(s)
