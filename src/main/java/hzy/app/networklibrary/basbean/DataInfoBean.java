@@ -33,7 +33,7 @@ public class DataInfoBean extends BaseDataBean {
     public int hisType;
     public KindInfoBean categoryInfo = new KindInfoBean();
     public int categoryId;
-    public DataInfoBean enterpriseInfo;
+    public DataInfoBean enterpriseInfo = this instanceof NoEnterprise ? null : new NoEnterprise();
     public DataInfoBean informationInfo;
     public DataInfoBean resumeInfo;
     public DataInfoBean circleInfo;
@@ -187,4 +187,8 @@ public class DataInfoBean extends BaseDataBean {
     public ArrayList<DataInfoBean> getShieldEnterpriseList() { return shieldEnterpriseList; }
     public String getWxNo() { return wxNo; }
     public void setWxNo(String wxNo) { this.wxNo = wxNo; }
+
+    /** The default enterprise (id 0: none); it has none of its own, so the default does not recurse. */
+    private static class NoEnterprise extends DataInfoBean {
+    }
 }

@@ -217,6 +217,20 @@ public class MarketJobsTest {
         assertEquals(0, labourList.getAdapter().getItemCount());
     }
 
+    @Test
+    public void labourDemandDetailShowsItsFactsAndForAPublisherWithoutEnterpriseItsStatusAndButton() {
+        Backend.get().getStore().load("{\"user\":[" + user(7440, "劳务甲7440") + "," + user(7441, "找活乙7441") + "],\"demand\":[{\"id\":7442,"
+                + "\"userId\":7440,\"type\":0,\"title\":\"招木工三名\",\"endTime\":1893427200000,\"demandPeopleNum\":\"3\","
+                + "\"demandArea\":\"浙江省 杭州市 西湖区\",\"workType\":\"木工\",\"salarySettlementMode\":\"日结\",\"status\":1}]}");
+        login(7441);
+        Activity info = open(XuqiuInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), XuqiuInfoActivity.class)
+                .putExtra("objectId", 7442).putExtra("entryType", 0));
+        assertEquals(java.util.Arrays.asList("截止日期：", hzy.app.networklibrary.util.AppUtil.INSTANCE.getTimeStr(1893427200000L), "需求人数：", "3",
+                "需求地区：", "浙江省 杭州市 西湖区", "需求工种：", "木工", "结算方式：", "日结"), Backend.texts(info.findViewById(R.id.recycler_view_info)));
+        List<String> texts = Backend.texts(info.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("审核通过") && texts.contains("立即沟通"));
+    }
+
     private static final String POSITION_KINDS = "\"category\":[{\"id\":31,\"type\":3,\"name\":\"建筑类\"},"
             + "{\"id\":32,\"type\":3,\"parentId\":31,\"name\":\"施工员\"},{\"id\":71,\"type\":7,\"name\":\"3-5年\"},"
             + "{\"id\":51,\"type\":5,\"name\":\"大专\"},{\"id\":61,\"type\":6,\"name\":\"8-12千\"}]";
