@@ -288,8 +288,8 @@ class ShejiXuqiuBotFragment : BaseFragment() {
     }
 
     private fun requestGetType(): Int? {
-
-        return null
+        // the publish screens send type 0 for a labour demand and 1 for a general one
+        return if (isFromFabuLaowu()) 0 else if (isFromFabuTongyong()) 1 else null
     }
 
     private fun requestGetQiyeId(): Int? {

@@ -231,6 +231,24 @@ public class MarketJobsTest {
         assertTrue(texts.toString(), texts.contains("审核通过") && texts.contains("立即沟通"));
     }
 
+    @Test
+    public void myPublishedTabsListOnlyTheirTypeAndAGeneralDemandEditsInTheGeneralForm() {
+        Backend.get().getStore().load("{\"user\":[" + user(7450, "需求丙7450") + "],\"demand\":[{\"id\":7451,\"userId\":7450,\"type\":0,"
+                + "\"title\":\"招水电工\",\"status\":1},{\"id\":7452,\"userId\":7450,\"type\":1,\"title\":\"求门头设计\",\"status\":1}]}");
+        login(7450);
+        Activity mine = open(ViewPagerListActivity.class, listScreen(ViewPagerListActivity.SHOW_TYPE_FABU_TAB, 0, "我的发布"));
+        ViewPager tabs = (ViewPager) ((FragmentAdapter) ((ViewPager) mine.findViewById(R.id.viewpager)).getAdapter()).getItem(0)
+                .getView().findViewById(R.id.viewpager);
+        List<String> labour = Backend.texts(((FragmentAdapter) tabs.getAdapter()).getItem(0).getView());
+        assertTrue(labour.toString(), labour.contains("招水电工") && !labour.contains("求门头设计"));
+        tabs.setCurrentItem(1, false);
+        Backend.settle(2000);
+        View general = ((FragmentAdapter) tabs.getAdapter()).getItem(1).getView();
+        assertTrue(Backend.texts(general).toString(), Backend.texts(general).contains("求门头设计") && !Backend.texts(general).contains("招水电工"));
+        Backend.tap(ancestor(Backend.textView(general, "求门头设计"), R.id.swipe_menu_layout_xuqiu).findViewById(R.id.bianji_text_xq));
+        assertEquals(FabuTongyongxuqActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private static final String POSITION_KINDS = "\"category\":[{\"id\":31,\"type\":3,\"name\":\"建筑类\"},"
             + "{\"id\":32,\"type\":3,\"parentId\":31,\"name\":\"施工员\"},{\"id\":71,\"type\":7,\"name\":\"3-5年\"},"
             + "{\"id\":51,\"type\":5,\"name\":\"大专\"},{\"id\":61,\"type\":6,\"name\":\"8-12千\"}]";
