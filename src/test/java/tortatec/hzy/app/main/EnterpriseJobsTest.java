@@ -235,6 +235,27 @@ public class EnterpriseJobsTest {
     }
 
     @Test
+    public void projectSavedWithADecimalAreaStillLists() throws Exception {
+        Backend.get().getStore().load("{\"uAuth\":[{\"id\":7700,\"userId\":7700,\"name\":\"明光建设\",\"isEnterprise\":1,\"status\":1}]}");
+        login(7700, "明光7700");
+        Activity mine = Robolectric.buildActivity(QiyeInfoActivity.class, new Intent().putExtra("objectId", 7700)
+                .putExtra("entryType", QiyeInfoActivity.ENTRY_TYPE_FROM_MINE)).setup().get();
+        Backend.settle(3000);
+        Activity project = publishForm(mine, 1);
+        type(project.getWindow().getDecorView(), R.id.xm_name_text, "滨江商务楼");
+        type(project.getWindow().getDecorView(), R.id.xm_didian_text, "杭州滨江");
+        pick(project, R.id.xm_leix_text);
+        type(project.getWindow().getDecorView(), R.id.xm_jzmianji_text, "120.5");
+        type(project.getWindow().getDecorView(), R.id.xm_miaoshu_text, "五层办公楼");
+        Backend.tap(addCell(project.getWindow().getDecorView(), R.id.layout_photo_select_logo));
+        shadowOf(project).callOnActivityResult(90, Activity.RESULT_OK, picked(project, "xm7700.jpg", new byte[] {7, 7, 0, 0}));
+        submit(project);
+        Activity page = Robolectric.buildActivity(QiyeInfoActivity.class, new Intent().putExtra("objectId", 7700)).setup().get();
+        Backend.settle(3000);
+        assertTrue(Backend.toast(), tab(page, 1).contains("滨江商务楼"));
+    }
+
+    @Test
     public void productWithoutNameIsRefused() throws Exception {
         Backend.get().getStore().load("{\"uAuth\":[{\"id\":7630,\"userId\":7630,\"name\":\"白沙建材\",\"isEnterprise\":1,\"type\":1,\"status\":1}]}");
         login(7630, "白沙7630");

@@ -158,12 +158,13 @@ class Store {
     /** The sent form fields as a record, less the named ones. */
     private fun fields(f: Form, vararg skip: String): Rec = merge(LinkedHashMap(), f, *skip)
 
-    /** Writes the sent fields into rec; an empty value clears the field. A date sent for a ...Time field or the birthday is kept as millis, as the app reads it. */
+    /** Writes the sent fields into rec; an empty value clears the field. A date sent for a ...Time field or the birthday is kept as millis, an area (acreage) as a whole number, as the app reads them. */
     private fun merge(rec: Rec, f: Form, vararg skip: String): Rec {
         for (k in f.keys) if (k !in skip) {
             val v = f[k]
             val d = if (k.endsWith("Time") || k == "birthday") DATE.matchEntire(v ?: "")?.groupValues?.drop(1)?.map { it.toIntOrNull() ?: 0 } else null
             if (v == null) rec.remove(k)
+            else if (k == "acreage") rec[k] = v.toDoubleOrNull()?.roundToInt() ?: v
             else rec[k] = d?.let { LocalDateTime.of(it[0], it[1], it[2], it[3], it[4], it[5]).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli() } ?: v
         }
         return rec
