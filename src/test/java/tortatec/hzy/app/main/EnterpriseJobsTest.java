@@ -256,6 +256,16 @@ public class EnterpriseJobsTest {
     }
 
     @Test
+    public void certificationStatusPageShowsTheDataFilesAuditLog() throws Exception {
+        Backend.get().getStore().load(new String(Files.readAllBytes(new File("../stubs/backend/sample-data.json").toPath()), "UTF-8"));
+        Activity status = Robolectric.buildActivity(RenzhengInfoActivity.class, new Intent().putExtra("objectId", 1).putExtra("entryType", 3)
+                .putExtra("title", "认证")).setup().get();
+        Backend.settle(3000);
+        List<String> log = Backend.texts(status.findViewById(R.id.recycler_view_rizhi));
+        assertTrue(log.toString(), log.contains("小雨 提交了企业认证申请") && log.contains("审核员小周 审核通过了 小雨 提交的企业认证申请"));
+    }
+
+    @Test
     public void productWithoutNameIsRefused() throws Exception {
         Backend.get().getStore().load("{\"uAuth\":[{\"id\":7630,\"userId\":7630,\"name\":\"白沙建材\",\"isEnterprise\":1,\"type\":1,\"status\":1}]}");
         login(7630, "白沙7630");

@@ -633,7 +633,7 @@ class Store {
     private val own = setOf("user", "trend", "comment", "care", "praise", "collect", "look", "order", "notice", "group", "protocol", "vip",
         "feedback", "report", "userExchange", "uWalletBill", "inviteRecord")
     /** Catalogues kept by the operator: read with list/info only. */
-    private val readOnly = setOf("category", "exchange", "setMeal", "banner", "dataDict", "topSearch", "solution", "verifyLog")
+    private val readOnly = setOf("category", "exchange", "setMeal", "banner", "dataDict", "topSearch", "solution", "verifyLog", "admin")
     /** Tables whose create/update the app reads as a plain String: they answer no record. */
     private val answerNothing = setOf("enterpriseProduct", "enterpriseItem", "uAuth", "circle", "enterpriseMember", "uReceiverAddr")
     private val listSkip = setOf("page", "size", "sort", "content", "entryType", "lat", "lon", "isContainChildren", "circleChannel", "enterpriseChannel")
@@ -654,7 +654,12 @@ class Store {
         },
         "uAuth" to { r, _, v -> v["serviceParentCategoryList"] = ids(str(r["serviceParentCategoryId"]).orEmpty()).mapNotNull { find("category", it) } },
         "enterpriseMember" to { r, _, v -> v["enterprisePosition"] = r["position"] },
-        "demand" to { r, _, v -> v["shieldEnterpriseList"] = ids(str(r["shieldEnterpriseIds"]).orEmpty()).mapNotNull { find("uAuth", it) } })
+        "demand" to { r, _, v -> v["shieldEnterpriseList"] = ids(str(r["shieldEnterpriseIds"]).orEmpty()).mapNotNull { find("uAuth", it) } },
+        // a certification's log row (objectType 0) carries the certification it logs and the reviewing admin
+        "verifyLog" to { r, _, v ->
+            if (r.int("objectType") == 0) find("uAuth", r["objectId"])?.let { v["informationInfo"] = it }
+            find("admin", r["adminId"])?.let { v["adminInfo"] = it }
+        })
 
     /** The user's certification: isEnterprise 1 = enterprise, 0 = individual. */
     private fun auth(u: Rec?, isEnterprise: Int) = u?.let { table("uAuth").firstOrNull { a -> str(a["userId"]) == str(it["id"]) && a.int("isEnterprise") == isEnterprise } }
