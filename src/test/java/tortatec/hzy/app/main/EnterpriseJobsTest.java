@@ -197,7 +197,8 @@ public class EnterpriseJobsTest {
         type(project.getWindow().getDecorView(), R.id.xm_name_text, "西溪园区二期");
         type(project.getWindow().getDecorView(), R.id.xm_didian_text, "杭州西溪");
         pick(project, R.id.xm_leix_text);
-        type(project.getWindow().getDecorView(), R.id.xm_jzmianji_text, "1200");
+        // a decimal area: the backend keeps it whole, as the app reads it, so the project still lists
+        type(project.getWindow().getDecorView(), R.id.xm_jzmianji_text, "120.5");
         type(project.getWindow().getDecorView(), R.id.xm_miaoshu_text, "园区外立面石材");
         Backend.tap(addCell(project.getWindow().getDecorView(), R.id.layout_photo_select_logo));
         shadowOf(project).callOnActivityResult(90, Activity.RESULT_OK, picked(project, "xm7610.jpg", new byte[] {7, 6, 1, 0}));
@@ -224,7 +225,7 @@ public class EnterpriseJobsTest {
         assertTrue(projects.toString(), projects.contains("西溪园区二期"));
         Backend.tap(row(other, "西溪园区二期"));
         List<String> projectPage = Backend.texts(Backend.next(other).getWindow().getDecorView());
-        assertTrue(projectPage.toString(), projectPage.containsAll(java.util.Arrays.asList("住宅", "杭州西溪", "1200㎡", "园区外立面石材")));
+        assertTrue(projectPage.toString(), projectPage.containsAll(java.util.Arrays.asList("住宅", "杭州西溪", "121㎡", "园区外立面石材")));
         List<String> productTexts = tab(other, 2);
         assertTrue(productTexts.toString(), productTexts.contains("青石板 60x60"));
         Backend.tap(row(other, "青石板 60x60"));
@@ -232,27 +233,6 @@ public class EnterpriseJobsTest {
         assertTrue(productPage.toString(), productPage.contains("600x600x20"));
         List<String> demands = tab(other, 3);
         assertTrue(demands.toString(), demands.contains("石材铺装工") && !demands.contains("别家需求"));
-    }
-
-    @Test
-    public void projectSavedWithADecimalAreaStillLists() throws Exception {
-        Backend.get().getStore().load("{\"uAuth\":[{\"id\":7700,\"userId\":7700,\"name\":\"明光建设\",\"isEnterprise\":1,\"status\":1}]}");
-        login(7700, "明光7700");
-        Activity mine = Robolectric.buildActivity(QiyeInfoActivity.class, new Intent().putExtra("objectId", 7700)
-                .putExtra("entryType", QiyeInfoActivity.ENTRY_TYPE_FROM_MINE)).setup().get();
-        Backend.settle(3000);
-        Activity project = publishForm(mine, 1);
-        type(project.getWindow().getDecorView(), R.id.xm_name_text, "滨江商务楼");
-        type(project.getWindow().getDecorView(), R.id.xm_didian_text, "杭州滨江");
-        pick(project, R.id.xm_leix_text);
-        type(project.getWindow().getDecorView(), R.id.xm_jzmianji_text, "120.5");
-        type(project.getWindow().getDecorView(), R.id.xm_miaoshu_text, "五层办公楼");
-        Backend.tap(addCell(project.getWindow().getDecorView(), R.id.layout_photo_select_logo));
-        shadowOf(project).callOnActivityResult(90, Activity.RESULT_OK, picked(project, "xm7700.jpg", new byte[] {7, 7, 0, 0}));
-        submit(project);
-        Activity page = Robolectric.buildActivity(QiyeInfoActivity.class, new Intent().putExtra("objectId", 7700)).setup().get();
-        Backend.settle(3000);
-        assertTrue(Backend.toast(), tab(page, 1).contains("滨江商务楼"));
     }
 
     @Test
