@@ -233,6 +233,8 @@ class ChatSettingActivity : AppBaseActivity() {
             if (AppUtil.isFastClick()) return@setOnClickListener
             YijianfankuiActivity.newInstance(mContext, true, conversationId.toInt())
         }
+        findViewById<ImageView>(R.id.lahei_tip_img).isSelected =
+            conversationId in EMClient.getInstance().contactManager().blackListUsernames
         findViewById<LinearLayout>(R.id.lahei_tip_layout).setOnClickListener {
             if (AppUtil.isFastClick()) return@setOnClickListener
             // Removing from the blacklist happens at once. Adding needs the confirmation dialog
@@ -295,7 +297,12 @@ class ChatSettingActivity : AppBaseActivity() {
     }
 
     fun requestLahei() {
-
+        // 拉黑后对方的消息不再送达; 开关的选中状态就是要存的状态
+        if (findViewById<ImageView>(R.id.lahei_tip_img).isSelected) {
+            EMClient.getInstance().contactManager().addUserToBlackList(conversationId, false)
+        } else {
+            EMClient.getInstance().contactManager().removeUserFromBlackList(conversationId)
+        }
     }
 
     override fun getLayoutId(): Int = R.layout.chat_activity_chat_setting

@@ -44,6 +44,7 @@ import tortatec.hzy.app.R
 import tortatec.hzy.app.common.AppTipDialogFragment
 import tortatec.hzy.app.fabu.FabuDongtaiActivity
 import tortatec.hzy.app.mine.CircleMoreDialogFragment
+import tortatec.hzy.app.util.requestLike
 
 /**
  * 动态列表的fragment
@@ -474,6 +475,7 @@ class CircleListFragment : BaseFragment() {
                             if (AppUtil.isFastClick()) {
                                 return
                             }
+                            requestLike(mContext, this@CircleListFragment, bean, 0, bean.id, praiseText, "")
                         }
                     })
 

@@ -173,6 +173,18 @@ class FaxianInfoActivity : AppBaseActivity() {
     }
 
     private fun requestDataRefreshCommentNum() {
+        BaseRequestUtil.requestApiEntity(
+            BaseRequestUtil.getHttpApi().dongtaiInfo(objectId),
+            mContext, this, object : HttpObserver<DataInfoBean>(mContext) {
+                override fun next(t: BaseResponse<DataInfoBean>) {
+                    t.data?.let { data ->
+                        findViewById<TextViewApp>(R.id.pinglun_text).setText(data.commentNum)
+                    }
+                }
+
+                override fun error(errorInfo: String?) {
+                }
+            })
     }
 
 

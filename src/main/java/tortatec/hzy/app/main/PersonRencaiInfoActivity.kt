@@ -444,7 +444,7 @@ class PersonRencaiInfoActivity : AppBaseActivity() {
             //立即沟通
             findViewById<TextViewApp>(R.id.confirm_text).visibility = if (isSelf == 1) View.GONE else View.VISIBLE
             findViewById<TextViewApp>(R.id.confirm_text).text = "立即沟通"
-            findViewById<TextViewApp>(R.id.confirm_text).setOnClickListener(ContactClickListener)
+            findViewById<TextViewApp>(R.id.confirm_text).setOnClickListener(ContactClickListener(mContext, info))
         }
     }
 

@@ -30,6 +30,7 @@ import kotlinx.android.synthetic.main.main_activity_zhiwei_info.*
 
 import tortatec.hzy.app.R
 import tortatec.hzy.app.base.AppBaseActivity
+import tortatec.hzy.app.chat.ChatActivity
 import tortatec.hzy.app.common.AppShareDialogFragment
 import tortatec.hzy.app.util.requestCollectContent
 import tortatec.hzy.app.util.showToastCenterImgCancel
@@ -339,9 +340,7 @@ class PersonZhiweiInfoActivity : AppBaseActivity() {
             if (AppUtil.isFastClick()) {
                 return@setOnClickListener
             }
-
-
-
+            ChatActivity.newInstance(mContext, info.userInfo.nickname, info.userInfo.userId.toString(), "c_", info, 1)
         }
 
 

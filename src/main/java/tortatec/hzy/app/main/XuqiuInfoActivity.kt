@@ -43,6 +43,7 @@ import java.util.ArrayList
 
 import tortatec.hzy.app.R
 import tortatec.hzy.app.base.AppBaseActivity
+import tortatec.hzy.app.chat.ChatActivity
 import tortatec.hzy.app.common.AppShareDialogFragment
 import tortatec.hzy.app.common.WebViewActivity
 import tortatec.hzy.app.mine.UserInfoActivity
@@ -632,6 +633,7 @@ class XuqiuInfoActivity : AppBaseActivity() {
             if (AppUtil.isFastClick()) {
                 return@setOnClickListener
             }
+            ChatActivity.newInstance(mContext, info.userInfo.nickname, info.userInfo.userId.toString(), "c_", info, 0)
         }
 
         // Status 0 is pending and 1 is approved. Any other value is shown as rejected, with the

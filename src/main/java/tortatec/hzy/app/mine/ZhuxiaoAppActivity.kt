@@ -15,7 +15,9 @@ import hzy.app.networklibrary.base.BaseResponse
 import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.getPhone
+import hzy.app.networklibrary.util.getUserId
 import hzy.app.networklibrary.util.showToast
+import hzy.app.networklibrary.util.showToastCenterText
 import hzy.app.networklibrary.view.LayoutHeader
 import hzy.app.networklibrary.view.LayoutTextWithContentVertical
 import hzy.app.networklibrary.view.TextViewApp
@@ -24,6 +26,8 @@ import java.util.TimerTask
 import tortatec.hzy.app.R
 import tortatec.hzy.app.base.AppBaseActivity
 import tortatec.hzy.app.common.AppTipDialogFragment
+import tortatec.hzy.app.login.LoginAppbarLayoutActivity
+import tortatec.hzy.app.login.LoginUtil
 import tortatec.hzy.app.util.isNoLoginToLogin
 
 /**
@@ -163,6 +167,21 @@ class ZhuxiaoAppActivity : AppBaseActivity() {
 
 
   internal fun requestZhuxiaoAccount(phone: String, code: String) {
+    mContext.showDialogLoading(true)
+    BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().zhuxiaoAccount(getUserId(mContext), code), mContext, this,
+      object : HttpObserver<String>(mContext) {
+        override fun next(t: BaseResponse<String>) {
+          BaseRequestUtil.nextInfoCommon(mContext, this@ZhuxiaoAppActivity, null, 1)
+          mContext.showToastCenterText(t.msg)
+          //清除自动登录信息
+          LoginUtil.clearLoginInfo(mContext)
+          LoginAppbarLayoutActivity.newInstance(mContext, 0, 0, false)
+        }
+
+        override fun error(errorInfo: String) {
+          BaseRequestUtil.errorInfoCommon(mContext, this@ZhuxiaoAppActivity, errorInfo, null, 1)
+        }
+      })
   }
 
 

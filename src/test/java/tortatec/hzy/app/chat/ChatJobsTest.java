@@ -58,13 +58,16 @@ import tortatec.hzy.app.common.InputContentDialogFragment;
 import tortatec.hzy.app.common.ZhifuDialogFragment;
 import tortatec.hzy.app.fabu.VipTipDialogFragment;
 import tortatec.hzy.app.login.LoginUtil;
+import tortatec.hzy.app.main.PersonRencaiInfoActivity;
+import tortatec.hzy.app.main.PersonZhiweiInfoActivity;
+import tortatec.hzy.app.main.XuqiuInfoActivity;
 import tortatec.hzy.app.mine.YijianfankuiActivity;
 import tortatec.hzy.app.sort.SelectPersonListActivity;
 
 /**
  * Chat jobs (issue 7): one-to-one chat both ways and its VIP gate, the conversation list, chat settings, group chat and
- * group settings, system notifications. The IM is the in-process stand-in: one user logged in at a time, every user's
- * conversations kept, so a test logs in as each side in turn.
+ * group settings, system notifications, 立即沟通's item cards, the blacklist. The IM is the in-process stand-in: one
+ * user logged in at a time, every user's conversations kept, so a test logs in as each side in turn.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
@@ -83,7 +86,7 @@ public class ChatJobsTest {
 
     /** Users 7501.. with these nicknames, each logged in already (token tchat-ID). */
     private static final String[] NAMES = {"青禾", "白石", "松间", "竹影", "远山", "近水", "晓风", "残月", "疏影", "长亭",
-            "古道", "书生", "墨客", "画师", "听雨", "晚晴", "朝露", "渔父", "樵夫", "牧童"};
+            "古道", "书生", "墨客", "画师", "听雨", "晚晴", "朝露", "渔父", "樵夫", "牧童", "孤舟", "寒江", "归雁", "落霞"};
 
     private static synchronized void load() {
         if (Backend.get().getStore().find("user", 7501) == null) {
@@ -496,5 +499,71 @@ public class ChatJobsTest {
 
         openGroup("茶馆", group);
         assertTrue(conversationList().toString(), conversationList().contains("来喝茶"));
+    }
+
+    @Test
+    public void contactFromADemandAPositionAndAResumeSendsItsCardThatOpensThePage() {
+        load();
+        Backend.get().getStore().load("{\"category\":[{\"id\":7532,\"type\":3,\"name\":\"施工员\"}],"
+                + "\"demand\":[{\"id\":7530,\"userId\":7521,\"type\":0,\"title\":\"招瓦工两名\",\"status\":1}],"
+                + "\"position\":[{\"id\":7531,\"userId\":7521,\"categoryId\":7532,\"salary\":\"8-12千\",\"status\":1}],"
+                + "\"resume\":[{\"id\":7533,\"userId\":7521,\"name\":\"孤舟\",\"salary\":\"面议\"}]}");
+        login(7522);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Class<?>[] pages = {XuqiuInfoActivity.class, PersonZhiweiInfoActivity.class, PersonRencaiInfoActivity.class};
+        int[] ids = {7530, 7531, 7533};
+        String[] cards = {"招瓦工两名", "施工员", "孤舟"};
+        for (int i = 0; i < 3; i++) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) pages[i];
+            Activity page = Robolectric.buildActivity(type, new Intent(app, type).putExtra("objectId", ids[i]).putExtra("entryType", 0)).setup().get();
+            Backend.settle(2000);
+            Backend.tap(page.findViewById(R.id.confirm_text));
+            Activity chat = Backend.next(page);
+            assertTrue(Backend.texts(chat.findViewById(R.id.root_layout_chexian_info)).contains(cards[i]));
+            Backend.tap(chat.findViewById(R.id.zixun_text_chexian_info));
+            Backend.settle(700);
+        }
+        EMClient.getInstance().logout(true);
+
+        login(7521);
+        ChatActivity his = openChat("寒江", 7522);
+        int[] roots = {R.id.xuqiu_root_layout, R.id.zhiwei_root_layout, R.id.rencai_root_layout};
+        for (int i = 0; i < 3; i++) {
+            ((android.support.v7.widget.RecyclerView) his.findViewById(R.id.recycler_view)).scrollToPosition(i);
+            Backend.settle(300);
+            View card = his.findViewById(roots[i]);
+            assertTrue(Backend.texts(card).contains(cards[i]));
+            Backend.tap(card);
+            Intent opened = shadowOf(his).getNextStartedActivity();
+            assertEquals(pages[i].getName(), opened.getComponent().getClassName());
+            assertEquals(ids[i], opened.getIntExtra("objectId", 0));
+        }
+    }
+
+    @Test
+    public void blacklistedUsersMessagesStopUntilTheSwitchIsTurnedOff() {
+        login(7523);
+        ChatActivity chat = openChat("落霞", 7524);
+        send(chat, "你好");
+        Backend.tap(chat.findViewById(R.id.more_img_chat));
+        ChatSettingActivity settings = Robolectric.buildActivity(ChatSettingActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        Backend.settle(2000);
+        Backend.tap(settings.findViewById(R.id.lahei_tip_layout));
+        Backend.settle(500);
+        DialogFragment sure = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag(AppTipDialogFragment.class.getName());
+        Backend.tap(sure.getView().findViewById(R.id.confirm_text_tip));
+        Backend.settle(500);
+        receive("7524", "7523", "在吗");
+        EMConversation conversation = EMClient.getInstance().chatManager().getConversation("7524");
+        assertEquals("你好", text(conversation.getLastMessage()));
+
+        Backend.tap(chat.findViewById(R.id.more_img_chat));
+        settings = Robolectric.buildActivity(ChatSettingActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        Backend.settle(2000);
+        assertTrue(settings.findViewById(R.id.lahei_tip_img).isSelected());
+        Backend.tap(settings.findViewById(R.id.lahei_tip_layout));
+        receive("7524", "7523", "还在吗");
+        assertEquals("还在吗", text(conversation.getLastMessage()));
     }
 }

@@ -573,7 +573,7 @@ public class EnterpriseJobsTest {
     }
 
     @Test
-    public void aCirclesPageListsItsOwnPostsAndAPostOpensWithItsText() {
+    public void aCirclesPageListsItsOwnPostsThatAreLikedAndUnlikedAndOpenWithTheirText() {
         Backend.get().getStore().load("{\"circle\":[{\"id\":7740,\"userId\":7749,\"name\":\"古建测绘\"},{\"id\":7741,\"userId\":7749,\"name\":\"别的圈\"}],"
                 + "\"user\":[{\"id\":7749,\"nickname\":\"测绘师\"}],"
                 + "\"trend\":[{\"id\":7742,\"userId\":7749,\"circleId\":7740,\"content\":\"斗拱测了三天\"},"
@@ -582,6 +582,13 @@ public class EnterpriseJobsTest {
         Activity circle = vpla(ViewPagerListActivity.SHOW_TYPE_CIRCLE_INFO, 0, 7740);
         List<String> texts = Backend.texts(circle.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("斗拱测了三天") && !texts.contains("别处的帖子"));
+        TextView like = row(circle, "斗拱测了三天").findViewById(R.id.dianzan_text_circle);
+        for (String count : new String[] {"1", "0"}) {
+            Backend.tap(like);
+            Backend.settle(1500);
+            assertEquals(count, like.getText().toString());
+            assertEquals(count, String.valueOf(rows("praise", "objectId", 7742).size()));
+        }
         Backend.tap(row(circle, "斗拱测了三天"));
         List<String> post = Backend.texts(Backend.next(circle).getWindow().getDecorView());
         assertTrue(post.toString(), post.contains("斗拱测了三天") && post.contains("测绘师"));

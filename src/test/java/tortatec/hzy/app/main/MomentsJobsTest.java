@@ -223,6 +223,7 @@ public class MomentsJobsTest {
         assertEquals(7321, ((Number) comments.get(0).get("userId")).intValue());
         List<String> texts = Backend.texts(info.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("看着就好吃")));
+        assertEquals("1", ((TextView) info.findViewById(R.id.pinglun_text)).getText().toString());
     }
 
     @Test

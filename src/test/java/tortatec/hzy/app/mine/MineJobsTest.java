@@ -28,6 +28,7 @@ import cn.luck.picture.lib.entity.LocalMedia;
 
 import hzy.app.networklibrary.adapter.FragmentAdapter;
 import hzy.app.networklibrary.basbean.LoginInfoBean;
+import hzy.app.networklibrary.view.LayoutTextWithContentVertical;
 import hzy.app.networklibrary.base.BaseActivity;
 import hzy.app.networklibrary.util.SpUtil;
 import hzy.app.networklibrary.view.LayoutPhotoSelect;
@@ -357,6 +358,29 @@ public class MineJobsTest {
         until(() -> "该账号已注销".equals(Backend.toast()));
         assertEquals("该账号已注销", Backend.toast());
         assertEquals("", SpUtil.getToken(login));
+    }
+
+    @Test
+    public void cancellationScreenRefusesAWrongCodeAndCancelsWithTheSentOne() {
+        Map<String, Object> me = login(7416, "");
+        AppCompatActivity a = Robolectric.buildActivity(ZhuxiaoAppActivity.class).setup().get();
+        Backend.settle(1000);
+        Backend.tap(a.findViewById(R.id.yanzheng));
+        Backend.tap(a.findViewById(R.id.code_time_text));
+        Backend.settle(2000);
+        String code = Backend.get().lastSmsCode(String.valueOf(me.get("account")));
+        for (String typed : new String[] {code.equals("000000") ? "000001" : "000000", code}) {
+            ((LayoutTextWithContentVertical) a.findViewById(R.id.yanzhengma)).getContentEdit().setText(typed);
+            Backend.tap(a.findViewById(R.id.confirm_text));
+            confirm(a);
+            if (!typed.equals(code)) {
+                assertEquals("验证码错误", Backend.toast());
+                assertEquals("tmine7416", SpUtil.getToken(a));
+            }
+        }
+        assertEquals("1", String.valueOf(me.get("isCancel")));
+        assertEquals("", SpUtil.getToken(a));
+        assertEquals(LoginAppbarLayoutActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

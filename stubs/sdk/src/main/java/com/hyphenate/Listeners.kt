@@ -12,6 +12,7 @@ object EMError {
     const val USER_NOT_LOGIN = 201
     const val USER_LOGIN_ANOTHER_DEVICE = 206
     const val USER_REMOVED = 207
+    const val USER_PERMISSION_DENIED = 210
     const val FILE_NOT_FOUND = 401
     const val MESSAGE_INVALID = 500
     const val GROUP_INVALID_ID = 600

@@ -41,6 +41,8 @@ class EMChatManager internal constructor(private val client: EMClient) {
         val file = message.body as? EMFileMessageBody
         if (message.to.isEmpty()) return fail(message, EMError.MESSAGE_INVALID, "no addressee")
         if (file != null && !File(file.localUrl).isFile) return fail(message, EMError.FILE_NOT_FOUND, "file not found: ${file.localUrl}")
+        if (message.chatType == EMMessage.ChatType.Chat && client.contactManager().blocks(message.from, message.to))
+            return fail(message, EMError.USER_PERMISSION_DENIED, "blocked by ${message.to}")
         val addressees = when (message.chatType) {
             EMMessage.ChatType.Chat -> listOf(message.to)
             else -> client.groupManager().everyone(message.to)?.takeIf { message.from in it }?.minus(message.from)

@@ -11,7 +11,7 @@ import com.hyphenate.EMError
 class EMClient private constructor() {
     private val chatManager = EMChatManager(this)
     private val groupManager = EMGroupManager(this)
-    private val contactManager = EMContactManager()
+    private val contactManager = EMContactManager(this)
     private val connectionListeners = LinkedHashSet<EMConnectionListener>()
     private val stores = HashMap<String, LinkedHashMap<String, EMConversation>>()
 

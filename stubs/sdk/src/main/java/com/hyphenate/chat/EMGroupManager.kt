@@ -110,10 +110,30 @@ class EMGroupManager internal constructor(private val client: EMClient) {
     }
 }
 
-class EMContactManager internal constructor() {
+/** Contacts: each user's blacklist (name -> both); a listed user's one-to-one messages don't reach the user. */
+class EMContactManager internal constructor(private val client: EMClient) {
     private var listener: EMContactListener? = null
+    private val blackLists = HashMap<String, LinkedHashMap<String, Boolean>>()
 
     fun setContactListener(listener: EMContactListener?) {
         this.listener = listener
+    }
+
+    private fun mine() = blackLists.getOrPut(client.currentUser ?: "") { LinkedHashMap() }
+
+    /** both: the user's own messages don't reach the listed user either. */
+    fun addUserToBlackList(username: String?, both: Boolean) {
+        synchronized(blackLists) { username?.let { mine()[it] = both } }
+    }
+
+    fun removeUserFromBlackList(username: String?) {
+        synchronized(blackLists) { mine().remove(username) }
+    }
+
+    val blackListUsernames: List<String> get() = synchronized(blackLists) { mine().keys.toList() }
+
+    /** Whether a one-to-one message from `from` to `to` is refused by either one's blacklist. */
+    internal fun blocks(from: String, to: String) = synchronized(blackLists) {
+        blackLists[to]?.containsKey(from) == true || blackLists[from]?.get(to) == true
     }
 }
