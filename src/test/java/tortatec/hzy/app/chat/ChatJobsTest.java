@@ -72,9 +72,17 @@ import tortatec.hzy.app.sort.SelectPersonListActivity;
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 
+    /**
+     * IMListener's message listener keeps the Context of its first caller: the app has one Application, each test here a
+     * new one. The listener is dropped before each test, so that this test's main screen builds it with its own.
+     */
     @Before
-    public void newTest() {
+    public void newTest() throws ReflectiveOperationException {
         Backend.newTest();
+        java.lang.reflect.Field listener = IMListener.class.getDeclaredField("msgListener");
+        listener.setAccessible(true);
+        EMClient.getInstance().chatManager().removeMessageListener((com.hyphenate.EMMessageListener) listener.get(null));
+        listener.set(null, null);
     }
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -254,15 +262,20 @@ public class ChatJobsTest {
         assertTrue(texts.toString(), texts.contains("疏影") && !texts.contains("残月"));
     }
 
+    private static ChatSettingActivity openSettings(ChatActivity chat) {
+        Backend.tap(chat.findViewById(R.id.more_img_chat));
+        ChatSettingActivity settings = Robolectric.buildActivity(ChatSettingActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+        Backend.settle(2000);
+        return settings;
+    }
+
     @Test
     public void chatSettingsRemarkMuteReportAndDelete() {
         login(7510);
         ChatActivity chat = openChat("古道", 7511);
         send(chat, "你好");
-        Backend.tap(chat.findViewById(R.id.more_img_chat));
-        ChatSettingActivity settings = Robolectric.buildActivity(ChatSettingActivity.class,
-                shadowOf(chat).getNextStartedActivity()).setup().get();
-        Backend.settle(2000);
+        ChatSettingActivity settings = openSettings(chat);
         assertTrue(Backend.texts(settings.getWindow().getDecorView()).contains("古道"));
 
         Backend.tap(settings.findViewById(R.id.beizhu));
@@ -546,9 +559,7 @@ public class ChatJobsTest {
         login(7523);
         ChatActivity chat = openChat("落霞", 7524);
         send(chat, "你好");
-        Backend.tap(chat.findViewById(R.id.more_img_chat));
-        ChatSettingActivity settings = Robolectric.buildActivity(ChatSettingActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
-        Backend.settle(2000);
+        ChatSettingActivity settings = openSettings(chat);
         Backend.tap(settings.findViewById(R.id.lahei_tip_layout));
         Backend.settle(500);
         DialogFragment sure = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag(AppTipDialogFragment.class.getName());
@@ -558,9 +569,7 @@ public class ChatJobsTest {
         EMConversation conversation = EMClient.getInstance().chatManager().getConversation("7524");
         assertEquals("你好", text(conversation.getLastMessage()));
 
-        Backend.tap(chat.findViewById(R.id.more_img_chat));
-        settings = Robolectric.buildActivity(ChatSettingActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
-        Backend.settle(2000);
+        settings = openSettings(chat);
         assertTrue(settings.findViewById(R.id.lahei_tip_img).isSelected());
         Backend.tap(settings.findViewById(R.id.lahei_tip_layout));
         receive("7524", "7523", "还在吗");
