@@ -173,18 +173,8 @@ class FaxianInfoActivity : AppBaseActivity() {
     }
 
     private fun requestDataRefreshCommentNum() {
-        BaseRequestUtil.requestApiEntity(
-            BaseRequestUtil.getHttpApi().dongtaiInfo(objectId),
-            mContext, this, object : HttpObserver<DataInfoBean>(mContext) {
-                override fun next(t: BaseResponse<DataInfoBean>) {
-                    t.data?.let { data ->
-                        findViewById<TextViewApp>(R.id.pinglun_text).setText(data.commentNum)
-                    }
-                }
-
-                override fun error(errorInfo: String?) {
-                }
-            })
+        // 详情重新请求一次, 评论数随之更新 (同下拉刷新)
+        requestData()
     }
 
 

@@ -110,30 +110,27 @@ class EMGroupManager internal constructor(private val client: EMClient) {
     }
 }
 
-/** Contacts: each user's blacklist (name -> both); a listed user's one-to-one messages don't reach the user. */
+/** Contacts: each user's blacklist; a listed user's one-to-one messages don't reach the user. */
 class EMContactManager internal constructor(private val client: EMClient) {
     private var listener: EMContactListener? = null
-    private val blackLists = HashMap<String, LinkedHashMap<String, Boolean>>()
+    private val blackLists = HashMap<String, LinkedHashSet<String>>()
 
     fun setContactListener(listener: EMContactListener?) {
         this.listener = listener
     }
 
-    private fun mine() = blackLists.getOrPut(client.currentUser ?: "") { LinkedHashMap() }
+    private fun mine() = blackLists.getOrPut(client.currentUser ?: "") { LinkedHashSet() }
 
-    /** both: the user's own messages don't reach the listed user either. */
     fun addUserToBlackList(username: String?, both: Boolean) {
-        synchronized(blackLists) { username?.let { mine()[it] = both } }
+        synchronized(blackLists) { username?.let { mine().add(it) } }
     }
 
     fun removeUserFromBlackList(username: String?) {
         synchronized(blackLists) { mine().remove(username) }
     }
 
-    val blackListUsernames: List<String> get() = synchronized(blackLists) { mine().keys.toList() }
+    val blackListUsernames: List<String> get() = synchronized(blackLists) { mine().toList() }
 
-    /** Whether a one-to-one message from `from` to `to` is refused by either one's blacklist. */
-    internal fun blocks(from: String, to: String) = synchronized(blackLists) {
-        blackLists[to]?.containsKey(from) == true || blackLists[from]?.get(to) == true
-    }
+    /** Whether `to` has listed `from`, so that a one-to-one message from `from` is refused. */
+    internal fun blocks(from: String, to: String) = synchronized(blackLists) { blackLists[to]?.contains(from) == true }
 }
