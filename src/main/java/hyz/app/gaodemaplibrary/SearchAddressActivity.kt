@@ -109,6 +109,8 @@ class SearchAddressActivity : BaseActivity(), AMapLocationListener {
 
     override fun onDestroy() {
         locationClient?.stopLocation()
+        locationClient?.onDestroy()
+        locationClient = null
         super.onDestroy()
     }
 }

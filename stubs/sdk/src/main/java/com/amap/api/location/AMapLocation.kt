@@ -60,4 +60,9 @@ class AMapLocationClient(context: Context) {
     fun stopLocation() {
         isStarted = false
     }
+
+    fun onDestroy() {
+        stopLocation()
+        listener = null
+    }
 }
