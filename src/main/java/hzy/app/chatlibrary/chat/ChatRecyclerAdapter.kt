@@ -235,6 +235,8 @@ abstract class ChatRecyclerAdapter(private val layoutResourceTip: Int,
                 // also fire.
                 true
             }
+        } else {
+            holder.itemView.setOnLongClickListener(null)
         }
         // Binds by list index, not by the raw adapter position passed in.
         initView(holder, getRealPosition(holder))
