@@ -362,11 +362,11 @@ class ChatRecyclerData {
                 mContext?.run {
                     // This keeps the popup above a band of 74dp at the bottom of the window. For
                     // example, with a window of 1920, a limit of 1920 - 148 = 1772, a y of 1700
-                    // and an mH of 200, the overflow is 1900 - 1772 = 128. That value replaces y.
+                    // and an mH of 200, the overflow is 1900 - 1772 = 128. y moves up by that value.
                     // When mContext is null, y keeps the raw screen position.
                     if (originPointScrollY2 + mH > this.getWindowHeight() - StringUtil.dp2px(74f)) {
                         val minusNum = originPointScrollY2 + mH - (this.getWindowHeight() - StringUtil.dp2px(74f)) // 最下
-                        originPoint[1] = minusNum
+                        originPoint[1] = originPointScrollY2 - minusNum
                     } else {
                         originPoint[1] = originPointScrollY2
                     }
