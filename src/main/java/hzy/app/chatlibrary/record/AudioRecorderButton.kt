@@ -55,7 +55,8 @@ class AudioRecorderButton @JvmOverloads constructor(context: Context, attrs: Att
         file = File(dir, "voice_${System.currentTimeMillis()}.amr")
         startTime = System.currentTimeMillis()
         try {
-            recorder = MediaRecorder().apply {
+            recorder = MediaRecorder()
+            recorder!!.apply {
                 setAudioSource(MediaRecorder.AudioSource.MIC)
                 setOutputFormat(MediaRecorder.OutputFormat.AMR_NB)
                 setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB)
