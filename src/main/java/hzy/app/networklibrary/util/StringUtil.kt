@@ -66,8 +66,9 @@ object StringUtil {
                         }
                         // Opening camera 0 confirms the grant works. The camera is released on
                         // every path so it is not held.
-                        val camera = Camera.open(0)
+                        var camera: Camera? = null
                         try {
+                            camera = Camera.open(0)
                             if (camera.parameters != null) {
                                 camera.release()
                                 basePermission.grantPermission("")
@@ -76,7 +77,7 @@ object StringUtil {
                                 basePermission.deniedNoAskPermission("")
                             }
                         } catch (e: Exception) {
-                            camera.release()
+                            camera?.release()
                             basePermission.deniedNoAskPermission("")
                         }
                     } else {
