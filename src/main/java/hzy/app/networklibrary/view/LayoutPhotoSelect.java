@@ -284,6 +284,7 @@ public class LayoutPhotoSelect extends FrameLayout {
             View play = item.getChildAt(1);
             View delete = item.getChildAt(2);
             if (position >= mList.size()) {
+                Glide.with(img.getContext()).clear(img);
                 img.setImageResource(addImgRes);
                 play.setVisibility(GONE);
                 delete.setVisibility(GONE);
