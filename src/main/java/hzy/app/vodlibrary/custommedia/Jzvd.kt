@@ -296,7 +296,9 @@ open class Jzvd @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     }
 
     override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
+        val oldSurface = JZMediaManager.surface
         JZMediaManager.surface = null
+        oldSurface?.release()
         return true
     }
 
