@@ -301,6 +301,9 @@ class MainActivity : AppBaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         Jzvd.releaseAllVideos()
+        mLocationClientGaode?.stopLocation()
+        mLocationClientGaode?.onDestroy()
+        mLocationClientGaode = null
     }
 
     override fun onResume() {
