@@ -1504,10 +1504,10 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeightObs
                     dealMessage(it, messageListTemp)
                 }
                 Collections.sort(messageListTemp,ChatComparator())
-                // This is the last page once the converted batch plus the messages already listed
-                // equals the stored total. For example, 10 new plus 20 listed against a total of
-                // 30 is the last page.
-                setLastPage(if ((messageListTemp.size + mList.size) != allMsgCount) false else true)
+                // This is the last page once nothing more was loaded or the conversation has
+                // loaded every stored message. For example, 30 loaded against a total of 30 is the
+                // last page.
+                setLastPage(messageList.isEmpty() || (allMessages?.size ?: 0) >= allMsgCount)
             }
         }
         // Pull-to-refresh loads older messages, so it is turned off on the last page. This runs
@@ -2035,10 +2035,6 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeightObs
         LogUtil.show("================$attr", "环信")
         messageSetAttr(message, attr)
         message.chatType = messageChatType
-        // The callbacks below look up the row by this position, which is where the bean appended
-        // further down will sit in mList. Rows must not be inserted or removed ahead of it while
-        // the send is pending.
-        val index = mList.size
         // The status callback is attached before sendMessage below, so no status change is missed.
         message.setMessageStatusCallback(object : EMCallBack {
 
@@ -2046,7 +2042,7 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeightObs
                 // Status callbacks switch to the main thread before touching the list or adapter.
                 // sendStatus 0 marks the row as delivered.
                 GlobalScope.launch(Dispatchers.Main) {
-                    val msg = mAdapter!!.datas[index]
+                    val msg = mList.firstOrNull { it.emMessage === message } ?: return@launch
                     msg.sendStatus = 0
                     notifyDataSetChanged()
                 }
@@ -2063,7 +2059,7 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeightObs
                 // the same toast as the local check is shown.
                 if (code == 521) {
                     GlobalScope.launch(Dispatchers.Main) {
-                        mList.removeAt(index)
+                        mList.removeAll { it.emMessage === message }
                         notifyDataSetChanged()
 
                         mContext.showToast("含有违禁词，请重新输入")
@@ -2071,12 +2067,8 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeightObs
                     return
                 }
 
-                // Skips the status update when the list has shrunk below the captured position.
-                if (index >= mList.size) {
-                    return
-                }
                 GlobalScope.launch(Dispatchers.Main) {
-                    val msg = mAdapter!!.datas[index]
+                    val msg = mList.firstOrNull { it.emMessage === message } ?: return@launch
                     // sendStatus 2 marks the row as failed.
                     msg.sendStatus = 2
                     notifyDataSetChanged()
@@ -2156,25 +2148,19 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeightObs
         LogUtil.show("================$attr", "环信")
         messageSetAttr(message, attr)
         message.chatType = messageChatType
-        val index = mList.size
         message.setMessageStatusCallback(object : EMCallBack {
 
             override fun onError(code: Int, error: String?) {
                 LogUtil.show("$code----------$error")
-                if (index >= mList.size) {
-                    return
-                }
                 GlobalScope.launch(Dispatchers.Main) {
-                    val msg = mAdapter!!.datas[index]
-                    msg.sendStatus = 2
+                    mList.firstOrNull { it.emMessage === message }?.sendStatus = 2
                     notifyDataSetChanged()
                 }
             }
 
             override fun onSuccess() {
                 GlobalScope.launch(Dispatchers.Main) {
-                    val msg = mAdapter!!.datas[index]
-                    msg.sendStatus = 0
+                    mList.firstOrNull { it.emMessage === message }?.sendStatus = 0
                     notifyDataSetChanged()
 
                     // After a successful send, msgType 2 updates the packet status with false and
@@ -2251,25 +2237,19 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeightObs
         LogUtil.show("================$attr", "环信")
         messageSetAttr(message, attr)
         message.chatType = messageChatType
-        val index = mList.size
         message.setMessageStatusCallback(object : EMCallBack {
 
             override fun onError(code: Int, error: String?) {
                 LogUtil.show("$code----------$error")
-                if (index >= mList.size) {
-                    return
-                }
                 GlobalScope.launch(Dispatchers.Main) {
-                    val msg = mAdapter!!.datas[index]
-                    msg.sendStatus = 2
+                    mList.firstOrNull { it.emMessage === message }?.sendStatus = 2
                     notifyDataSetChanged()
                 }
             }
 
             override fun onSuccess() {
                 GlobalScope.launch(Dispatchers.Main) {
-                    val msg = mAdapter!!.datas[index]
-                    msg.sendStatus = 0
+                    mList.firstOrNull { it.emMessage === message }?.sendStatus = 0
                     notifyDataSetChanged()
                 }
             }
@@ -2362,25 +2342,19 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeightObs
         LogUtil.show("================$attr", "环信")
         messageSetAttr(message, attr)
         message.chatType = messageChatType
-        val index = mList.size
         message.setMessageStatusCallback(object : EMCallBack {
 
             override fun onError(code: Int, error: String?) {
                 LogUtil.show("$code----------$error")
-                if (index >= mList.size) {
-                    return
-                }
                 GlobalScope.launch(Dispatchers.Main) {
-                    val msg = mAdapter!!.datas[index]
-                    msg.sendStatus = 2
+                    mList.firstOrNull { it.emMessage === message }?.sendStatus = 2
                     notifyDataSetChanged()
                 }
             }
 
             override fun onSuccess() {
                 GlobalScope.launch(Dispatchers.Main) {
-                    val msg = mAdapter!!.datas[index]
-                    msg.sendStatus = 0
+                    mList.firstOrNull { it.emMessage === message }?.sendStatus = 0
                     notifyDataSetChanged()
                 }
             }

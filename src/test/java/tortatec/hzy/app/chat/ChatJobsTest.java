@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,6 +29,7 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import hyz.app.gaodemaplibrary.SearchAddressActivity;
 import hzy.app.chatlibrary.chat.MessageExtBean;
@@ -150,6 +153,14 @@ public class ChatJobsTest {
         EMConversation mine = EMClient.getInstance().chatManager().getConversation("7502");
         assertEquals(1, mine.getAllMsgCount());
         assertEquals(EMMessage.Status.SUCCESS, mine.getLastMessage().status());
+        // pulling down for older messages finds none and ends the paging
+        SmartRefreshLayout srl = chat.findViewById(R.id.srl);
+        long t = SystemClock.uptimeMillis();
+        srl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        srl.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 500, 0));
+        srl.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 500, 0));
+        Backend.settle(1000);
+        assertFalse("pull-to-refresh still on after the first message", srl.isEnableRefresh());
 
         EMClient.getInstance().logout(true);
         login(7502);
