@@ -97,19 +97,26 @@ class ChatGroupPersonListActivity : AppBaseActivity() {
         ExecutorObj.newExecutorService().execute(object : Runnable {
             override fun run() {
                 val list = arrayListOf<String>()
-                /**获取群主*/
-                if (isFirst) {
-                    ownerId = EMClient
-                        .getInstance()
-                        .groupManager()
-                        .getGroup(conversationId).owner ?: ""
-                    list.add(ownerId)
-                }
-                // An empty cursor starts at the first page; 50 is the page size checked below.
-                result = EMClient.getInstance().groupManager()
-                    .fetchGroupMembers(conversationId, if (result != null) result!!.cursor else "", 50)
-                if (result != null) {
-                    list.addAll(result!!.data)
+                try {
+                    /**获取群主*/
+                    if (isFirst) {
+                        ownerId = EMClient
+                            .getInstance()
+                            .groupManager()
+                            .getGroup(conversationId).owner ?: ""
+                        list.add(ownerId)
+                    }
+                    // An empty cursor starts at the first page; 50 is the page size checked below.
+                    result = EMClient.getInstance().groupManager()
+                        .fetchGroupMembers(conversationId, if (!isFirst && result != null) result!!.cursor else "", 50)
+                    if (result != null) {
+                        list.addAll(result!!.data)
+                    }
+                } catch (e: Exception) {
+                    getMContext().runOnUiThread {
+                        BaseRequestUtil.errorInfoCommon(getMContext(), this@ChatGroupPersonListActivity, e.message ?: "", srl)
+                    }
+                    return
                 }
                 getMContext().runOnUiThread {
                     // Load-more stays on only when a cursor came back and a full page of 50
@@ -187,12 +194,19 @@ class ChatGroupPersonListActivity : AppBaseActivity() {
                                         getMContext().showDialogLoading(true)
                                         ExecutorObj.newExecutorService().execute(object : Runnable {
                                             override fun run() {
-                                                EMClient.getInstance()
-                                                    .groupManager()
-                                                    .removeUserFromGroup(
-                                                        conversationId,
-                                                        bean.userId.toString()
-                                                    )
+                                                try {
+                                                    EMClient.getInstance()
+                                                        .groupManager()
+                                                        .removeUserFromGroup(
+                                                            conversationId,
+                                                            bean.userId.toString()
+                                                        )
+                                                } catch (e: Exception) {
+                                                    getMContext().runOnUiThread {
+                                                        getMContext().showDialogLoading(false)
+                                                    }
+                                                    return
+                                                }
                                                 getMContext().runOnUiThread {
                                                     getMContext().showDialogLoading(false)
                                                     // Removes the item locally once removeUserFromGroup
