@@ -76,6 +76,7 @@ class ChatGroupSettingActivity : AppBaseActivity() {
      * Kept as a string and compared with the current user id in eventInfo.
      */
     var ownerId: String = "0";
+    private var groupNameBeforeEdit: String = ""
     private val mList = ArrayList<PersonInfoBean>();
     val mListMember = ArrayList<String>();
     /**
@@ -149,6 +150,7 @@ class ChatGroupSettingActivity : AppBaseActivity() {
                             eventBus.nameAlias = content;
                             EventBus.getDefault().post(eventBus)
                         }
+                        groupNameBeforeEdit = textView.text.toString()
                         textView.text = content
                         // Only the group-name branch reaches the server. The icon is passed as
                         // null.
@@ -488,7 +490,8 @@ class ChatGroupSettingActivity : AppBaseActivity() {
                 }
 
                 override fun error(errorInfo: String) {
-
+                    mContext.showToast(errorInfo)
+                    findViewById<LayoutTextWithContent>(R.id.qunliaomincheng).contentText.text = groupNameBeforeEdit
                 }
             });
     }
