@@ -72,6 +72,10 @@ class ChatInputTextWatcher(private val activity: ChatGroupActivity) : TextWatche
                             activity.findViewById<TextViewApp>(R.id.fasong_sixin).visibility =
                                 View.GONE
                             activity.findViewById<ImageButton>(R.id.add_img).alpha = 1f
+                            val chatEdit = activity.findViewById<MsgEditText>(R.id.chat_edit)
+                            if (!chatEdit.text.isNullOrEmpty()) {
+                                afterTextChanged(chatEdit.text)
+                            }
                         }
                     })
                     .duration(200)
