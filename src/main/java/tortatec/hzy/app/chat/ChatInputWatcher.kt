@@ -68,6 +68,9 @@ class ChatInputWatcher(private val activity: ChatActivity) :
                         activity.findViewById<TextViewApp>(R.id.fasong_sixin).visibility =
                             View.GONE
                         activity.findViewById<ImageButton>(R.id.add_img).alpha = 1f
+                        // Text typed while shrinking brings the send button back.
+                        val current = activity.findViewById<MsgEditText>(R.id.chat_edit).text
+                        if (!current.isNullOrEmpty()) afterTextChanged(current)
                     }
                     .duration(200)
                     .start()
