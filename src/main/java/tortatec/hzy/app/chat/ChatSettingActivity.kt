@@ -23,6 +23,7 @@ import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.base.BaseResponse
 import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.util.AppUtil
+import hzy.app.networklibrary.util.ExecutorObj
 import hzy.app.networklibrary.util.LogUtil
 import hzy.app.networklibrary.util.getGroupMiandarao
 import hzy.app.networklibrary.util.getUserId
@@ -298,10 +299,21 @@ class ChatSettingActivity : AppBaseActivity() {
 
     fun requestLahei() {
         // 拉黑后对方的消息不再送达; 开关的选中状态就是要存的状态
-        if (findViewById<ImageView>(R.id.lahei_tip_img).isSelected) {
-            EMClient.getInstance().contactManager().addUserToBlackList(conversationId, false)
-        } else {
-            EMClient.getInstance().contactManager().removeUserFromBlackList(conversationId)
+        val img = findViewById<ImageView>(R.id.lahei_tip_img)
+        val add = img.isSelected
+        ExecutorObj.newExecutorService().execute {
+            try {
+                if (add) {
+                    EMClient.getInstance().contactManager().addUserToBlackList(conversationId, false)
+                } else {
+                    EMClient.getInstance().contactManager().removeUserFromBlackList(conversationId)
+                }
+            } catch (e: Exception) {
+                runOnUiThread {
+                    img.isSelected = !add
+                    mContext.showToast("操作失败")
+                }
+            }
         }
     }
 

@@ -583,6 +583,7 @@ public class ChatJobsTest {
         settings = openSettings(chat);
         assertTrue(settings.findViewById(R.id.lahei_tip_img).isSelected());
         Backend.tap(settings.findViewById(R.id.lahei_tip_layout));
+        Backend.settle(500);
         receive("7524", "7523", "还在吗");
         assertEquals("还在吗", text(conversation.getLastMessage()));
     }
