@@ -17,19 +17,23 @@ class GroupMemberLoader(private val activity: ChatGroupSettingActivity) : Runnab
 
     override fun run() {
         activity.mListMember.clear()
-        val group = EMClient.getInstance().groupManager().getGroup(activity.conversationId)
+        val group = EMClient.getInstance().groupManager().getGroup(activity.conversationId) ?: return
         activity.ownerId = group.owner ?: ""
         // The owner goes in first, so it heads the list and fetched members follow it.
         activity.mListMember.add(activity.ownerId)
         var result: EMCursorResult<String>? = null
         // Fetches pages of 1000 starting from an empty cursor. It stops on a missing cursor or a
         // short page. For example, 2300 members come back as 1000, 1000 and 300.
-        do {
-            result = EMClient.getInstance().groupManager().fetchGroupMembers(activity.conversationId, if (result != null) result.cursor else "", 1000)
-            result?.let {
-                activity.mListMember.addAll(it.data)
-            }
-        } while (result != null && !result.cursor.isNullOrEmpty() && result.data.size == 1000)
+        try {
+            do {
+                result = EMClient.getInstance().groupManager().fetchGroupMembers(activity.conversationId, if (result != null) result.cursor else "", 1000)
+                result?.let {
+                    activity.mListMember.addAll(it.data)
+                }
+            } while (result != null && !result.cursor.isNullOrEmpty() && result.data.size == 1000)
+        } catch (e: Exception) {
+            return
+        }
         activity.mContext.runOnUiThread {
             activity.findViewById<LayoutTextWithContent>(R.id.qunliaochengyuanshuliang)
                     .setContentStr(activity.mListMember.size.toString() + "人")
@@ -40,9 +44,6 @@ class GroupMemberLoader(private val activity: ChatGroupSettingActivity) : Runnab
             for (i in 0..18) {
                 activity.mListMemberTemp.add(activity.mListMember[i])
             }
-            activity.mContext.runOnUiThread {
-                activity.mImageAdapter1.setList(activity.mListMemberTemp)
-            }
             // isNeedAdd is true only while the member count is below 1000.
             if (activity.mListMember.size < 1000) {
                 activity.isNeedAdd = true
@@ -50,12 +51,15 @@ class GroupMemberLoader(private val activity: ChatGroupSettingActivity) : Runnab
                 activity.isNeedAdd = false
                 activity.mListMemberTemp.add(activity.mListMember[19])
             }
-        } else {
             activity.mContext.runOnUiThread {
                 activity.mImageAdapter1.setList(activity.mListMemberTemp)
             }
+        } else {
             for (i in activity.mListMember.indices) {
                 activity.mListMemberTemp.add(activity.mListMember[i])
+            }
+            activity.mContext.runOnUiThread {
+                activity.mImageAdapter1.setList(activity.mListMemberTemp)
             }
             activity.isNeedAdd = activity.mListMember.size < 1000
         }
