@@ -44,9 +44,13 @@ class LeaveGroupClickListener(private val activity: ChatGroupSettingActivity) : 
                         } catch (e: Exception) {
                             LogUtil.show("退群异常","环信")
                             e.printStackTrace()
+                            activity.mContext.runOnUiThread {
+                                activity.mContext.showDialogLoading(false)
+                            }
+                            return@run
                         }
                         // The loading dialog, the event and finish() run on the UI thread once the
-                        // group calls return.
+                        // group calls succeed.
                         activity.mContext.runOnUiThread {
                             activity.mContext.showDialogLoading(false)
                             var event=MessageEvent()
