@@ -37,7 +37,7 @@ class MessageUserInfoRunnable(private val activity: ChatGroupActivity, private v
                         this.headIcon = it.fromHeadIcon
                         this.nickname = it.fromName
                         this.vipStatus = it.vipStatus
-                        this.saveOrUpdate()
+                        this.saveOrUpdate("userId=?", it.fromId)
                     }
                 }.start()
         }
