@@ -44,7 +44,7 @@ internal class MessageUserInfoTask(
                                 nickname = bean.fromName
                                 vipStatus = bean.vipStatus
                             }
-                            personInfoLitePal.saveOrUpdate()
+                            personInfoLitePal.saveOrUpdate("userId=?", bean.fromId)
                         }
                     }.start()
                 }
