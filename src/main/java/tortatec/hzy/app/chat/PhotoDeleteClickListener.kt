@@ -26,7 +26,12 @@ class PhotoDeleteClickListener(
             override fun onConfirmClick() {
                 activity.mContext.showDialogLoading(true)
                 ExecutorObj.newExecutorService().execute {
-                    EMClient.getInstance().groupManager().removeUserFromGroup(activity.conversationId, bean.userId.toString())
+                    try {
+                        EMClient.getInstance().groupManager().removeUserFromGroup(activity.conversationId, bean.userId.toString())
+                    } catch (e: Exception) {
+                        activity.runOnUiThread { activity.mContext.showDialogLoading(false) }
+                        return@execute
+                    }
                     activity.runOnUiThread {
                         activity.mContext.showDialogLoading(false)
                         activity.mListMember.remove(bean.userId.toString())
