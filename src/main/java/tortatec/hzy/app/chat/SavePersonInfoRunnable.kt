@@ -20,7 +20,7 @@ class SavePersonInfoRunnable(private val data: ArrayList<PersonInfoBean>) :
                 headIcon = it.headIcon
                 nickname = it.nickname
                 vipStatus = it.vipStatus
-                saveOrUpdate()
+                saveOrUpdate("userId = ?", userId)
             }
         }
     }
