@@ -1,6 +1,9 @@
 package tortatec.hzy.app;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -65,6 +68,20 @@ public final class Backend {
     public static void tap(View v) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         v.performClick();
+    }
+
+    /** Scrolls the list inside a refresh layout to its end and pulls it up, as a user asks for more. */
+    public static void pullUp(View srl) {
+        if (((ViewGroup) srl).getChildAt(0) instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) ((ViewGroup) srl).getChildAt(0);
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            settle(500);
+        }
+        long t = SystemClock.uptimeMillis();
+        srl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        srl.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        srl.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+        settle(2000);
     }
 
     /** Runs the main looper until nothing is left to do and no answer is on its way (at most timeoutMs). */

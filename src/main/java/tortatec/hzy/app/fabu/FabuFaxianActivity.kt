@@ -109,6 +109,9 @@ class FabuFaxianActivity : AppBaseActivity() {
             LayoutPhotoSelect.ClickListener {
             override fun deleteInfo(item: PhotoListBean) {
                 super.deleteInfo(item)
+                if (item.video == true) {
+                    duration = 0
+                }
             }
 
             override fun clickOpenVideoAct(photo: String, url: String) {
@@ -201,6 +204,7 @@ class FabuFaxianActivity : AppBaseActivity() {
                     188 -> {
                         val localMedias = PictureSelector.obtainMultipleResult(data)
                         val listData = ArrayList<PhotoListBean>()
+                        duration = 0
                         for (media in localMedias) {
                             val photo = media.path//本地图片或视频路径
                             PhotoListBean().let {

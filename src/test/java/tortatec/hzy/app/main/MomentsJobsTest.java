@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -44,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -140,6 +142,41 @@ public class MomentsJobsTest {
         assertEquals(1, trends.size());
         assertEquals("春日的第一场雨 7301", trends.get(0).get("content"));
         assertTrue(fabu.isFinishing());
+    }
+
+    @Test
+    public void loadingMoreAfterPublishingShowsNoMomentTwice() {
+        StringBuilder trends = new StringBuilder();
+        for (int id = 7401; id <= 7425; id++) {
+            trends.append(id == 7401 ? "" : ",").append("{\"id\":").append(id).append(",\"userId\":7391,\"content\":\"随手记 ")
+                    .append(id).append("\",\"photo\":\"\",\"url\":\"\"}");
+        }
+        Backend.get().getStore().load("{\"user\":[{\"id\":7391,\"account\":\"13700007391\",\"nickname\":\"白露\"}],\"trend\":[" + trends + "]}");
+        user(7390, "霜降");
+        Activity main = discoverTab();
+        FaxianListFragment nearby = null;
+        for (Fragment tab : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+                if (f instanceof FaxianListFragment && !((FaxianListFragment) f).getMList().isEmpty()) {
+                    nearby = (FaxianListFragment) f;
+                }
+            }
+        }
+        assertEquals(10, nearby.getMList().size());
+        Backend.pullUp(nearby.getView().findViewById(R.id.srl));
+        assertEquals(20, nearby.getMList().size());
+
+        Backend.tap(main.findViewById(R.id.fabu_img));
+        Activity fabu = Robolectric.buildActivity(FabuFaxianActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) fabu.findViewById(R.id.content_edit)).setText("刚写的 7390");
+        Backend.tap(fabu.findViewById(R.id.confirm_text));
+        Backend.settle(3000);
+        assertEquals("刚写的 7390", nearby.getMList().get(0).getContent());
+
+        Backend.pullUp(nearby.getView().findViewById(R.id.srl));
+        List<Integer> ids = nearby.getMList().stream().map(m -> m.getId()).collect(Collectors.toList());
+        assertEquals(ids.toString(), 26, ids.stream().distinct().count());
+        assertEquals(ids.toString(), 26, ids.size());
     }
 
     @Test
@@ -287,6 +324,32 @@ public class MomentsJobsTest {
         View row = row(main, "山里的两张照片 7340");
         assertTrue(Backend.texts(row).contains("晚枫"));
         assertEquals(2, ((ViewGroup) row.findViewById(R.id.recycler_view_photo)).getChildCount());
+    }
+
+    @Test
+    public void textMomentPublishedAfterDeletingAPickedVideoCarriesNoDuration() throws Exception {
+        user(7380, "秋池");
+        Activity fabu = Robolectric.buildActivity(FabuFaxianActivity.class).setup().get();
+        ViewGroup grid = (ViewGroup) ((ViewGroup) fabu.findViewById(R.id.layout_photo_select_jieshao)).getChildAt(0);
+        Backend.tap(grid.getChildAt(0)); // the "add" cell opens the gallery
+        File clip = new File(fabu.getCacheDir(), "m7380.mp4");
+        Files.write(clip.toPath(), new byte[] {7, 3, 8, 0});
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(clip.getPath()), MediaMetadataRetriever.METADATA_KEY_DURATION, "15300");
+        shadowOf(fabu).callOnActivityResult(188, Activity.RESULT_OK, PictureSelector.Companion.putIntentResult(
+                Arrays.asList(new LocalMedia(clip.getPath(), "video/mp4"))));
+        Backend.settle(500);
+        // the video cell's corner icon deletes it
+        Backend.tap(((ViewGroup) grid.getChildAt(0)).getChildAt(2));
+        Backend.settle(500);
+        assertEquals(1, grid.getChildCount());
+
+        ((EditText) fabu.findViewById(R.id.content_edit)).setText("还是只写几句 7380");
+        Backend.tap(fabu.findViewById(R.id.confirm_text));
+        Backend.settle(3000);
+        List<Map<String, Object>> trends = rows("trend", "userId", 7380);
+        assertEquals(1, trends.size());
+        assertEquals("还是只写几句 7380", trends.get(0).get("content"));
+        assertNull(trends.get(0).get("duration"));
     }
 
     private static DialogFragment moreMenu(FragmentActivity mine, String content) {
