@@ -602,7 +602,7 @@ class FabuTongyongxuqActivity : AppBaseActivity() {
     //返回屏蔽企业ID 已有的ID字符串优先
     private fun getPingbiQiyeId(): String {
         // A non-empty stored string wins over the list. It is only set by initViewData and cleared
-        // by a new selection event.
+        // by a new selection event or a deletion from the list.
         var idStr = ""
         if (shieldEnterpriseIds.isNotEmpty()) {
             idStr = shieldEnterpriseIds
@@ -830,6 +830,7 @@ class FabuTongyongxuqActivity : AppBaseActivity() {
                     itemView.findViewById<ImageView>(R.id.img_delete_rmtj).visibility =
                         View.VISIBLE
                     itemView.findViewById<ImageView>(R.id.img_delete_rmtj).setOnClickListener {
+                        shieldEnterpriseIds = ""
                         mList.removeAt(position)
                         notifyDataSetChanged()
                     }

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import tortatec.hzy.app.Backend;
@@ -247,6 +248,29 @@ public class MarketJobsTest {
         assertTrue(Backend.texts(general).toString(), Backend.texts(general).contains("求门头设计") && !Backend.texts(general).contains("招水电工"));
         Backend.tap(ancestor(Backend.textView(general, "求门头设计"), R.id.swipe_menu_layout_xuqiu).findViewById(R.id.bianji_text_xq));
         assertEquals(FabuTongyongxuqActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp") // the company list sits at the form's foot
+    public void privacyCompanyDeletedFromAGeneralDemandIsNoLongerStoredWithIt() {
+        Backend.get().getStore().load("{\"user\":[" + user(7460, "需求丁7460") + "," + user(7462, "筑城酉7462") + "],\"category\":[{\"id\":7463,"
+                + "\"type\":2,\"name\":\"门头设计\"}],\"uAuth\":[{\"id\":7461,\"userId\":7462,\"isEnterprise\":1,\"status\":1,\"name\":\"筑城建设\"}],"
+                + "\"demand\":[{\"id\":7464,\"userId\":7460,\"type\":1,\"title\":\"求门头设计\",\"categoryId\":7463,\"content\":\"临街店面\","
+                + "\"photo\":\"http://127.0.0.1/xq7464.jpg\",\"tags\":\"[\\\"急\\\"]\",\"shieldEnterpriseIds\":\"7461\",\"status\":1,\"isUrgent\":0}]}");
+        login(7460);
+        Activity edit = open(FabuTongyongxuqActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FabuTongyongxuqActivity.class).putExtra("objectId", 7464));
+        RecyclerView companies = edit.findViewById(R.id.recycler_view_private);
+        assertTrue(Backend.texts(companies).toString(), Backend.texts(companies).contains("筑城建设"));
+        Backend.tap(companies.getChildAt(0).findViewById(R.id.img_delete_rmtj));
+        Backend.settle(500);
+        assertEquals(0, companies.getAdapter().getItemCount());
+
+        Backend.tap(edit.findViewById(R.id.confirm_text));
+        until(edit::isFinishing);
+        assertTrue(edit.isFinishing());
+        assertEquals("临街店面", rows("demand").get(0).get("content"));
+        assertEquals(null, rows("demand").get(0).get("shieldEnterpriseIds"));
     }
 
     private static final String POSITION_KINDS = "\"category\":[{\"id\":31,\"type\":3,\"name\":\"建筑类\"},"
