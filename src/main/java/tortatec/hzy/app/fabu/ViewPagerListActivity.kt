@@ -154,6 +154,7 @@ class ViewPagerListActivity : AppBaseActivity(){
     private var title: String = ""
     private var position: Int = 0
     private var entryType: Int = 0
+    private var historyType: Int = -1
     private val mListHistory = ArrayList<HistoryLitePal>()
 
     private val mList = ArrayList<BaseFragment>()
@@ -181,6 +182,7 @@ class ViewPagerListActivity : AppBaseActivity(){
 
     override fun onResume() {
         super.onResume()
+        TYPE_HISTORY = historyType
     }
 
     /**
@@ -484,6 +486,7 @@ class ViewPagerListActivity : AppBaseActivity(){
 
     private fun initViewpager() {
         mList.clear()
+        TYPE_HISTORY = -1
         when (showType) {
             0, SHOW_TYPE_REMEN_TJ_LIST -> { //人脉推荐选择项目顾问
                 TYPE_HISTORY = 14
@@ -616,6 +619,8 @@ class ViewPagerListActivity : AppBaseActivity(){
                 mList.add(mFragment)
             }
         }
+
+        historyType = TYPE_HISTORY
 
         // A limit equal to the page count keeps every fragment alive. With one fragment this is 1,
         // the ViewPager minimum.
