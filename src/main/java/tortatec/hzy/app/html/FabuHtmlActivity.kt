@@ -293,6 +293,8 @@ class FabuHtmlActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeigh
                         imgPostUrl = AppUtilJava.findImg(html)
                         LogUtil.show("----------------------" + imgPostUrl)
                         val s = imgPostUrl
+                        images.clear()
+                        imagesHttp.clear()
                         if (s.isNotEmpty()) {
                             // findImg returns comma-separated image sources. Sources starting with
                             // "http" (any case) are already remote. The rest are local paths still
