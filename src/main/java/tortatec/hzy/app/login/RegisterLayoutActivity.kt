@@ -184,6 +184,10 @@ class RegisterLayoutActivity : AppBaseActivity() , KeyboardHeightProvider.Keyboa
                 if (AppUtil.isFastClick()){
                     return@setOnClickListener
                 }
+                if (!isAgreeXieyi()) {
+                    showToast(mContext, "请阅读并同意协议内容")
+                    return@setOnClickListener
+                }
                 weixinLogin(mContext)
             }
             findViewById<TextViewApp>(R.id.yonghuxieyi).setOnClickListener {

@@ -196,6 +196,22 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void registerScreensSecondSignInRefusedWithoutAgreement() {
+        System.setProperty("hzy.wechat.uid", "wx-7122");
+        try {
+            Activity activity = open(RegisterLayoutActivity.class, new Intent().putExtra("entryType", 2).putExtra("dealType", 1));
+            Backend.tap(activity.findViewById(R.id.zhifubao_imgbtn));
+            Backend.settle(3000);
+
+            assertEquals("请阅读并同意协议内容", Backend.toast());
+            assertEquals("", SpUtil.getToken(activity));
+            assertEquals(0, Backend.get().getStore().table("user").size());
+        } finally {
+            System.clearProperty("hzy.wechat.uid");
+        }
+    }
+
+    @Test
     public void loginByWrongCodeRefused() {
         Backend.get().getStore().load("{\"user\":[{\"id\":7106,\"account\":\"13700007106\",\"password\":\"pw7106\",\"nickname\":\"错码\"}]}");
         Activity activity = open(LoginAppbarLayoutActivity.class, new Intent().putExtra("entryType", 0).putExtra("dealType", 1));
