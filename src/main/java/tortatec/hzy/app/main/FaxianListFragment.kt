@@ -321,6 +321,8 @@ class FaxianListFragment : BaseFragment() {
         } else {
             keyWord
         }
+        // A larger request covers several pages of 10, so the local page number advances by that many.
+        val pagesLoaded = Math.max(pageSize / 10, 1)
         requestApiPageList(
             httpApi.dongtaiList(
                 pageNum,
@@ -339,6 +341,7 @@ class FaxianListFragment : BaseFragment() {
                     nextInfoCommon(mContext, this@FaxianListFragment, mView.srl)
                     t.data?.run {
                         initViewData(this)
+                        this@FaxianListFragment.pageNum += pagesLoaded - 1
                     }
                 }
 
