@@ -41,6 +41,8 @@ import hzy.app.networklibrary.util.image.setImageURLRound
 import hzy.app.networklibrary.view.headerrecycler.LinearItemDecoration
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 import kotlinx.android.synthetic.main.common_fragment_recycler_srl.view.*
 import kotlinx.android.synthetic.main.common_item_photo_list.view.*
@@ -306,7 +308,7 @@ class FujinPersonListFragment : BaseFragment() {
         return if (entryType != ENTRY_TYPE_FUJIN_PERSON_LIST || mContext.getLatitude() == 0.0) {
             null
         } else {
-            DecimalFormat("#.000000000000").format(mContext.getLatitude())
+            DecimalFormat("#.000000000000", DecimalFormatSymbols(Locale.US)).format(mContext.getLatitude())
         }
     }
 
@@ -314,7 +316,7 @@ class FujinPersonListFragment : BaseFragment() {
         return if (entryType != ENTRY_TYPE_FUJIN_PERSON_LIST || mContext.getLongitude() == 0.0) {
             null
         } else {
-            DecimalFormat("#.000000000000").format(mContext.getLongitude())
+            DecimalFormat("#.000000000000", DecimalFormatSymbols(Locale.US)).format(mContext.getLongitude())
         }
     }
 
