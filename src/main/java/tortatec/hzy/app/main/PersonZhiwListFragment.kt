@@ -450,7 +450,7 @@ class PersonZhiwListFragment : BaseFragment() {
 
                     //仅仅是 发布信息的View
                     if (isFromFabu()) {
-                        itemView.findViewById<TextViewApp>(R.id.status_tip_text_xq).visibility = View.GONE
+                        itemView.findViewById<TextViewApp>(R.id.status_tip_text_xq).visibility = View.VISIBLE
                         itemView.findViewById<LinearLayout>(R.id.update_delete_layout_xq).visibility = View.VISIBLE
                         itemView.findViewById<View>(R.id.update_delete_view_temp_xq).visibility = View.VISIBLE
                         // Status 0 shows as under review, 1 as approved, and any other value as
