@@ -138,7 +138,9 @@ class PersonZhiweiInfoActivity : AppBaseActivity() {
     }
 
     private fun requestData() {
-        isFromFabu()
+        if (isFromFabu()) {
+            requestRizhiList()
+        }
         BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.xuqiuZhaopinInfo(objectId), mContext, this, object :
             HttpObserver<DataInfoBean>(mContext) {
 
