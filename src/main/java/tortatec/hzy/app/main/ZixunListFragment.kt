@@ -117,6 +117,10 @@ class ZixunListFragment : BaseFragment() {
         val list = data.list.filter { it.type == TYPE_ZIXUN }
         mList.addAll(list)
         if (isFirst) mAdapter?.notifyDataSetChanged() else mAdapter?.notifyItemRangeInserted(start, list.size)
+        if (list.isEmpty() && !isLastPage) {
+            requestData(false)
+            return
+        }
         if (mList.isEmpty()) showEmptyNoDataView()
     }
 

@@ -167,6 +167,20 @@ public class EnterpriseHomeJobsTest {
     }
 
     @Test
+    public void newsListFindsTheNewsBelowAPageOfNewerMoments() {
+        StringBuilder moments = new StringBuilder();
+        for (int i = 0; i < 12; i++) {
+            moments.append(i == 0 ? "" : ",").append("{\"id\":").append(70 + i).append(",\"type\":10,\"userId\":7801,\"content\":\"工地日记").append(i).append("\"}");
+        }
+        Backend.get().getStore().load("{\"trend\":[" + moments + "]}");
+        Activity host = home(MainFragment.ENTRY_TYPE_GONGYS);
+        Backend.tap(host.findViewById(R.id.more_text_zixun));
+        Activity list = Backend.next(host);
+        List<String> texts = Backend.texts(list.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("行业新规") && !texts.contains("工地日记11"));
+    }
+
+    @Test
     public void recommendedProductsListOpensAProductsDetail() {
         Activity host = home(MainFragment.ENTRY_TYPE_GONGYS);
         Backend.tap(host.findViewById(R.id.more_text_chanpintj));
