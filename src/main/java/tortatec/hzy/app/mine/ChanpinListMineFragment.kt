@@ -280,14 +280,14 @@ class ChanpinListMineFragment : BaseFragment() {
         BaseRequestUtil.requestApiPageList(BaseRequestUtil.getHttpApi().chanpinList(objectId, categoryId, pageNum, 50, "category_id,asc"), mContext, this, object : HttpObserver<BasePageInfoBean<DataInfoBean>>(mContext) {
 
             override fun next(t: BaseResponse<BasePageInfoBean<DataInfoBean>>) {
-                BaseRequestUtil.nextInfoCommon(mContext, this@ChanpinListMineFragment, mView.findViewById<SmartRefreshLayout>(R.id.srl))
+                BaseRequestUtil.nextInfoCommon(mContext, this@ChanpinListMineFragment, mView.findViewById<SmartRefreshLayout>(R.id.srl2))
                 if (t.data != null) {
                     initViewDataChanpin(t.data!!)
                 }
             }
 
             override fun error(errorInfo: String) {
-                BaseRequestUtil.errorInfoCommon(mContext, this@ChanpinListMineFragment, errorInfo, mView.findViewById<SmartRefreshLayout>(R.id.srl))
+                BaseRequestUtil.errorInfoCommon(mContext, this@ChanpinListMineFragment, errorInfo, mView.findViewById<SmartRefreshLayout>(R.id.srl2))
             }
 
         })

@@ -353,6 +353,28 @@ public class EnterpriseJobsTest {
     }
 
     @Test
+    public void myProductsLoadMorePageAfterPageUntilEveryProductIsListed() {
+        StringBuilder products = new StringBuilder();
+        for (int i = 0; i < 120; i++) {
+            products.append(i == 0 ? "" : ",").append("{\"id\":").append(78700 + i)
+                    .append(",\"userId\":7870,\"enterpriseId\":7870,\"categoryId\":7871,\"name\":\"条石").append(i).append("\"}");
+        }
+        Backend.get().getStore().load("{\"uAuth\":[{\"id\":7870,\"userId\":7870,\"name\":\"条石建材\",\"isEnterprise\":1,\"type\":1,\"status\":1}],"
+                + "\"enterpriseCategory\":[{\"id\":7871,\"userId\":7870,\"enterpriseId\":7870,\"name\":\"条石\"}],"
+                + "\"enterpriseProduct\":[" + products + "]}");
+        login(7870, "条石7870");
+        Activity mine = Robolectric.buildActivity(QiyeInfoActivity.class, new Intent().putExtra("objectId", 7870)
+                .putExtra("entryType", QiyeInfoActivity.ENTRY_TYPE_FROM_MINE)).setup().get();
+        Backend.settle(3000);
+        List<String> texts = tab(mine, 2);
+        assertTrue(texts.toString(), texts.contains("条石0"));
+        View page = ((FragmentAdapter) ((ViewPager) mine.findViewById(R.id.viewpager)).getAdapter()).getItem(2).getView();
+        Backend.pullUp(page.findViewById(R.id.srl2));
+        Backend.pullUp(page.findViewById(R.id.srl2));
+        assertEquals(120, ((android.support.v7.widget.RecyclerView) page.findViewById(R.id.recycler_view2)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void ownerAddsAProductCategory() {
         Backend.get().getStore().load("{\"uAuth\":[{\"id\":7680,\"userId\":7680,\"name\":\"方砖建材\",\"isEnterprise\":1,\"type\":1,\"status\":1}]}");
         login(7680, "方砖7680");
@@ -471,6 +493,33 @@ public class EnterpriseJobsTest {
         save(again, Backend.textView(again.getWindow().getDecorView(), "删除"));
         assertTrue(rows("uReceiverAddr", "userId", 7620).isEmpty());
         assertFalse(Backend.texts(host.getWindow().getDecorView()).contains("林改"));
+    }
+
+    @Test
+    public void addressListLoadsOnAfterAnEditWithoutRepeatingRows() {
+        login(7825, "收件7825");
+        StringBuilder addresses = new StringBuilder();
+        for (int i = 0; i < 25; i++) {
+            addresses.append(i == 0 ? "" : ",").append(String.format("{\"id\":%d,\"userId\":7825,\"linkman\":\"收件%02d\",\"mobile\":\"137000078%02d\","
+                    + "\"province\":\"浙江省\",\"city\":\"杭州市\",\"county\":\"西湖区\",\"address\":\"%d号\"}", 78250 + i, i, i, i));
+        }
+        Backend.get().getStore().load("{\"uReceiverAddr\":[" + addresses + "]}");
+        Activity host = Robolectric.buildActivity(AddressHost.class).setup().get();
+        Backend.settle(3000);
+        Backend.pullUp(host.findViewById(R.id.srl));
+
+        Backend.tap(row(host, "收件15"));
+        Activity edit = Backend.next(host);
+        ((TextView) edit.findViewById(R.id.linkman_edit)).setText("收件15改");
+        save(edit, edit.findViewById(R.id.confirm_text));
+        assertEquals("收件15改", Backend.get().getStore().find("uReceiverAddr", 78265).get("linkman"));
+        Backend.pullUp(host.findViewById(R.id.srl));
+        hzy.app.networklibrary.view.headerrecycler.HeaderRecyclerView list = host.findViewById(R.id.recycler_view);
+        assertEquals(25, list.getAdapter().getItemCount() - list.getHeaderCount());
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Backend.settle(500);
+        List<String> texts = Backend.texts(host.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("收件00"));
     }
 
     /** A bare host for the hot topics list, which no screen of the app hosts. */
