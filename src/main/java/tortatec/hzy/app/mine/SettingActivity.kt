@@ -270,7 +270,7 @@ class SettingActivity : AppBaseActivity(){
                 // The icon is flipped first because requestUpdateData reads the new value from
                 // isSelected. This handler has no fast-click guard.
                 findViewById<ImageView>(R.id.xiaoxi_tongzhi_img).isSelected = !findViewById<ImageView>(R.id.xiaoxi_tongzhi_img).isSelected
-                requestUpdateData()
+                requestUpdateData(findViewById(R.id.xiaoxi_tongzhi_img))
             }
 
         })
@@ -279,7 +279,7 @@ class SettingActivity : AppBaseActivity(){
         findViewById<ImageView>(R.id.xianshi_juli_img).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View) {
                 findViewById<ImageView>(R.id.xianshi_juli_img).isSelected = !findViewById<ImageView>(R.id.xianshi_juli_img).isSelected
-                requestUpdateData()
+                requestUpdateData(findViewById(R.id.xianshi_juli_img))
             }
 
         })
@@ -288,9 +288,9 @@ class SettingActivity : AppBaseActivity(){
 
     /**
      * Both flags are sent together on each tap, taken from the icons' current selection. The click
-     * handlers therefore flip isSelected before calling this.
+     * handlers therefore flip isSelected before calling this, and a failure flips the tapped icon back.
      */
-    private fun requestUpdateData(){
+    private fun requestUpdateData(img: ImageView){
         BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().updateUserNotifyInfo(mContext.getUserId(),
             if(findViewById<ImageView>(R.id.xiaoxi_tongzhi_img).isSelected)1 else 0,
             if(findViewById<ImageView>(R.id.xianshi_juli_img).isSelected)1 else 0)
@@ -303,6 +303,7 @@ class SettingActivity : AppBaseActivity(){
 
             override fun error(errorInfo: String?) {
                 BaseRequestUtil.errorInfoCommon(mContext,this@SettingActivity,errorInfo,null,1)
+                img.isSelected = !img.isSelected
             }
 
         })
