@@ -190,6 +190,7 @@ class AddressListFragment : BaseFragment() {
                 val data = t.data
                 if (data != null) {
                     initViewData(data)
+                    if (pageSize > 10) pageNum = pageSize / 10
                 }
             }
 
