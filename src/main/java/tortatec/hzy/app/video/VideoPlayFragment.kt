@@ -373,7 +373,7 @@ class VideoPlayFragment : BaseFragment() {
                     // and the stored flags then apply on the next bind.
                     if (!AppManager.isForeground(mContext, mContext::class.java.name)) {
                         mAdapter.notifyItemChanged(index)
-                        return
+                        return@forEachIndexed
                     }
                     val layoutManager = mView.recycler_view.layoutManager as LinearLayoutManager
                     val firstVisiblePos = layoutManager.findFirstVisibleItemPosition()
@@ -389,7 +389,7 @@ class VideoPlayFragment : BaseFragment() {
                                     View.VISIBLE
                                 }
                     }
-                    return
+                    return@forEachIndexed
                 }
             }
         } else if (event.operateType == 3) {
@@ -484,7 +484,7 @@ class VideoPlayFragment : BaseFragment() {
                     .startDelay(0)
                     .interpolator(LinearInterpolator())
                     .andAnimate(iv)
-                    .rotation(num[Random().nextInt(4)])
+                    .rotation(num[Random().nextInt(num.size)])
                     .duration(0)
                     .startDelay(0)
                     .interpolator(LinearInterpolator())
@@ -573,6 +573,10 @@ class VideoPlayFragment : BaseFragment() {
                             mList.clear()
                             mList.add(it)
                             mAdapter.notifyDataSetChanged()
+                            mCurrentPostion = 0
+                            mView.recycler_view.post {
+                                mView.recycler_view.let { playVideo(it) }
+                            }
                         }
                     }
 
