@@ -203,9 +203,9 @@ class VideoPlayRecyclerAdapter(fragment: VideoPlayFragment, private val list: Ar
                     itemView.findViewById<ImageButton>(R.id.guanzhu_img_person).setImageResource(R.drawable.vod_person_care_selector)
                     // The button is selected when either the item or the user carries a non-zero
                     // isCare. The next line replaces the visibility chosen just above: the button
-                    // shows only when both flags are zero.
+                    // shows only for another user when both flags are zero.
                     itemView.findViewById<ImageButton>(R.id.guanzhu_img_person).isSelected = if (dataInfo.isCare == 0) dataInfo.userInfo.isCare != 0 else true//关注按钮
-                    itemView.findViewById<ImageButton>(R.id.guanzhu_img_person).visibility = if (dataInfo.isCare == 0 && dataInfo.userInfo.isCare == 0) View.VISIBLE else View.INVISIBLE//关注按钮
+                    itemView.findViewById<ImageButton>(R.id.guanzhu_img_person).visibility = if (dataInfo.userInfo.userId != fragment.mContext.getUserId() && dataInfo.isCare == 0 && dataInfo.userInfo.isCare == 0) View.VISIBLE else View.INVISIBLE//关注按钮
                     itemView.findViewById<ImageButton>(R.id.guanzhu_img_person).setOnClickListener {
                         //关注
                         if (isDateEffective()) {
