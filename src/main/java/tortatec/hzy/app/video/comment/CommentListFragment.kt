@@ -652,6 +652,9 @@ class CommentListFragment : BaseFragment() {
                 val mTvLoadMore = mFragment.mViewBotLoadMore.findViewById<TextViewApp>(R.id.load_tip_text)
                 mTvLoadMore.text = "加载失败"
                 mFragment.mViewBotLoadMore.visibility = View.INVISIBLE
+                if (!isFirst) {
+                    mFragment.isLastPage = false
+                }
                 BaseRequestUtil.errorInfoCommon(mActivity, mFragment, errorInfo, null)
             }
         }
@@ -735,7 +738,9 @@ class CommentListFragment : BaseFragment() {
             val mActivity = weakReferenceActivity.get()
             val mFragment = weakReferenceFragment.get()
             if (mActivity != null && mFragment != null) {
-                mFragment.showEmptyContentView()
+                if (mFragment.mList.isNotEmpty()) {
+                    mFragment.showEmptyContentView()
+                }
                 val result = t.data
                 if (result != null) {
                     //发送刷新
