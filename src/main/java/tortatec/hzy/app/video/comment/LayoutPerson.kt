@@ -159,6 +159,12 @@ class LayoutPerson : FrameLayout {
                         if (data.popularizeName.isNullOrEmpty()
                                 .not()
                         ) data.popularizeName else mContext.getString(R.string.app_name) + "用户"
+                    findViewById<TextViewApp>(R.id.name_person).setCompoundDrawablesWithIntrinsicBounds(
+                        0,
+                        0,
+                        0,
+                        0
+                    )
                     findViewById<TextViewApp>(R.id.sign_person).visibility = View.GONE
                     findViewById<ImageView>(R.id.sex_person).visibility = View.GONE
                 } else {
