@@ -61,6 +61,8 @@ import hzy.app.vodlibrary.custommedia.JZMediaIjk
 import hzy.app.vodlibrary.custommedia.Jzvd
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -113,7 +115,7 @@ class MainActivity : AppBaseActivity() {
        if(!mContext.isLoginOnly()){
            return
        }
-        val decimalFormat = DecimalFormat("#.000000000000")
+        val decimalFormat = DecimalFormat("#.000000000000", DecimalFormatSymbols(Locale.US))
         BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().updateLocation(mContext.getUserId(),decimalFormat.format(weidu),decimalFormat.format(jingdu),city), mContext,this, object : HttpObserver<String>(mContext){
             override fun next(t: BaseResponse<String>) {
             }

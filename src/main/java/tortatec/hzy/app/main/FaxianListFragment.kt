@@ -45,6 +45,8 @@ import hzy.app.networklibrary.view.headerrecycler.LinearItemDecoration
 import hzy.app.networklibrary.view.layoutmanage.ScrollLinearLayoutManager
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 import kotlinx.android.synthetic.main.common_fragment_recycler_srl.view.*
 import kotlinx.android.synthetic.main.common_item_photo_list.view.*
@@ -288,7 +290,7 @@ class FaxianListFragment : BaseFragment() {
             // The pattern gives 12 fractional digits, and a magnitude below 1 has no leading zero,
             // e.g. 0.5 becomes ".500000000000".
             entryType == ENTRY_TYPE_FUJIN_LIST && getLatitude(mContext) != 0.0 -> {
-                DecimalFormat("#.000000000000").format(getLatitude(mContext))
+                DecimalFormat("#.000000000000", DecimalFormatSymbols(Locale.US)).format(getLatitude(mContext))
             }
             else -> {
                 null
@@ -301,7 +303,7 @@ class FaxianListFragment : BaseFragment() {
             // Same rule as the latitude: only the nearby list sends a longitude, and 0.0 counts as
             // unknown.
             entryType == ENTRY_TYPE_FUJIN_LIST && getLongitude(mContext) != 0.0 -> {
-                DecimalFormat("#.000000000000").format(getLongitude(mContext))
+                DecimalFormat("#.000000000000", DecimalFormatSymbols(Locale.US)).format(getLongitude(mContext))
             }
             else -> {
                 null
