@@ -155,13 +155,13 @@ fun BaseActivity.setUserInfo(info: PersonInfoBean) {
         appUserInfo.phone = info.account
         appUserInfo.nickname = info.nickname
         appUserInfo.headIcon = info.headIcon
-        appUserInfo.saveOrUpdate()
+        appUserInfo.saveOrUpdate("userId = ?", appUserInfo.userId)
         var userInfo = PersonInfoLitePal()
         userInfo.userId = info.userId.toString()
         userInfo.headIcon = info.headIcon
         userInfo.nickname = info.nickname
         userInfo.vipStatus = info.vipStatus
-        userInfo.saveOrUpdate()
+        userInfo.saveOrUpdate("userId = ?", userInfo.userId)
     }
 }
 

@@ -307,7 +307,7 @@ class ChatGroupPersonListActivity : AppBaseActivity() {
                                     litePal.headIcon = i.headIcon
                                     litePal.nickname = i.nickname
                                     litePal.vipStatus = i.vipStatus
-                                    litePal.saveOrUpdate()
+                                    litePal.saveOrUpdate("userId = ?", litePal.userId)
                                 }
                             }
 

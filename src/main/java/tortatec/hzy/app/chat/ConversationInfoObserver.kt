@@ -74,7 +74,7 @@ class ConversationInfoObserver(private val activity: AppBaseActivity, baseActivi
                             nickname = info.nickname
                             vipStatus = info.vipStatus
                         }
-                        personInfoLitePal.saveOrUpdate()
+                        personInfoLitePal.saveOrUpdate("userId = ?", personInfoLitePal.userId)
                     }
                 }
             }
@@ -121,7 +121,7 @@ class ConversationInfoObserver(private val activity: AppBaseActivity, baseActivi
                             headIcon = this@run.headIcon
                             nickname = this@run.nickname
                             vipStatus = this@run.vipStatus
-                            saveOrUpdate()
+                            saveOrUpdate("userId = ?", userId)
                         }
                     }
 

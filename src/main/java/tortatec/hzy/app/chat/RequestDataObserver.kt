@@ -73,7 +73,7 @@ class RequestDataObserver(
                         nickname = personInfoBean.nickname
                         vipStatus = personInfoBean.vipStatus
                     }
-                    personInfoBean1.saveOrUpdate()
+                    personInfoBean1.saveOrUpdate("userId = ?", personInfoBean1.userId)
                 }
             }
         }

@@ -735,7 +735,7 @@ class ContactListFragment: BaseFragment() {
                                     personInfoLitePal.headIcon = it.headIcon
                                     personInfoLitePal.nickname = it.nickname
                                     personInfoLitePal.vipStatus = it.vipStatus
-                                    personInfoLitePal.saveOrUpdate()
+                                    personInfoLitePal.saveOrUpdate("userId = ?", personInfoLitePal.userId)
                                 }
                             }
                         }
