@@ -16,17 +16,21 @@ class MemberCountRunnable(private val activity: ChatGroupActivity) : Runnable {
 
     override fun run() {
         val memberCount = mutableListOf<String>()
-        val bean = EMClient.getInstance().groupManager().getGroup(activity.conversationId)
-        // The owner is added to the count on top of the fetched member pages.
-        memberCount.add(bean.owner ?: "")
-        var cursorBean: EMCursorResult<String>? = null
-        // Page through the members 1000 at a time until the last page
-        do {
-            cursorBean = EMClient.getInstance().groupManager().fetchGroupMembers(activity.conversationId, cursorBean?.cursor ?: "", 1000)
-            cursorBean?.run {
-                memberCount.addAll(this.data)
-            }
-        } while (cursorBean != null && !TextUtils.isEmpty(cursorBean.cursor) && cursorBean.data.size == 1000)
+        try {
+            val bean = EMClient.getInstance().groupManager().getGroup(activity.conversationId)
+            // The owner is added to the count on top of the fetched member pages.
+            memberCount.add(bean.owner ?: "")
+            var cursorBean: EMCursorResult<String>? = null
+            // Page through the members 1000 at a time until the last page
+            do {
+                cursorBean = EMClient.getInstance().groupManager().fetchGroupMembers(activity.conversationId, cursorBean?.cursor ?: "", 1000)
+                cursorBean?.run {
+                    memberCount.addAll(this.data)
+                }
+            } while (cursorBean != null && !TextUtils.isEmpty(cursorBean.cursor) && cursorBean.data.size == 1000)
+        } catch (e: Exception) {
+            return
+        }
         activity.mContext.runOnUiThread {
             activity.findViewById<LayoutHeader>(R.id.layout_header).setTitle("${activity.toUserName}(${memberCount.size})")
         }

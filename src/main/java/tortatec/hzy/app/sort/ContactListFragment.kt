@@ -282,7 +282,7 @@ class ContactListFragment: BaseFragment() {
     private fun requestGroupList() {
         val newExecutorService = ExecutorObj.newExecutorService()
         newExecutorService.execute {
-            val list = EMClient.getInstance().groupManager().joinedGroupsFromServer
+            val list = try { EMClient.getInstance().groupManager().joinedGroupsFromServer } catch (e: Exception) { return@execute }
             list?.forEach {
                 LogUtil.show("it.groupId:${it.groupId}=====it.owner:${it.owner}" +
                         "===it.groupId:${it.groupId}===="+
@@ -323,20 +323,28 @@ class ContactListFragment: BaseFragment() {
             // back through runOnUiThread.
             newExecutorService.execute {
                 val list = ArrayList<String>()
-                val group = EMClient.getInstance().groupManager().getGroup(groupId)
-                val owner = group.owner
-                // The owner goes first, with an empty string when it is null, so the owner is also
-                // looked up.
-                list.add(owner?:"")
-                var cursor:EMCursorResult<String>?=null
-                // Fetches members 1000 at a time, continuing from the previous cursor.
-                do {
-                    cursor = EMClient.getInstance().groupManager().fetchGroupMembers(groupId,
-                        cursor?.cursor ?:"",1000)
-                    cursor?.let {
-                        list.addAll(it.data)
+                try {
+                    val group = EMClient.getInstance().groupManager().getGroup(groupId)
+                    val owner = group.owner
+                    // The owner goes first, with an empty string when it is null, so the owner is also
+                    // looked up.
+                    list.add(owner?:"")
+                    var cursor:EMCursorResult<String>?=null
+                    // Fetches members 1000 at a time, continuing from the previous cursor.
+                    do {
+                        cursor = EMClient.getInstance().groupManager().fetchGroupMembers(groupId,
+                            cursor?.cursor ?:"",1000)
+                        cursor?.let {
+                            list.addAll(it.data)
+                        }
+                    }while (cursor != null && !TextUtils.isEmpty(cursor.cursor)&& cursor.data.size == 1000)
+                } catch (e: Exception) {
+                    mContext.runOnUiThread {
+                        BaseRequestUtil.errorInfoCommon(mContext,
+                            this@ContactListFragment,e.message,mView.findViewById<SmartRefreshLayout>(R.id.srl))
                     }
-                }while (cursor != null && !TextUtils.isEmpty(cursor.cursor)&& cursor.data.size == 1000)
+                    return@execute
+                }
                 mContext.runOnUiThread {
                     initRequestData(list)
                 }
