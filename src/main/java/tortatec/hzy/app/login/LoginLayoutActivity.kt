@@ -191,6 +191,10 @@ class LoginLayoutActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHe
             override fun onClick(p0: View?) {
                 if (AppUtil.isFastClick()) return
 
+                if (!isAgreeXieyi()) {
+                    showToast(getMContext(), "请阅读并同意协议内容")
+                    return
+                }
                 weixinLogin(getMContext())
             }
         })
