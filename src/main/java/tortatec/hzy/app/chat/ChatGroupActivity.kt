@@ -1440,9 +1440,9 @@ class ChatGroupActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeig
             // sorted here.
             messageListTemp.sortWith(ChatComparator())
 
-            // This is the last page once shown plus newly loaded messages equal the total. For
-            // example, 40 shown + 10 loaded with allMsgCount 50 gives the last page.
-            setLastPage(mList.size + messageListTemp.size == allMsgCount)
+            // This is the last page once nothing more was loaded or the conversation has loaded
+            // every stored message. For example, 50 loaded with allMsgCount 50 gives the last page.
+            setLastPage(messageList.isEmpty() || (conversationTemp.allMessages?.size ?: 0) >= allMsgCount)
         }
 
         // Pull-to-refresh loads older messages, so it is turned off on the last page. This also
