@@ -68,7 +68,7 @@ import tortatec.hzy.app.mine.YijianfankuiActivity;
 import tortatec.hzy.app.sort.SelectPersonListActivity;
 
 /**
- * Chat jobs (issue 7): one-to-one chat both ways and its VIP gate, the conversation list, chat settings, group chat and
+ * Chat jobs: one-to-one chat both ways and its VIP gate, the conversation list, chat settings, group chat and
  * group settings, system notifications, 立即沟通's item cards, the blacklist. The IM is the in-process stand-in: one
  * user logged in at a time, every user's conversations kept, so a test logs in as each side in turn.
  */

@@ -68,7 +68,7 @@ import tortatec.hzy.app.login.LoginDealActivity;
 import tortatec.hzy.app.login.LoginUtil;
 
 /**
- * The mine jobs (issue 9): profile summary, profile edit, VIP purchase attempt, settings, account security and
+ * The mine jobs: profile summary, profile edit, VIP purchase attempt, settings, account security and
  * cancellation, feedback and report, about and agreements.
  */
 @RunWith(RobolectricTestRunner.class)
