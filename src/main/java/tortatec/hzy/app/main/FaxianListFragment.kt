@@ -323,8 +323,6 @@ class FaxianListFragment : BaseFragment() {
         } else {
             keyWord
         }
-        // A larger request covers several pages of 10, so the local page number advances by that many.
-        val pagesLoaded = Math.max(pageSize / 10, 1)
         requestApiPageList(
             httpApi.dongtaiList(
                 pageNum,
@@ -343,7 +341,8 @@ class FaxianListFragment : BaseFragment() {
                     nextInfoCommon(mContext, this@FaxianListFragment, mView.srl)
                     t.data?.run {
                         initViewData(this)
-                        this@FaxianListFragment.pageNum += pagesLoaded - 1
+                        // A larger request covers several pages of 10, so the next load-more asks for the page after them.
+                        if (pageSize > 10) this@FaxianListFragment.pageNum = pageSize / 10
                     }
                 }
 
