@@ -501,8 +501,8 @@ class LoginFragment : BaseFragment() {
 
 
     /**
-     * Types 11, 12 and 13 never call the API or show the loading dialog. They only open the next
-     * step.
+     * Type 11 never calls the API or shows the loading dialog. Types 12 and 13 open the next step
+     * only once the old password is checked.
      */
     private fun requestData(phone: String, code: String, pwd: String, yqm: String) {
         AppUtil.hideInput(mContext as Activity)
@@ -518,11 +518,11 @@ class LoginFragment : BaseFragment() {
             LoginDealActivity.newInstance(mContext!!, "输入新手机号", 8, 1)
             return
         } else if (entryType == 12) {
-            LoginDealActivity.newInstance(mContext!!, "输入新手机号", 8, 1)
+            requestCheckPwd(pwd) { LoginDealActivity.newInstance(mContext!!, "输入新手机号", 8, 1) }
 
             return
         } else if (entryType == 13) {
-            LoginDealActivity.newInstance(mContext!!, "输入新密码", 3, 1)
+            requestCheckPwd(pwd) { LoginDealActivity.newInstance(mContext!!, "输入新密码", 3, 1) }
 
             return
         }
@@ -725,6 +725,24 @@ class LoginFragment : BaseFragment() {
         loginInfoBean.userId=1
         loginInfoBean.account = if (mView.phone_edit.text == null || mView.phone_edit.text.isEmpty())"18712341234" else mView.phone_edit.text.toString()
         return loginInfoBean
+    }
+
+    /**
+     * The old password is checked by signing in with the stored phone; a wrong one shows the
+     * server's error and the next step stays closed.
+     */
+    private fun requestCheckPwd(pwd: String, onChecked: () -> Unit) {
+        mContext.showDialogLoading(true)
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().loginByPwdPhone(getPhone(mContext!!), pwd), mContext!!, this, object : HttpObserver<LoginInfoBean>(mContext) {
+            override fun next(t: BaseResponse<LoginInfoBean>) {
+                BaseRequestUtil.nextInfoCommon(mContext!!, this@LoginFragment, null, 1)
+                onChecked()
+            }
+
+            override fun error(errorInfo: String?) {
+                BaseRequestUtil.errorInfoCommon(mContext!!, this@LoginFragment, errorInfo, null, 1)
+            }
+        })
     }
 
     private fun requestLoginByPwd(phone: String, pwd: String) {

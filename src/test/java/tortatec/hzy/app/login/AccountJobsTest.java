@@ -2,6 +2,7 @@ package tortatec.hzy.app.login;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,6 +177,23 @@ public class AccountJobsTest {
         Map<String, Object> user = user("13700007104");
         assertEquals("new7104", user.get("password"));
         assertSignedIn(activity, user);
+    }
+
+    @Test
+    public void oldPasswordStepGoesOnOnlyWithTheRightPassword() {
+        Backend.get().getStore().load("{\"user\":[{\"id\":7110,\"account\":\"13700007110\",\"password\":\"old7110\",\"nickname\":\"原密\"}]}");
+        SpUtil.setPhone(RuntimeEnvironment.getApplication(), "13700007110");
+        Activity activity = open(LoginDealActivity.class, new Intent().putExtra("title", "输入原登录密码").putExtra("entryType", 13));
+        View page = page(activity, 0);
+        type(page, R.id.pwd_edit, "wrong7110");
+        Backend.tap(page.findViewById(R.id.confirm_text));
+        Backend.settle(3000);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        type(page, R.id.pwd_edit, "old7110");
+        Backend.tap(page.findViewById(R.id.confirm_text));
+        Backend.settle(3000);
+        assertEquals(3, shadowOf(activity).getNextStartedActivity().getIntExtra("entryType", 0));
     }
 
     @Test
