@@ -150,16 +150,16 @@ object IMListener {
                 override fun onMessageReceived(messages: MutableList<EMMessage>) {
                     //群消息@了我：会话标记有人@我，打开群聊时清除
                     messages.filter { it.chatType == EMMessage.ChatType.GroupChat }.forEach { markAte(mContext, it) }
-                    //用户是否开启消息通知显示
-                    if (!getMessageNotify(mContext)) {
-                        return
-                    }
                     //通知会话列表刷新
                     val msg = MessageEvent()
                     msg.messageList.addAll(messages)
                     // This is posted on the callback thread, before the main-thread block; the
                     // thread that subscribers run on depends on their EventBus thread mode.
                     EventBus.getDefault().post(msg)
+                    //用户是否开启消息通知显示
+                    if (!getMessageNotify(mContext)) {
+                        return
+                    }
 
                     LogUtil.show("======收到消息======" + Thread.currentThread().name, "环信")
                     Handler(Looper.getMainLooper()).post {

@@ -97,7 +97,7 @@ public class ChatJobsTest {
 
     /** Users 7501.. with these nicknames, each logged in already (token tchat-ID). */
     private static final String[] NAMES = {"青禾", "白石", "松间", "竹影", "远山", "近水", "晓风", "残月", "疏影", "长亭",
-            "古道", "书生", "墨客", "画师", "听雨", "晚晴", "朝露", "渔父", "樵夫", "牧童", "孤舟", "寒江", "归雁", "落霞"};
+            "古道", "书生", "墨客", "画师", "听雨", "晚晴", "朝露", "渔父", "樵夫", "牧童", "孤舟", "寒江", "归雁", "落霞", "山月"};
 
     private static synchronized void load() {
         if (Backend.get().getStore().find("user", 7501) == null) {
@@ -271,6 +271,20 @@ public class ChatJobsTest {
         Backend.settle(1000);
         texts = Backend.texts(list);
         assertTrue(texts.toString(), texts.contains("疏影") && !texts.contains("残月"));
+    }
+
+    @Test
+    public void aMessageReachesTheOpenConversationListWithNotificationsOff() {
+        login(7525);
+        SpUtil.setTuisongNofityExt(app, false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Backend.settle(1000);
+        Backend.tap(((XTabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).getmView());
+        Backend.settle(2000);
+        receive("7501", "7525", "通知关了也收到");
+        Backend.settle(2000);
+        List<String> texts = Backend.texts(main.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("青禾") && texts.contains("通知关了也收到"));
     }
 
     private static ChatSettingActivity openSettings(ChatActivity chat) {
