@@ -320,6 +320,8 @@ class FabuXiangmuInfoActivity : AppBaseActivity() {
             3->{"别墅"}
             else ->"住宅"
         })
+        // The stored type stays chosen, so saving without reopening the picker sends it again.
+        kindData.optionXiangmulx?.let { it.option = info.type; it.id = info.type }
         // An acreage of 0 is shown as an empty field, so the area check on confirm makes the user
         // enter a value.
         findViewById<LayoutTextWithContent>(R.id.xm_jzmianji_text).setContentStr(if (info.acreage==0) "" else AppUtil.formatPrice(info.acreage))

@@ -236,6 +236,22 @@ public class EnterpriseJobsTest {
     }
 
     @Test
+    public void projectSavedWithoutReopeningTheTypePickerKeepsItsType() {
+        Backend.get().getStore().load("{\"uAuth\":[{\"id\":7615,\"userId\":7615,\"name\":\"湖畔建设\",\"isEnterprise\":1,\"type\":1,\"status\":1}],"
+                + "\"enterpriseItem\":[{\"id\":7616,\"userId\":7615,\"enterpriseId\":7615,\"name\":\"湖畔酒店\",\"address\":\"杭州\",\"type\":2,"
+                + "\"acreage\":300,\"description\":\"旧描述\",\"photo\":\"" + Backend.get().getOssUrl() + "/xm7616.jpg\"}]}");
+        login(7615, "湖畔7615");
+        Activity form = Robolectric.buildActivity(FabuXiangmuInfoActivity.class, new Intent().putExtra("objectId", 7616).putExtra("qiyeId", 7615)).setup().get();
+        Backend.settle(3000);
+        assertEquals("酒店", ((LayoutTextWithContent) form.findViewById(R.id.xm_leix_text)).getContentTextStr());
+        type(form.getWindow().getDecorView(), R.id.xm_miaoshu_text, "新描述");
+        submit(form);
+        Map<String, Object> item = Backend.get().getStore().find("enterpriseItem", 7616);
+        assertEquals("新描述", item.get("description"));
+        assertEquals("2", String.valueOf(item.get("type")));
+    }
+
+    @Test
     public void certificationStatusPageShowsTheDataFilesAuditLog() throws Exception {
         Backend.get().getStore().load(new String(Files.readAllBytes(new File("../stubs/backend/sample-data.json").toPath()), "UTF-8"));
         Activity status = Robolectric.buildActivity(RenzhengInfoActivity.class, new Intent().putExtra("objectId", 1).putExtra("entryType", 3)
