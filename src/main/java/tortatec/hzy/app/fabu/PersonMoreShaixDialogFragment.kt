@@ -285,9 +285,8 @@ class PersonMoreShaixDialogFragment : BaseDialogFragment() {
 
 
     internal fun initSelectLayout() {
-        // The summary row is cleared and rebuilt on every call, and only inside this branch, so it
-        // is left untouched when listXueli is null.
-        listXueli?.let { xueli ->
+        // The summary row is cleared and rebuilt on every call; an absent list adds no chips.
+        (listXueli ?: ArrayList()).let { xueli ->
             mView.findViewById<AutoLineLayout>(R.id.auto_layout_select).removeAllViews()
             for (info in xueli) {
                 if (info.isSelectBase()) {
@@ -315,7 +314,7 @@ class PersonMoreShaixDialogFragment : BaseDialogFragment() {
 
             // Each later section is nested inside the previous list's let. Its chips, and the
             // visibility update at the end, only appear when every earlier list is non-null.
-            listXinzi?.let { xinzi ->
+            (listXinzi ?: ArrayList()).let { xinzi ->
                 for (info in xinzi) {
                     if (info.isSelectBase()) {
                         LogUtil.show("薪资：info.id：${info.id}===info.name：${info.name}", "请求薪资")
@@ -338,7 +337,7 @@ class PersonMoreShaixDialogFragment : BaseDialogFragment() {
                     }
                 }
 
-                listJingyan?.let { jingyan ->
+                (listJingyan ?: ArrayList()).let { jingyan ->
                     for (info in jingyan) {
                         if (info.isSelectBase()) {
                             LogUtil.show("经验：info.id：${info.id}===info.name：${info.name}", "请求经验")
@@ -360,7 +359,7 @@ class PersonMoreShaixDialogFragment : BaseDialogFragment() {
 
                         }
                     }
-                    listQiyelx?.let { qiyelx ->
+                    (listQiyelx ?: ArrayList()).let { qiyelx ->
                         for (info in qiyelx) {
                             if (info.isSelectBase()) {
                                 LogUtil.show("企业类型：info.id：${info.id}===info.name：${info.name}", "请求企业类型")

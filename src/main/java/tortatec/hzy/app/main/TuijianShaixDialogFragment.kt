@@ -347,11 +347,10 @@ class TuijianShaixDialogFragment : BaseDialogFragment() {
         }
     }
     /**
-     * Rebuilds the selected chips from the isSelectBase flags. Clearing happens only when
-     * listXueli is non-null.
+     * Rebuilds the selected chips from the isSelectBase flags. An absent list adds no chips.
      */
     fun initSelectLayout() {
-        listXueli?.let { auto_layout_select ->
+        (listXueli ?: ArrayList()).let { auto_layout_select ->
             mView.auto_layout_select.removeAllViews()
             auto_layout_select.forEach { info ->
                 if (info.isSelectBase) {
@@ -363,8 +362,7 @@ class TuijianShaixDialogFragment : BaseDialogFragment() {
                 }
             }
 
-            // The remaining groups are only shown when the preceding lists are present
-            listXinzi?.let { auto_layout_select ->
+            (listXinzi ?: ArrayList()).let { auto_layout_select ->
 
                 auto_layout_select.forEach { info ->
                     if (info.isSelectBase) {
@@ -378,7 +376,7 @@ class TuijianShaixDialogFragment : BaseDialogFragment() {
                     }
                 }
 
-                listJingyan?.let { auto_layout_select ->
+                (listJingyan ?: ArrayList()).let { auto_layout_select ->
 
                     auto_layout_select.forEach { info ->
                         if (info.isSelectBase) {
@@ -392,7 +390,7 @@ class TuijianShaixDialogFragment : BaseDialogFragment() {
                         }
                     }
 
-                    listQiyelx?.let { auto_layout_select ->
+                    (listQiyelx ?: ArrayList()).let { auto_layout_select ->
 
                         auto_layout_select.forEach { info ->
                             if (info.isSelectBase) {
@@ -405,8 +403,6 @@ class TuijianShaixDialogFragment : BaseDialogFragment() {
                                 mView.auto_layout_select.addView(autoView)
                             }
                         }
-                        // The date chip and the visibility update below run only when all four
-                        // lists are present.
                         if (timeLong!=0L) {
                             val autoView = FabuAutoSelectLayout(mContext)
                             autoView.findViewById<TextViewApp>(R.id.text_item_auto_select).text = toCustomFormat(timeLong, getSimpleDateFormat())

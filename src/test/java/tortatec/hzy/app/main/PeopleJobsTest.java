@@ -121,6 +121,22 @@ public class PeopleJobsTest {
     }
 
     @Test
+    public void filterDatePickedOnTheMainTabShowsAmongTheChosenItems() {
+        Activity activity = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        Backend.tap(activity.findViewById(R.id.shaixuan_img));
+        Backend.settle(500);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Backend.tap(dialog.findViewById(R.id.time_info_layout));
+        Backend.settle(500);
+        Backend.tap(Backend.textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        Backend.settle(500);
+        String year = ((TextView) dialog.findViewById(R.id.year_text)).getText().toString();
+        List<String> chosen = Backend.texts(dialog.findViewById(R.id.auto_layout_select));
+        assertTrue(chosen.toString(), !year.isEmpty() && chosen.toString().contains(year));
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.yixuanze_layout).getVisibility());
+    }
+
+    @Test
     public void profileShowsTheUserAndFollowStoresTheCare() {
         Backend.get().getStore().load("{\"user\":[" + user(7210, "tp看客7210", 0, ",\"token\":\"tpeople-7210\"") + ","
                 + user(7211, "tp主页7211", 1, ",\"sign\":\"tp的签名\",\"localCity\":\"杭州市\"") + "]}");
