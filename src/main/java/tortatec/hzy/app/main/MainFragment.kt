@@ -410,9 +410,10 @@ class MainFragment : BaseFragment() {
 
     private var mAdapterZx: BaseRecyclerAdapter<DataInfoBean>? = null
 
-    private fun requestZixunList() {
-        // 行业资讯 are type-30 trends, as ZixunListFragment lists them.
-        BaseRequestUtil.requestApiPageList(BaseRequestUtil.getHttpApi().dongtaiList(0, 10), mContext, this, object : HttpObserver<BasePageInfoBean<DataInfoBean>>(mContext) {
+    private fun requestZixunList(page: Int = 0) {
+        // 行业资讯 are type-30 trends, as ZixunListFragment lists them; a page without one asks for
+        // the next.
+        BaseRequestUtil.requestApiPageList(BaseRequestUtil.getHttpApi().dongtaiList(page, 10), mContext, this, object : HttpObserver<BasePageInfoBean<DataInfoBean>>(mContext) {
             override fun error(info: String) {
                 BaseRequestUtil.errorInfoCommon(mContext, this@MainFragment, info, mView.findViewById(R.id.srl))
             }
@@ -424,6 +425,7 @@ class MainFragment : BaseFragment() {
                     mListZx.clear()
                     mListZx.addAll(list.getList().filter { it.type == ZixunListFragment.TYPE_ZIXUN })
                     mAdapterZx?.notifyDataSetChanged()
+                    if (mListZx.isEmpty() && !list.isIsLastPage) requestZixunList(list.pageNum)
                 }
             }
 

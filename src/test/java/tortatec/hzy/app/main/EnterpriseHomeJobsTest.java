@@ -174,6 +174,8 @@ public class EnterpriseHomeJobsTest {
         }
         Backend.get().getStore().load("{\"trend\":[" + moments + "]}");
         Activity host = home(MainFragment.ENTRY_TYPE_GONGYS);
+        List<String> section = Backend.texts(host.findViewById(R.id.recycler_view_zixun));
+        assertTrue(section.toString(), section.contains("行业新规"));
         Backend.tap(host.findViewById(R.id.more_text_zixun));
         Activity list = Backend.next(host);
         List<String> texts = Backend.texts(list.getWindow().getDecorView());
