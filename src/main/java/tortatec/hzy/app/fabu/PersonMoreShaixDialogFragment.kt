@@ -312,8 +312,8 @@ class PersonMoreShaixDialogFragment : BaseDialogFragment() {
                 }
             }
 
-            // Each later section is nested inside the previous list's let. Its chips, and the
-            // visibility update at the end, only appear when every earlier list is non-null.
+            // Each later section is nested inside the previous list's let; an absent list counts
+            // as empty, so the date chip and the visibility update at the end always run.
             (listXinzi ?: ArrayList()).let { xinzi ->
                 for (info in xinzi) {
                     if (info.isSelectBase()) {
